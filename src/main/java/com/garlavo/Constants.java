@@ -1,0 +1,7 @@
+package com.garlavo;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Constants {
+}

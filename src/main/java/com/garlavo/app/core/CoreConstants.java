@@ -1,0 +1,9 @@
+package com.garlavo.app.core;
+
+import com.garlavo.engine.BaseConstants;
+
+/**
+ * Constants
+ */
+public class CoreConstants extends BaseConstants {
+}

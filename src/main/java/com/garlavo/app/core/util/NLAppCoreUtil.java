@@ -1,0 +1,7 @@
+package com.garlavo.app.core.util;
+
+/**
+ * Has no members.
+ */
+public class NLAppCoreUtil {
+}

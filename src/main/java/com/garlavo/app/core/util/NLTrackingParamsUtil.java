@@ -1,0 +1,4 @@
+package com.garlavo.app.core.util;
+
+public class NLTrackingParamsUtil {
+}

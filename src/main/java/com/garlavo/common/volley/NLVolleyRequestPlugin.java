@@ -1,0 +1,7 @@
+package com.garlavo.common.volley;
+
+public interface NLVolleyRequestPlugin {
+
+    int getRetryMode();
+
+}

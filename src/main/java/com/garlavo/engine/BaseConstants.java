@@ -1,0 +1,7 @@
+package com.garlavo.engine;
+
+/**
+ * Abstract holder with no members of its own; subclasses add the constants.
+ */
+public abstract class BaseConstants {
+}

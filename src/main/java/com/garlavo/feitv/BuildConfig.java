@@ -1,0 +1,4 @@
+package com.garlavo.feitv;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,37 @@
+package com.garlavo.feitv.ui.fragment.impl;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.garlavo.feitv.R;
+
+/**
+ * Binds home_list into the fragment's mRecyclerView, and unbind clears the field again.
+ */
+public class HomeVideosFragment_ViewBinding implements Unbinder {
+  private HomeVideosFragment target;
+
+  @UiThread
+  public HomeVideosFragment_ViewBinding(HomeVideosFragment target, View source) {
+    this.target = target;
+
+    // Throws if the layout has no home_list view of type RecyclerView.
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.home_list, "field 'mRecyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    HomeVideosFragment target = this.target;
+    // Unbinding twice throws. The first call drops the reference to the fragment.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRecyclerView = null;
+  }
+}

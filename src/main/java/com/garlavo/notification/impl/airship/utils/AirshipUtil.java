@@ -1,0 +1,10 @@
+package com.garlavo.notification.impl.airship.utils;
+
+/**
+ * Has no members; the private constructor prevents instances.
+ */
+public class AirshipUtil {
+
+    private AirshipUtil() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.garlavo.services.request;
+
+/**
+ * Adds nothing, so it behaves exactly like NLSCategoryProgramsRequest.
+ */
+public class NLSCategoryProgramsSeoRequest extends NLSCategoryProgramsRequest {
+}
