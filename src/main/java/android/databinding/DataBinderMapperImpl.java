@@ -402,6 +402,14 @@ class DataBinderMapperImpl extends DataBinderMapper {
     return null;
   }
 
+  @Override
+  public String convertBrIdToString(int id) {
+    if (id < 0 || id >= InnerBrLookup.sKeys.length) {
+      return null;
+    }
+    return InnerBrLookup.sKeys[id];
+  }
+
     /**
      * Holds the variable names used by the bindings, with "_all" as the first entry.
      */

@@ -32,7 +32,7 @@ public interface INotification {
 
     NotificationConfig getConfig2();
 
-    Alert[] getAlerts2();
+    Alert[] getAllAlerts();
 
     Alert[] getAlertsByType(String type);
 }

@@ -68,7 +68,7 @@ public class Node {
      * Matches the exact annotation type with ==, so subtypes never match. A null class or no
      * annotations gives null.
      */
-    public <A extends Annotation> A getAnnotation2(Class<A> annotationClass) {
+    public <A extends Annotation> A getAnnotation(Class<A> annotationClass) {
         if (annotationClass != null && annotations != null && annotations.length > 0) {
             for (Annotation annotation : annotations) {
                 if (annotationClass == annotation.annotationType()) {

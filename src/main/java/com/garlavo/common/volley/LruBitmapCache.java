@@ -3,6 +3,7 @@ package com.garlavo.common.volley;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
+import android.util.LruCache;
 
 import com.android.volley.toolbox.ImageLoader;
 

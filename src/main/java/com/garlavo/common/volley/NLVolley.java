@@ -12,6 +12,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.garlavo.common.volley.toolbox.NLInterceptorManager;
 import com.garlavo.common.volley.toolbox.OkHttpStack;
 
+import java.io.IOException;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
@@ -33,6 +34,7 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Interceptor;
+import okhttp3.JavaNetCookieJar;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -53,7 +55,7 @@ public class NLVolley {
 
     private static void initWithUserAgent(Context context, int treadPoolSize,
                                           String userAgent, boolean checkSSL) {
-        OkHttpClient client = newClientBuilder(userAgent, checkSSL).a();
+        OkHttpClient client = newClientBuilder(userAgent, checkSSL).build();
         initWithClient(context, treadPoolSize, client);
     }
 
@@ -63,7 +65,7 @@ public class NLVolley {
 
     private static void setInstance(Context ctx, RequestQueue queue) {
         if (instance != null) {
-            instance.requestQueue.b();
+            instance.requestQueue.stop();
         }
         instance = new NLVolley(ctx.getApplicationContext(), queue);
     }
@@ -99,11 +101,11 @@ public class NLVolley {
         cookieManager = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
         CookieHandler.setDefault(cookieManager);
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
-                .a(15000, TimeUnit.MILLISECONDS)
-                .b(15000, TimeUnit.MILLISECONDS)
-                .c(15000, TimeUnit.MILLISECONDS)
-                .b(new UserAgentInterceptor(userAgent))
-                .a(new JavaNetCookieJar(cookieManager));
+                .connectTimeout(15000, TimeUnit.MILLISECONDS)
+                .readTimeout(15000, TimeUnit.MILLISECONDS)
+                .writeTimeout(15000, TimeUnit.MILLISECONDS)
+                .addNetworkInterceptor(new UserAgentInterceptor(userAgent))
+                .cookieJar(new JavaNetCookieJar(cookieManager));
 
         if (checkSSL) {
             allowAllHostnames(clientBuilder);
@@ -121,7 +123,7 @@ public class NLVolley {
         if (interceptors != null && !interceptors.isEmpty()) {
             for (Map.Entry<String, Interceptor> entry : interceptors.entrySet()) {
                 if (entry.getValue() != null) {
-                    clientBuilder.a(entry.getValue());
+                    clientBuilder.addInterceptor(entry.getValue());
                 }
             }
         }
@@ -142,7 +144,7 @@ public class NLVolley {
         NLVolley.httpClient = client;
         NLVolleyNetwork network = new NLVolleyNetwork(new OkHttpStack(NLVolley.httpClient));
         RequestQueue queue = new RequestQueue(cache, network, threadPoolSize);
-        queue.a();
+        queue.start();
 
         return queue;
     }
@@ -231,10 +233,10 @@ public class NLVolley {
         }
 
         @Override
-        public Response intercept(Chain chain) {
-            Request originalRequest = chain.a();
-            Request requestWithUserAgent = originalRequest.f().a("User-Agent",
-                    sanitizeUserAgent(userAgent)).d();
+        public Response intercept(Chain chain) throws IOException {
+            Request originalRequest = chain.request();
+            Request requestWithUserAgent = originalRequest.newBuilder().header("User-Agent",
+                    sanitizeUserAgent(userAgent)).build();
 
             return chain.proceed(requestWithUserAgent);
         }

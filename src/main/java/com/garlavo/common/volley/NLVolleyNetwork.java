@@ -31,17 +31,17 @@ public class NLVolleyNetwork extends BasicNetwork {
                 try {
                     return super.performRequest(request);
                 } catch (VolleyError e) {
-                    Cache.Entry entry = request.f();
+                    Cache.Entry entry = request.getCacheEntry();
 
-                    return new NetworkResponse(entry.a, entry.g);
+                    return new NetworkResponse(entry.data, entry.responseHeaders);
                 }
             case RETRY_MODE_SERVER_ERROR:
                 try {
                     return super.performRequest(request);
                 } catch (NetworkError e) {
-                    Cache.Entry entry = request.f();
+                    Cache.Entry entry = request.getCacheEntry();
 
-                    return new NetworkResponse(entry.a, entry.g);
+                    return new NetworkResponse(entry.data, entry.responseHeaders);
                 }
         }
 
@@ -49,7 +49,7 @@ public class NLVolleyNetwork extends BasicNetwork {
     }
 
     private int resolveRetryMode(Request<?> request) {
-        if (!request.r() || request.f() == null) {
+        if (!request.shouldCache() || request.getCacheEntry() == null) {
             return RETRY_MODE_NO_RETRY;
         }
 

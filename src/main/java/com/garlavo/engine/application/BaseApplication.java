@@ -59,7 +59,7 @@ public class BaseApplication extends Application {
     protected void initVolley() {
         // A missing or unparseable "trustAllCertificates" value is given false as its default.
         final boolean trustAllCertificates = ParseUtil.parseBoolean(ConfigurationManager.NLConfigurations.getRawString("trustAllCertificates"), false);
-        NLVolley.initWithUserAgent(this, DeviceUtil.getUserAgent(this), trustAllCertificates);
+        NLVolley.initialize(this, DeviceUtil.getUserAgent(this), trustAllCertificates);
     }
 
     /**

@@ -100,12 +100,12 @@ public class NLAppRate
         // registered under an id is the one kept.
         if (trigger == null)
         {
-            LogManager.NLLog.error2("NLAppRate", "AppRateTrigger MUST NOT be null.");
+            LogManager.NLLog.error("NLAppRate", "AppRateTrigger MUST NOT be null.");
             return;
         }
         if (TextUtils.isEmpty(trigger.getId()))
         {
-            LogManager.NLLog.error2("NLAppRate", trigger.getClass().getSimpleName() + " getId() method returns empty.");
+            LogManager.NLLog.error("NLAppRate", trigger.getClass().getSimpleName() + " getId() method returns empty.");
             return;
         }
         if (triggers == null)
@@ -115,7 +115,7 @@ public class NLAppRate
 
         if (triggers.containsKey(trigger.getId()))
         {
-            LogManager.NLLog.error2("NLAppRate", trigger.getId() + " is duplicate.");
+            LogManager.NLLog.error("NLAppRate", trigger.getId() + " is duplicate.");
             return;
         }
         triggers.put(trigger.getId(), trigger);
@@ -198,7 +198,7 @@ public class NLAppRate
     private void logStatus()
     {
         // only log when the debugLog setting is true
-        if (ParseUtil.parseBoolean(ConfigurationManager.NLConfigurations.getString6("nl.app.settings", "debugLog"),
+        if (ParseUtil.parseBoolean(ConfigurationManager.NLConfigurations.getString("nl.app.settings", "debugLog"),
                 false) == true)
         {
             StringBuilder builder = new StringBuilder("RATINGS STATUS SO FAR:");
@@ -230,7 +230,7 @@ public class NLAppRate
                     builder.append("\n");
                 }
             }
-            LogManager.NLLog.debug2("NLAppRate", builder.toString());
+            LogManager.NLLog.debug("NLAppRate", builder.toString());
             builder.setLength(0);
         }
     }

@@ -311,6 +311,6 @@ final class RateHelper
     static String getRateConfig(String key)
     {
         // All rating settings are read from the "nl.app.rating" config section.
-        return ConfigurationManager.NLConfigurations.getString6("nl.app.rating", key);
+        return ConfigurationManager.NLConfigurations.getString("nl.app.rating", key);
     }
 }

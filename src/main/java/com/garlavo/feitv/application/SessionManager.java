@@ -57,6 +57,13 @@ public class SessionManager extends BaseManager {
     }
 
     /**
+     * Logged in means the device is linked to an account.
+     */
+    public boolean isLoggedIn() {
+        return APIManager.getInstance().isDeviceLinked();
+    }
+
+    /**
      * A null response clears skus. If getSubs() returns null, the previous skus are kept.
      */
     public void setSubscriptions(NLSSubscriptionsResponse response) {

@@ -59,13 +59,13 @@ public class NLTPage
     public static void trackSettingsStart()
     {
         NLTrackingPageParams param = new NLTrackingPageParams(null, "START", "Settings");
-        NLTracking.a().a(param);
+        NLTracking.getInstance().trackPage(param);
     }
 
     public static void trackSettingsStop()
     {
         NLTrackingPageParams param = new NLTrackingPageParams(null, "STOP", "Settings");
-        NLTracking.a().a(param);
+        NLTracking.getInstance().trackPage(param);
     }
 
     public static void clickPrivacy()
@@ -110,13 +110,13 @@ public class NLTPage
     public static void trackSettingsClick(String s)
     {
         NLTrackingPageParams param = new NLTrackingPageParams(s, "CLICK", "Settings");
-        NLTracking.a().a(param);
+        NLTracking.getInstance().trackPage(param);
     }
 
     public static void clickForgotPassword()
     {
         NLTrackingPageParams param = new NLTrackingPageParams("ForgotPassword", "CLICK", "SignIn");
-        NLTracking.a().a(param);
+        NLTracking.getInstance().trackPage(param);
     }
 
     /**
@@ -149,13 +149,13 @@ public class NLTPage
     public void trackStart()
     {
         NLTrackingPageParams param = new NLTrackingPageParams(getPagePath(), "START", name);
-        NLTracking.a().a(param);
+        NLTracking.getInstance().trackPage(param);
     }
 
     public void trackStop()
     {
         NLTrackingPageParams param = new NLTrackingPageParams(getPagePath(), "STOP", name);
-        NLTracking.a().a(param);
+        NLTracking.getInstance().trackPage(param);
     }
 
     /**
@@ -164,9 +164,9 @@ public class NLTPage
     public void trackProgramClick(NLSProgram program)
     {
         NLTrackingPageParams param = new NLTrackingPageParams(getProgramPath(program), "CLICK", name);
-        param.a("id", program.getId());
-        param.a("name", program.getName());
-        NLTracking.a().a(param);
+        param.putString("id", program.getId());
+        param.putString("name", program.getName());
+        NLTracking.getInstance().trackPage(param);
     }
 
     /**

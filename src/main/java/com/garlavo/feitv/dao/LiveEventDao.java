@@ -44,7 +44,7 @@ public class LiveEventDao extends BaseDAO
     {
         if (holder != null)
         {
-            holder.a(enabled);
+            holder.setEnabled(enabled);
         }
     }
 
@@ -62,7 +62,7 @@ public class LiveEventDao extends BaseDAO
          * handles both success and error.
          */
         @Override
-        public Request<?> a()
+        public Request<?> createRequest()
         {
             return new BaseNLServiceRequest<>(request, listener, listener);
         }
@@ -78,7 +78,7 @@ public class LiveEventDao extends BaseDAO
          */
         public void release()
         {
-            d();
+            stopPolling();
             request = null;
             listener = null;
         }
@@ -90,8 +90,8 @@ public class LiveEventDao extends BaseDAO
         public void startRefreshInterval()
         {
             // interval from configuration in seconds, 1800 by default
-            int period = ParseUtil.a(ConfigurationManager.NLConfigurations.a("nl.service.interval", "liveEvent"), 1800);
-            a(period * 1000);
+            int period = ParseUtil.parseInt(ConfigurationManager.NLConfigurations.getParamString("nl.service.interval", "liveEvent"), 1800);
+            startPolling(period * 1000);
         }
     }
 

@@ -110,10 +110,10 @@ public class CompComposedTimerBinding extends ViewDataBinding {
         if ((dirtyFlagsSnapshot & 1L) != 0L) {
             // The labels are set only on a full invalidation. A localization change needs
             // invalidateAll to show.
-            TextViewBindingAdapter.setText(daysText, ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.home.clock.days"));
-            TextViewBindingAdapter.setText(hoursText, ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.home.clock.hours"));
-            TextViewBindingAdapter.setText(minText, ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.home.clock.min"));
-            TextViewBindingAdapter.setText(secText, ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.home.clock.sec"));
+            TextViewBindingAdapter.setText(daysText, ConfigurationManager.NLConfigurations.NLLocalization.getLocalizedString("nl.p.home.clock.days"));
+            TextViewBindingAdapter.setText(hoursText, ConfigurationManager.NLConfigurations.NLLocalization.getLocalizedString("nl.p.home.clock.hours"));
+            TextViewBindingAdapter.setText(minText, ConfigurationManager.NLConfigurations.NLLocalization.getLocalizedString("nl.p.home.clock.min"));
+            TextViewBindingAdapter.setText(secText, ConfigurationManager.NLConfigurations.NLLocalization.getLocalizedString("nl.p.home.clock.sec"));
         }
     }
 

@@ -144,15 +144,15 @@ public class CompVideoNoSubscriptionBindingImpl extends CompVideoNoSubscriptionB
         // changes.
         if ((dirtyFlagsSnapshot & 4L) != 0L) {
             this.signIn.setOnClickListener(this.clickListener);
-            ViewUtil.setText(this.signIn, ConfigurationManager.NLConfigurations.NLLocalization.a("nl.more.signin"));
-            TextViewBindingAdapter.setText(this.description, ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.subscription.subrequired_description"));
-            TextViewBindingAdapter.setText(this.title, ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.subscription.subrequired_title"));
+            ViewUtil.setTextSafe(this.signIn, ConfigurationManager.NLConfigurations.NLLocalization.getLocalizedString("nl.more.signin"));
+            TextViewBindingAdapter.setText(this.description, ConfigurationManager.NLConfigurations.NLLocalization.getLocalizedString("nl.p.subscription.subrequired_description"));
+            TextViewBindingAdapter.setText(this.title, ConfigurationManager.NLConfigurations.NLLocalization.getLocalizedString("nl.p.subscription.subrequired_title"));
         }
         if ((dirtyFlagsSnapshot & 6L) != 0L) {
             this.signIn.setVisibility(signInVisibility);
             // This layout lets ViewUtil style subscribeNow from the state on every subscribed
             // change.
-            ViewUtil.bindSubscribed(this.subscribeNow, subscribedBoolean);
+            ViewUtil.bindSubscriptionText(this.subscribeNow, subscribedBoolean);
         }
     }
 

@@ -142,10 +142,10 @@ public class CompVideoNoSubscriptionBindingSw640dpImpl extends CompVideoNoSubscr
         // does not touch subscribeNow.
         if ((dirtyFlagsSnapshot & 4L) != 0L) {
             this.signIn.setOnClickListener(this.clickListener);
-            ViewUtil.setText(this.signIn, ConfigurationManager.NLConfigurations.NLLocalization.a("nl.more.signin"));
-            TextViewBindingAdapter.setText(this.description, ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.subscription.subrequired_description"));
-            TextViewBindingAdapter.setText(this.title, ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.subscription.subrequired_title"));
-            TextViewBindingAdapter.setText(this.subscribeNow, ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.subscription.subscribenow"));
+            ViewUtil.setTextSafe(this.signIn, ConfigurationManager.NLConfigurations.NLLocalization.getLocalizedString("nl.more.signin"));
+            TextViewBindingAdapter.setText(this.description, ConfigurationManager.NLConfigurations.NLLocalization.getLocalizedString("nl.p.subscription.subrequired_description"));
+            TextViewBindingAdapter.setText(this.title, ConfigurationManager.NLConfigurations.NLLocalization.getLocalizedString("nl.p.subscription.subrequired_title"));
+            TextViewBindingAdapter.setText(this.subscribeNow, ConfigurationManager.NLConfigurations.NLLocalization.getLocalizedString("nl.p.subscription.subscribenow"));
         }
         if ((dirtyFlagsSnapshot & 6) != 0) {
             this.signIn.setVisibility(signInVisibility);

@@ -137,7 +137,7 @@ public class ItemDetailMainBinding extends ViewDataBinding {
             // program null.
             if (mItem != null) {
                 mItemName = mItem.getName();
-                mItemTitle = mItem.getTitle();
+                mItemTitle = mItem.getProgramCode();
                 mItemProgram = mItem.getProgram();
                 locationText = mItem.getLocationText();
                 mItemVisibility = mItem.getVisibility();

@@ -121,7 +121,7 @@ public class ItemDetailRelatedBindingImpl extends ItemDetailRelatedBinding imple
         final long dirtyFlags2 = dirtyFlags & 0x6L;
         if (dirtyFlags2 != 0x0L) {
             if (mItem != null) {
-                mboundView2Title = mItem.getTitle();
+                mboundView2Title = mItem.getName();
             }
         }
         // mCallback1 never changes, so the row listener is attached only on a full rebind.

@@ -45,7 +45,7 @@ public class ItemDetailRelatedBindingSw640dpImpl extends ItemDetailRelatedBindin
             );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.titleDetailRelated.setTag(null);
+        this.titleText.setTag(null);
         setRootTag(root);
         // listeners
         mCallback1 = new android.databinding.generated.callback.OnClickListener(this, 1);
@@ -137,8 +137,8 @@ public class ItemDetailRelatedBindingSw640dpImpl extends ItemDetailRelatedBindin
 
 
                 if (item != null) {
-                    // read item.title
-                    itemTitle = item.getTitle();
+                    // read item.name
+                    itemTitle = item.getName();
                     // read item.isPlayable()
                     itemIsPlayable = item.isPlayable();
                 }
@@ -147,7 +147,7 @@ public class ItemDetailRelatedBindingSw640dpImpl extends ItemDetailRelatedBindin
 
             // The root's clickable state follows item.isPlayable().
             android.databinding.adapters.ViewBindingAdapter.setOnClick(this.mboundView0, mCallback1, itemIsPlayable);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleDetailRelated, itemTitle);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, itemTitle);
         }
     }
 

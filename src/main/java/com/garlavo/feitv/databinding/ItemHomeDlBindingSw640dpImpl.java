@@ -117,10 +117,10 @@ public class ItemHomeDlBindingSw640dpImpl extends ItemHomeDlBinding  {
 
 
                 if (item != null) {
-                    // read item.body_copy
-                    itemBodyCopy = item.getBodyCopy();
-                    // read item.image
-                    itemImage = item.getImage();
+                    // read item.description
+                    itemBodyCopy = item.getDescription();
+                    // read item.imageUrl
+                    itemImage = item.getImageUrl();
                     // read item.title
                     itemTitle = item.getTitle();
                 }

@@ -160,21 +160,21 @@ public class ItemHomeLiveeventBindingImpl extends ItemHomeLiveeventBinding imple
 
 
                 if (program != null) {
-                    // read program.shortName
-                    programShortName = program.getShortName();
-                    // read program.live
-                    programLive = program.getLive();
-                    // read program.startDateTime
-                    programStartDateTime = program.getStartDateTime();
-                    // read program.logoUrl
-                    programLogoUrl = program.getLogoUrl();
+                    // read program.programCode
+                    programShortName = program.getProgramCode();
+                    // read program.name
+                    programLive = program.getName();
+                    // read program.startDate
+                    programStartDateTime = program.getStartDate();
+                    // read program.bannerImageUrl
+                    programLogoUrl = program.getBannerImageUrl();
                     // read program.upcoming
                     programUpcoming = program.isUpcoming();
-                    // read program.longName
-                    programLongName = program.getLongName();
+                    // read program.locationText
+                    programLongName = program.getLocationText();
                     // read program.notEnded
                     programNotEnded = program.isNotEnded();
-                    // read program.live flag
+                    // read program.live
                     programIsLive = program.isLive();
                 }
                 // These branch bits are recorded on the local copy. Of them, only 0x2000 (not
@@ -210,19 +210,19 @@ public class ItemHomeLiveeventBindingImpl extends ItemHomeLiveeventBinding imple
                 // read programUpcoming ? View.VISIBLE : View.GONE
                 programUpcomingVisibility = ((programUpcoming) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
         }
-        // Ends up as isLive() OR isLiveNow(). For example, isLive() true gives true without
-        // calling isLiveNow().
+        // Ends up as isLive() OR isDvr(). For example, isLive() true gives true without
+        // calling isDvr().
         boolean programIsLiveNow = false;
         int statusBackgroundColor = 0;
         int statusTextColor = 0;
         java.lang.String statusText = null;
 
-        // the live-now flag is only read when the program is not already live
+        // the DVR state is only read when the program is not already live
         if ((dirtyFlags & 0x2000L) != 0) {
 
                 if (program != null) {
-                    // read program.liveNow
-                    programIsLiveNow = program.isLiveNow();
+                    // read program.isDvr()
+                    programIsLiveNow = program.isDvr();
                 }
         }
         // Live-now picks a red background, the live text color and the "livenow" string. Otherwise

@@ -157,7 +157,7 @@ public class ItemLiveeventsUpcomingBindingImpl extends ItemLiveeventsUpcomingBin
     @Override
     public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
         switch(sourceId) {
-            // Container click calls onItemClick; if the listener or the program is null it does
+            // Container click calls onProgramClick; if the listener or the program is null it does
             // nothing.
             case 1: {
                 // localize variables for thread safety
@@ -165,18 +165,18 @@ public class ItemLiveeventsUpcomingBindingImpl extends ItemLiveeventsUpcomingBin
                 com.garlavo.feitv.ui.model.UIProgram program = mProgram;
 
                 if (listener != null && program != null) {
-                    listener.onItemClick(program.getProgram());
+                    listener.onProgramClick(program.getProgram());
                 }
                 break;
             }
-            // Thumbnail click calls onThumbnailClick instead, with the same null rule.
+            // Thumbnail click calls onShareClick instead, with the same null rule.
             case 2: {
                 // localize variables for thread safety
                 com.garlavo.feitv.ui.listener.VideoItemListener playbackListener = mListener;
                 com.garlavo.feitv.ui.model.UIProgram playbackProgram = mProgram;
 
                 if (playbackListener != null && playbackProgram != null) {
-                    playbackListener.onThumbnailClick(playbackProgram.getProgram());
+                    playbackListener.onShareClick(playbackProgram.getProgram());
                 }
                 break;
             }

@@ -187,7 +187,7 @@ public class ItemLiveeventsUpcomingBindingSw640dpImpl extends ItemLiveeventsUpco
     @Override
     public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
         switch(sourceId) {
-            // Container click calls onItemClick; if the listener or the program is null it does
+            // Container click calls onProgramClick; if the listener or the program is null it does
             // nothing.
             case 1: {
                 // localize variables for thread safety
@@ -195,18 +195,18 @@ public class ItemLiveeventsUpcomingBindingSw640dpImpl extends ItemLiveeventsUpco
                 com.garlavo.feitv.ui.model.UIProgram program = mProgram;
 
                 if (listener != null && program != null) {
-                    listener.onItemClick(program.getProgram());
+                    listener.onProgramClick(program.getProgram());
                 }
                 break;
             }
-            // Thumbnail click calls onThumbnailClick, with the same null rule.
+            // Thumbnail click calls onShareClick, with the same null rule.
             case 2: {
                 // localize variables for thread safety
                 com.garlavo.feitv.ui.listener.VideoItemListener playbackListener = mListener;
                 com.garlavo.feitv.ui.model.UIProgram playbackProgram = mProgram;
 
                 if (playbackListener != null && playbackProgram != null) {
-                    playbackListener.onThumbnailClick(playbackProgram.getProgram());
+                    playbackListener.onShareClick(playbackProgram.getProgram());
                 }
                 break;
             }

@@ -173,18 +173,18 @@ public class ItemOndemandCategoryVideoBinding extends ViewDataBinding implements
 		// text: "News" gives "|", while null or "" gives "".
 		if (dirtyFlagsOffset02 != 0) {
 			if (program != null) {
-				// read program.programIdString
-				programIdString = program.getProgramIdString();
-				// read program.categoryIdString
-				categoryIdString = program.getCategoryIdString();
-				// read program.imageUrl
-				programImageUrl = program.getImageUrl();
-				// read program.accessAvailable
-				programAccessAvailable = program.isAccessAvailable();
-				// read program.title
-				programTitle = program.getTitle();
-				// read program.runtime
-				programRuntime = program.getRuntime();
+				// read program.programCode
+				programIdString = program.getProgramCode();
+				// read program.dateText
+				categoryIdString = program.getDateText();
+				// read program.thumbnailImageUrl
+				programImageUrl = program.getThumbnailImageUrl();
+				// read program.accessible
+				programAccessAvailable = program.isAccessible();
+				// read program.name
+				programTitle = program.getName();
+				// read program.runtimeText
+				programRuntime = program.getRuntimeText();
 				// read program.description
 				programDescription = program.getDescription();
 			}
@@ -216,22 +216,22 @@ public class ItemOndemandCategoryVideoBinding extends ViewDataBinding implements
 			this.actionIcon.setOnClickListener(mCallback2);
 		}
 		if ((dirtyFlags & 0x5L) != 0) {
-			com.garlavo.feitv.util.ViewUtil.loadImage(this.thumbnail, programImageUrl);
+			com.garlavo.feitv.util.ViewUtil.bindImageUrl(this.thumbnail, programImageUrl);
 			android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.statusIcon, programIcon);
-			android.databinding.adapters.TextViewBindingAdapter.a(this.titleView, programTitle);
-			android.databinding.adapters.TextViewBindingAdapter.a(this.separatorView, separator);
-			android.databinding.adapters.TextViewBindingAdapter.a(this.durationView, programRuntime);
-			android.databinding.adapters.TextViewBindingAdapter.a(this.channelView, categoryIdString);
-			android.databinding.adapters.TextViewBindingAdapter.a(this.detailView, programDescription);
-			android.databinding.adapters.TextViewBindingAdapter.a(this.nameView, programIdString);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, programTitle);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.separatorView, separator);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.durationView, programRuntime);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.channelView, categoryIdString);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.detailView, programDescription);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.nameView, programIdString);
 		}
 	}
 
 	// callback impls
 	@Override
 	public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
-		// Source 1 is the content layout, which fires onItemClick. Source 2 is the action icon,
-		// which fires onActionClick. Both are numbered in the constructor.
+		// Source 1 is the content layout, which fires onProgramClick. Source 2 is the action icon,
+		// which fires onShareClick. Both are numbered in the constructor.
 		switch (sourceId) {
 			case 1: {
 				// localize variables for thread safety
@@ -247,7 +247,7 @@ public class ItemOndemandCategoryVideoBinding extends ViewDataBinding implements
 				listenerJavaLangObjectNull = (listener) != (null);
 				if (listenerJavaLangObjectNull) {
 					if (!(program == null)) {
-						listener.onItemClick(program.getProgram());
+						listener.onProgramClick(program.getProgram());
 					}
 				}
 				break;
@@ -264,7 +264,7 @@ public class ItemOndemandCategoryVideoBinding extends ViewDataBinding implements
 				listenerJavaLangObjectNull = (listener) != (null);
 				if (listenerJavaLangObjectNull) {
 					if (!(program == null)) {
-						listener.onActionClick(program.getProgram());
+						listener.onShareClick(program.getProgram());
 					}
 				}
 				break;

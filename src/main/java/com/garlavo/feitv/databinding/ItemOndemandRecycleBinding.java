@@ -120,8 +120,8 @@ public class ItemOndemandRecycleBinding extends ViewDataBinding implements andro
 		// image URL is null; any non-null URL, even an empty one, makes it white.
 		if (dirtyFlagsOffset02 != 0) {
 			if (category != null) {
-				// read category.imageUrl
-				categoryImageUrl = category.getImageUrl();
+				// read category.loadImageUrl()
+				categoryImageUrl = category.loadImageUrl();
 				// read category.name
 				categoryName = category.getName();
 			}
@@ -138,8 +138,8 @@ public class ItemOndemandRecycleBinding extends ViewDataBinding implements andro
 			titleViewColorValue = getColorFromResource(titleView, categoryImageUrlJavaLangObjectNull ? R.color.common_black : R.color.common_white);
 		}
 		if ((dirtyFlags & 0x5L) != 0) {
-			com.garlavo.feitv.util.ViewUtil.loadImage(this.thumbnail, categoryImageUrl, true);
-			android.databinding.adapters.TextViewBindingAdapter.a(this.titleView, categoryName);
+			com.garlavo.feitv.util.ViewUtil.bindImageUrlWithFlag(this.thumbnail, categoryImageUrl, true);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, categoryName);
 			this.titleView.setTextColor(titleViewColorValue);
 		}
 		// Attached once on a full rebind. The callback reads the current view and category at

@@ -147,16 +147,16 @@ public class ItemVideoBinding extends ViewDataBinding implements android.databin
 		if (dirtyFlagsOffset02 != 0) {
 
 			if (program != null) {
-				// read program.programIdString
-				programIdString = program.getProgramIdString();
-				// read program.imageUrl
-				programImageUrl = program.getImageUrl();
-				// read program.categoryIdString
-				categoryIdString = program.getCategoryIdString();
-				// read program.accessAvailable
-				programAccessAvailable = program.isAccessAvailable();
-				// read program.title
-				title = program.getTitle();
+				// read program.programCode
+				programIdString = program.getProgramCode();
+				// read program.thumbnailImageUrl
+				programImageUrl = program.getThumbnailImageUrl();
+				// read program.dateText
+				categoryIdString = program.getDateText();
+				// read program.accessible
+				programAccessAvailable = program.isAccessible();
+				// read program.name
+				title = program.getName();
 			}
 			if ((dirtyFlags & 0x5L) != 0) {
 				if (programAccessAvailable) {
@@ -175,19 +175,19 @@ public class ItemVideoBinding extends ViewDataBinding implements android.databin
 		// detailView shows the category id string and nameView the program id string. This layout
 		// binds no runtime or description.
 		if ((dirtyFlags & 0x5L) != 0) {
-			com.garlavo.feitv.util.ViewUtil.loadImage(this.thumbnail, programImageUrl);
+			com.garlavo.feitv.util.ViewUtil.bindImageUrl(this.thumbnail, programImageUrl);
 			android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.statusIcon, programIcon);
-			android.databinding.adapters.TextViewBindingAdapter.a(this.titleView, title);
-			android.databinding.adapters.TextViewBindingAdapter.a(this.detailView, categoryIdString);
-			android.databinding.adapters.TextViewBindingAdapter.a(this.nameView, programIdString);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, title);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.detailView, categoryIdString);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.nameView, programIdString);
 		}
 	}
 
 	// callback impls
 	@Override
 	public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
-		// Source 1 is the whole card, which fires onItemClick. Source 2 is the action icon, which
-		// fires onActionClick.
+		// Source 1 is the whole card, which fires onProgramClick. Source 2 is the action icon, which
+		// fires onShareClick.
 		switch (sourceId) {
 			case 1: {
 				// localize variables for thread safety
@@ -206,7 +206,7 @@ public class ItemVideoBinding extends ViewDataBinding implements android.databin
 					// the listener receives program.getProgram().
 					programJavaLangObjectNull = (program) != (null);
 					if (programJavaLangObjectNull) {
-						listener.onItemClick(program.getProgram());
+						listener.onProgramClick(program.getProgram());
 					}
 				}
 				break;
@@ -227,7 +227,7 @@ public class ItemVideoBinding extends ViewDataBinding implements android.databin
 
 					programJavaLangObjectNull = (program) != (null);
 					if (programJavaLangObjectNull) {
-						listener.onActionClick(program.getProgram());
+						listener.onShareClick(program.getProgram());
 					}
 				}
 				break;

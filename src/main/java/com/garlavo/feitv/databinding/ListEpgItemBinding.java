@@ -146,31 +146,31 @@ public class ListEpgItemBinding extends ViewDataBinding implements android.datab
 			// read (epg) != (null)
 			boolean epgJavaLangObjectNull = false;
 			epgJavaLangObjectNull = (epg) != (null);
-			// read epg.live
+			// read epg.liveNow
 			boolean epgLive = false;
 			if (epgJavaLangObjectNull) {
-				epgLive = epg.isLive();
+				epgLive = epg.isLiveNow();
 			}
 			programIsLive = epgLive ? epgLive : false;
-			// read epg.free
+			// read epg.selected
 			boolean epgFree = false;
 			if (epgJavaLangObjectNull) {
-				epgFree = epg.isFree();
+				epgFree = epg.isSelected();
 			}
 			programFree = epgFree ? epgFree : false;
-			// read epg.accessAvailable
+			// read epg.available
 			boolean epgAccessAvailable = false;
 			if (epgJavaLangObjectNull) {
-				epgAccessAvailable = epg.isAccessAvailable();
+				epgAccessAvailable = epg.isAvailable();
 			}
 			programAccessAvailable = epgAccessAvailable ? epgAccessAvailable : false;
 			if (epgJavaLangObjectNull) {
-				// read epg.programImageUrl
-				programImageUrl = epg.getProgramImageUrl();
-				// read epg.programAbstract
-				programAbstract = epg.getProgramAbstract();
-				// read epg.programTitle
-				title = epg.getProgramTitle();
+				// read epg.imageUrl
+				programImageUrl = epg.getImageUrl();
+				// read epg.episodeDescription
+				programAbstract = epg.getEpisodeDescription();
+				// read epg.episode
+				title = epg.getEpisode();
 			}
 			if ((dirtyFlags & 0x6L) != 0) {
 				dirtyFlags |= programIsLive ? 0x100L : 0x80L;
@@ -199,20 +199,20 @@ public class ListEpgItemBinding extends ViewDataBinding implements android.datab
 		// The status icon's visibility follows access availability, while its drawable follows the
 		// free flag.
 		if ((dirtyFlags & 0x6L) != 0) {
-			android.databinding.adapters.TextViewBindingAdapter.a(this.titleView, title);
-			com.garlavo.feitv.util.ViewUtil.loadImage(this.thumbnail, programImageUrl);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, title);
+			com.garlavo.feitv.util.ViewUtil.bindImageUrl(this.thumbnail, programImageUrl);
 			android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.statusIcon, programIcon);
 			this.statusIcon.setVisibility(programAccessViewVisibility);
 			this.onNowView.setVisibility(onNowViewVisibility);
-			android.databinding.adapters.TextViewBindingAdapter.a(this.descriptionView, programAbstract);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionView, programAbstract);
 		}
 		// The localized labels are written only on a full rebind, never on an epg change.
 		// Refreshed strings need invalidateAll.
 		if ((dirtyFlags & 0x4L) != 0) {
 			this.rootLayout.setOnClickListener(mCallback1);
-			com.garlavo.feitv.util.ViewUtil.setText(this.onNowView, ConfigurationManager.NLConfigurations.NLLocalization.getLocalizedString("nl.p.weglive.onnow"));
+			com.garlavo.feitv.util.ViewUtil.setTextSafe(this.onNowView, ConfigurationManager.NLConfigurations.NLLocalization.getLocalizedString("nl.p.weglive.onnow"));
 
-			android.databinding.adapters.TextViewBindingAdapter.a(this.watchingView, ConfigurationManager.NLConfigurations.NLLocalization.getLocalizedString("nl.p.weglive.watching"));
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.watchingView, ConfigurationManager.NLConfigurations.NLLocalization.getLocalizedString("nl.p.weglive.watching"));
 		}
 	}
 

@@ -98,14 +98,14 @@ public class ListOrderHistoryBinding extends ViewDataBinding {
 
 			if (subscription != null) {
 				// read subscription.date
-				date = subscription.getDate();
+				date = subscription.getName();
 				// read subscription.price
-				price = subscription.getPrice();
+				price = subscription.getActiveLabel();
 			}
 		}
 		if ((dirtyFlags & 0x3L) != 0) {
-			android.databinding.adapters.TextViewBindingAdapter.a(this.dateView, date);
-			android.databinding.adapters.TextViewBindingAdapter.a(this.priceView, price);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.dateView, date);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.priceView, price);
 		}
 	}
 

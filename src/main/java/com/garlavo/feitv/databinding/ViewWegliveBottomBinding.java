@@ -20,7 +20,7 @@ public class ViewWegliveBottomBinding extends ViewDataBinding {
     private static final SparseIntArray sViewsWithIds = null;
 
     /**
-     * Starts with every bit set; the constructor's call to e() replaces this with 0x2.
+     * Starts with every bit set; the constructor's call to invalidateAll() replaces this with 0x2.
      */
     private long mDirtyFlags = -1;
 
@@ -38,7 +38,7 @@ public class ViewWegliveBottomBinding extends ViewDataBinding {
 
     public ViewWegliveBottomBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = a(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         // The four bound views sit at fixed slots: 0 container, 1 liveNowText, 2 subtitleText, 3
         // titleText.
         this.titleText = (TextView) bindings[3];
@@ -49,23 +49,23 @@ public class ViewWegliveBottomBinding extends ViewDataBinding {
         this.liveNowText.setTag(null);
         this.container = (LinearLayout) bindings[0];
         this.container.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Bit 0x2 means a full rebind. Only this method sets it, and d() needs it to fill the
-            // localized label.
+            // Bit 0x2 means a full rebind. Only this method sets it, and executeBindings() needs it
+            // to fill the localized label.
             mDirtyFlags = 0x2L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
-        // Reads under the same lock that setEpg() and d() use to write the flags.
+    public boolean hasPendingBindings() {
+        // Reads under the same lock that setEpg() and executeBindings() use to write the flags.
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -75,7 +75,7 @@ public class ViewWegliveBottomBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         // Any id other than 3 returns false, so the caller knows the variable was not taken.
         boolean variableSet = true;
         // variable id 3 is the epg variable
@@ -94,12 +94,12 @@ public class ViewWegliveBottomBinding extends ViewDataBinding {
             // on it.
             mDirtyFlags |= 0x1L;
         }
-        a(3);
-        super.h();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             // Flags are copied and cleared in one locked step, so a change made while binding sets
@@ -132,20 +132,20 @@ public class ViewWegliveBottomBinding extends ViewDataBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            TextViewBindingAdapter.a(this.titleText, timeRangeWegEpg);
-            TextViewBindingAdapter.a(this.subtitleText, episodeDescription);
+            TextViewBindingAdapter.setText(this.titleText, timeRangeWegEpg);
+            TextViewBindingAdapter.setText(this.subtitleText, episodeDescription);
             // INVISIBLE, unlike GONE, keeps the view's layout space when nothing is live.
             this.liveNowText.setVisibility(epgLiveNow ? View.VISIBLE : View.INVISIBLE);
         }
         // The label does not depend on epg, so it is set only on a full rebind.
         if ((dirtyFlags & 0x2L) != 0) {
 
-            TextViewBindingAdapter.a(this.liveNowText, ConfigurationManager.NLConfigurations.NLLocalization.getLocalizedString("nl.p.weglive.onnow"));
+            TextViewBindingAdapter.setText(this.liveNowText, ConfigurationManager.NLConfigurations.NLLocalization.getLocalizedString("nl.p.weglive.onnow"));
         }
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // There are no observable fields, so no field change ever marks this binding dirty.
         return false;
     }

@@ -13,11 +13,11 @@ public class BasePresenter {
 
     public Request<?> addRequest(Request<?> request) {
         request.setTag(tag);
-        return NLVolley.getRequestQueue().a(request);
+        return NLVolley.getRequestQueue().add(request);
     }
 
     public void cancelRequests() {
-        NLVolley.getRequestQueue().a(tag);
+        NLVolley.getRequestQueue().cancelAll(tag);
     }
 
     public void destroy() {

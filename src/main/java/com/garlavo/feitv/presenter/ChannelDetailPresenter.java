@@ -2,8 +2,8 @@ package com.garlavo.feitv.presenter;
 
 import com.garlavo.app.core.assist.VolleyListener;
 import com.garlavo.app.core.request.BaseNLServiceRequest;
+import com.garlavo.feitv.bean.NLSChannelDetailsRequest;
 import com.garlavo.feitv.bean.NLSChannelDetailsResponse;
-import com.garlavo.services.request.NLSChannelDetailRequest;
 
 public class ChannelDetailPresenter extends BasePresenter {
 
@@ -18,7 +18,7 @@ public class ChannelDetailPresenter extends BasePresenter {
      * cancel it.
      */
     public void loadDetail(String seoName) {
-        addRequest(new BaseNLServiceRequest<>(new NLSChannelDetailRequest(seoName),
+        addRequest(new BaseNLServiceRequest<>(new NLSChannelDetailsRequest(seoName),
                 listener, listener));
     }
 

@@ -36,7 +36,7 @@ public class ChannelEpgPresenter extends BasePresenter {
         // and 2.
         String seoName = ConfigurationManager.NLConfigurations.getUrl("nl.feed.epg",
                 new ConfigurationManager.ConfigurationParams()
-                .setOverride("channelSeoName", ConfigurationManager.NLConfigurations.getParam("nl.feed.epg", "channelSeoName"))
+                .setOverride("channelSeoName", ConfigurationManager.NLConfigurations.getParamString("nl.feed.epg", "channelSeoName"))
                 .setOverride("year", ymd[0])
                 .setOverride("month", ymd[1])
                 .setOverride("day", ymd[2]));
@@ -46,12 +46,12 @@ public class ChannelEpgPresenter extends BasePresenter {
 
     private VolleyListener<ChannelEPG> epgListener = new VolleyListener<ChannelEPG>() {
         @Override
-        public void a(VolleyError volleyError) {
+        public void onErrorResponse(VolleyError volleyError) {
             view.onError(volleyError);
         }
 
         @Override
-        public void a(ChannelEPG channelEPG) {
+        public void onResponse(ChannelEPG channelEPG) {
             // A null response, a null item list or an empty item list all reach the view as a "No
             // data" error.
             if (channelEPG == null || channelEPG.getItems() == null || channelEPG.getItems().size() == 0) {

@@ -26,7 +26,7 @@ public class HomeLiveEventPresenter extends BasePresenter {
     public void loadLiveEvents() {
         VolleyListener<NLSLiveEventsResponse> listener = new VolleyListener<NLSLiveEventsResponse>() {
             @Override
-            public void a(VolleyError volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 // view is null after destroy(), so late callbacks are dropped.
                 if (view == null) {
                     return;
@@ -35,19 +35,19 @@ public class HomeLiveEventPresenter extends BasePresenter {
             }
 
             @Override
-            public void a(NLSLiveEventsResponse response) {
+            public void onResponse(NLSLiveEventsResponse response) {
                 if (view == null) {
                     return;
                 }
                 // A null response or null program list goes to the error path with a null error.
                 if (response == null || response.getPrograms() == null) {
-                    a((VolleyError) null);
+                    onErrorResponse((VolleyError) null);
                 } else {
                     view.onLiveEventsLoaded(response.getPrograms());
                 }
             }
         };
-        HomeLiveEventRequest request = new HomeLiveEventRequest(ConfigurationManager.NLConfigurations.getParam(
+        HomeLiveEventRequest request = new HomeLiveEventRequest(ConfigurationManager.NLConfigurations.getParamString(
                 "nl.app.settings", "liveSEOName"));
         dao.load(request, listener);
     }

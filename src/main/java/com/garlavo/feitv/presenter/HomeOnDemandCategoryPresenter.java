@@ -18,9 +18,9 @@ public class HomeOnDemandCategoryPresenter extends BasePresenter {
     }
 
     public void loadCategories() {
-        dao.load(new VolleyListener<NLSHomeResponse>() {
+        dao.loadHome(new VolleyListener<NLSHomeResponse>() {
             @Override
-            public void a(VolleyError volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 if (view == null) {
                     return;
                 }
@@ -29,17 +29,17 @@ public class HomeOnDemandCategoryPresenter extends BasePresenter {
             }
 
             @Override
-            public void a(NLSHomeResponse response) {
+            public void onResponse(NLSHomeResponse response) {
                 if (view == null) {
                     return;
                 }
                 if (response == null) {
                     // A null response is handled as an error.
-                    a((VolleyError) null);
+                    onErrorResponse((VolleyError) null);
                 } else {
                     // The dao is cancelled on the first non-null response, before the view
                     // receives it.
-                    dao.cancel();
+                    dao.release();
                     view.onHomeResponse(response);
                 }
             }
@@ -50,7 +50,7 @@ public class HomeOnDemandCategoryPresenter extends BasePresenter {
     public void destroy() {
         super.destroy();
         if (dao != null) {
-            dao.cancel();
+            dao.release();
         }
         // Cleared so late callbacks return early and the dao is not reused.
         dao = null;

@@ -35,12 +35,12 @@ public class HomePresenter extends BasePresenter {
 
     public void loadHome() {
         // Goes through the dao, not addRequest, so destroy() cancels the dao itself.
-        dao.load(listener);
+        dao.loadHome(listener);
     }
 
     private final VolleyListener<NLSHomeResponse> listener = new VolleyListener<NLSHomeResponse>() {
         @Override
-        public void a(VolleyError volleyError) {
+        public void onErrorResponse(VolleyError volleyError) {
             if (loaded) return;
             if (view != null) {
                 view.onError(volleyError);
@@ -48,7 +48,7 @@ public class HomePresenter extends BasePresenter {
         }
 
         @Override
-        public void a(NLSHomeResponse response) {
+        public void onResponse(NLSHomeResponse response) {
             loaded = true;
             // The category structure is stored under this key before the view is built.
             ContentManager.NLContents.put("EXTRA_KEY_ONDEMAND_CATEGORY", response.getCategoryStructure());
@@ -117,7 +117,7 @@ public class HomePresenter extends BasePresenter {
     public void destroy() {
         super.destroy();
         if (dao != null) {
-            dao.cancel();
+            dao.release();
         }
         // Only view is cleared. The listener checks it, so late results are dropped.
         view = null;

@@ -25,7 +25,7 @@ public class OnDemandProgramPresenter extends BasePresenter {
         request.setPageSize(AssistUtil.getCategoryPageSize());
         VolleyListener<NLSCategoryProgramsResponse> listener = new VolleyListener<NLSCategoryProgramsResponse>() {
             @Override
-            public void a(VolleyError volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 if (view == null) {
                     return;
                 }
@@ -33,7 +33,7 @@ public class OnDemandProgramPresenter extends BasePresenter {
             }
 
             @Override
-            public void a(NLSCategoryProgramsResponse nlsCategoryProgramsResponse) {
+            public void onResponse(NLSCategoryProgramsResponse nlsCategoryProgramsResponse) {
                 if (view == null) {
                     return;
                 }

@@ -25,7 +25,7 @@ public class OnDemandSubCategoryPresenter extends BasePresenter {
         request.setPageSize(AssistUtil.getCategoryPageSize());
         VolleyListener<NLSCategoryProgramsResponse> listener = new VolleyListener<NLSCategoryProgramsResponse>() {
             @Override
-            public void a(VolleyError volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 if (view == null) {
                     return;
                 }
@@ -33,7 +33,7 @@ public class OnDemandSubCategoryPresenter extends BasePresenter {
             }
 
             @Override
-            public void a(NLSCategoryProgramsResponse response) {
+            public void onResponse(NLSCategoryProgramsResponse response) {
                 if (view == null) {
                     return;
                 }

@@ -18,14 +18,14 @@ public class PPTPresenter extends BasePresenter {
     public void loadPublishPoint(NLSPublishPointRequest request) {
         VolleyListener<NLSPublishPointResponse> listener = new VolleyListener<NLSPublishPointResponse>() {
             @Override
-            public void a(VolleyError volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 if (view != null) {
                     view.onError(volleyError);
                 }
             }
 
             @Override
-            public void a(NLSPublishPointResponse response) {
+            public void onResponse(NLSPublishPointResponse response) {
                 // With no view, results are dropped. A null response becomes onError(null).
                 if (view != null) {
                     if (response != null) {

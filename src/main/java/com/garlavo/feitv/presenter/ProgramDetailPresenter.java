@@ -81,11 +81,11 @@ public class ProgramDetailPresenter
         boolean isLoginSuccess = SessionManager.getInstance().isLoggedIn();
         // Device linking is only used for logged-in users on non-free content with device link
         // enabled. Every other case requests the detail directly.
-        if (manager.isDeviceLinkEnabled() && isLoginSuccess && !free)
+        if (manager.isDeviceLinked() && isLoginSuccess && !free)
         {
             // With no token the link is reset, and no detail request is made and the listener is
             // not told.
-            if (TextUtils.isEmpty(manager.getDeviceLinkToken()))
+            if (TextUtils.isEmpty(manager.getDeviceToken()))
             {
                 APIManager.getInstance().resetDeviceLink(null);
             }
@@ -103,7 +103,7 @@ public class ProgramDetailPresenter
     public void scheduleRefresh()
     {
         handler.removeCallbacks(refreshTask);
-        String frequency = ConfigurationManager.NLConfigurations.getParam("nl.service.interval", "liveEvent");
+        String frequency = ConfigurationManager.NLConfigurations.getParamString("nl.service.interval", "liveEvent");
         // The interval is read in seconds and defaults to 30 * 60 = 1800 s. A value of "60" gives
         // a 60000 ms delay. Removing the callback first keeps at most one refresh pending.
         int seconds = ParseUtil.parseInt(frequency, 30 * 60);
@@ -141,7 +141,7 @@ public class ProgramDetailPresenter
                 }
             }
         };
-        request = APIManager.getInstance().linkDevice(callback);
+        request = APIManager.getInstance().linkStoredDevice(callback);
     }
 
     private void loadDetail(String seoName)
@@ -228,7 +228,7 @@ public class ProgramDetailPresenter
             request.cancel();
         }
 
-        getVideosDao().cancelRequests();
+        getVideosDao().cancelAll();
     }
 
     public interface DetailListener

@@ -176,7 +176,7 @@ public class PushNotificationManager extends BaseManager implements INotificatio
      */
     public GameNotification addGameNotification(NLSProgram program)
     {
-        Date d = ProgramUtil.getStartDate(program);
+        Date d = ProgramUtil.getServiceStartDate(program);
         if (d == null) {
             return null;
         }

@@ -136,7 +136,7 @@ public class PushReceiver extends AirShipNotificationReceiver
         // when tracking is not initialized.
         if (NLTracking.getInstance() != null)
         {
-            NLTracking.getInstance().getGlobalParams().put("pnId", UAirship.shared().getPushManager().getChannelId());
+            NLTracking.getInstance().getGlobalParams().putString("pnId", UAirship.shared().getPushManager().getChannelId());
         }
     }
 
@@ -148,7 +148,7 @@ public class PushReceiver extends AirShipNotificationReceiver
         // Kept in step with registration so "pnId" follows channel changes.
         if (NLTracking.getInstance() != null)
         {
-            NLTracking.getInstance().getGlobalParams().put("pnId", UAirship.shared().getPushManager().getChannelId());
+            NLTracking.getInstance().getGlobalParams().putString("pnId", UAirship.shared().getPushManager().getChannelId());
         }
     }
 }

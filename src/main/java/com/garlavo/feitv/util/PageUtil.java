@@ -35,10 +35,10 @@ public class PageUtil {
     public static void shareProgram(Context context, NLSProgram program) {
         if (program == null) return;
         ConfigurationManager.ConfigurationParams params = new ConfigurationManager.ConfigurationParams();
-        params.a("title", program.getName());
-        params.a("seoName", program.getSeoName());
-        String title = ConfigurationManager.NLConfigurations.a("nl.app.share", "subject", params);
-        String text = ConfigurationManager.NLConfigurations.a("nl.app.share", "program", params);
+        params.setOverride("title", program.getName());
+        params.setOverride("seoName", program.getSeoName());
+        String title = ConfigurationManager.NLConfigurations.getParamString("nl.app.share", "subject", params);
+        String text = ConfigurationManager.NLConfigurations.getParamString("nl.app.share", "program", params);
         // An empty configured text means there is nothing to share, so no chooser is shown.
         if (TextUtils.isEmpty(text))
             return;

@@ -45,7 +45,7 @@ public class ProgramUtil {
 
     public static String getProgramImageUrl(NLSProgram program) {
         if (program == null) return null;
-        return NLImages.a(program.getImage(), ConfigurationManager.NLConfigurations.a("nl.image.path.program", "sImg"), null);
+        return NLImages.buildProgramImageUrl(program.getImage(), ConfigurationManager.NLConfigurations.getParamString("nl.image.path.program", "sImg"), null);
     }
 
     /**
@@ -53,19 +53,19 @@ public class ProgramUtil {
      */
     public static NLSPublishPointRequest createPublishPointRequest(Context context, NLSProgram program) {
         if (program == null) return null;
-        NLSPublishPointRequest request = PublishPointDAO.a(context, program);
+        NLSPublishPointRequest request = PublishPointDAO.createPublishPointRequest(context, program);
         if (request == null) return null;
 
-        request.a(isLive(program));
+        request.setLive(isLive(program));
         // Start and duration are set only for DVR or on-air programs with a known start date.
         // Duration also needs an end date.
         if (isDvr(program) || isOnAir(program)) {
-            Date startDate = NLServiceDateUtil.a(program);
-            Date endDate = NLServiceDateUtil.b(program);
+            Date startDate = NLServiceDateUtil.getStartDate(program);
+            Date endDate = NLServiceDateUtil.getEndDate(program);
             if (startDate != null) {
-                request.a(String.valueOf(startDate.getTime()));
+                request.setStartTime(String.valueOf(startDate.getTime()));
                 if (endDate != null)
-                    request.b(String.valueOf(endDate.getTime() - startDate.getTime()));
+                    request.setDuration(String.valueOf(endDate.getTime() - startDate.getTime()));
             }
         }
         return request;
@@ -74,7 +74,7 @@ public class ProgramUtil {
     public static Date getServiceStartDate(NLSProgram program) {
         // A negative live state yields null.
         if (program != null && program.getLiveState() >= 0)
-            return NLServiceDateUtil.a(program);
+            return NLServiceDateUtil.getStartDate(program);
         return null;
     }
 

@@ -26,9 +26,9 @@ public class TrackingUtil {
     public static NLTrackingMediaProgramParams createProgramParams(JSONObject ppJson, NLSProgram nlsProgram) {
         // nlsProgram must not be null. ppJson is attached after the program fields are set.
         NLTrackingMediaProgramParams trackingMediaProgramParams = new NLTrackingMediaProgramParams(nlsProgram.getId(), nlsProgram.getName());
-        trackingMediaProgramParams.f(nlsProgram.getBeginDateTime());
-        trackingMediaProgramParams.g(nlsProgram.getReleaseDate());
-        trackingMediaProgramParams.a(ppJson);
+        trackingMediaProgramParams.setBeginDateTime(nlsProgram.getBeginDateTime());
+        trackingMediaProgramParams.setReleaseDate(nlsProgram.getReleaseDate());
+        trackingMediaProgramParams.setPptJson(ppJson);
         return trackingMediaProgramParams;
     }
 
@@ -36,7 +36,7 @@ public class TrackingUtil {
     public static NLTrackingMediaChannelParams createChannelParams(JSONObject ppJson, NLSChannelDetailsResponse channelDetails) {
         // channelDetails must not be null.
         NLTrackingMediaChannelParams trackingMediaChannelParams = new NLTrackingMediaChannelParams(channelDetails.getId(), channelDetails.getName());
-        trackingMediaChannelParams.a(ppJson);
+        trackingMediaChannelParams.setPptJson(ppJson);
         return trackingMediaChannelParams;
     }
 
@@ -48,20 +48,20 @@ public class TrackingUtil {
         NLTrackingMediaChannelParams trackingMediaChannelParams = new NLTrackingMediaChannelParams(selectedEpg.getTitle(), channelDetails.getName());
         if (selectedEpg.isWithinDvrWindow()) {
             // getD() is multiplied by 60 * 1000 and sent as a string, so 30 becomes "1800000".
-            trackingMediaChannelParams.h(String.valueOf(selectedEpg.item.getD() * 60 * 1000));
-            trackingMediaChannelParams.g(String.valueOf(selectedEpg.item.getStartDate().getTime()));
+            trackingMediaChannelParams.setDvrDuration(String.valueOf(selectedEpg.item.getD() * 60 * 1000));
+            trackingMediaChannelParams.setDvrStartTime(String.valueOf(selectedEpg.item.getStartDate().getTime()));
             // The label is "T-E" when both parts are non-empty, otherwise whichever one is
             // present. When both are missing, no label is set. buildEpgInfo uses the same rule, so
             // keep the two in step.
             if (!TextUtils.isEmpty(selectedEpg.item.getT()) && !TextUtils.isEmpty(selectedEpg.item.getE()))
-                trackingMediaChannelParams.f(String.format("%s-%s", selectedEpg.item.getT(), selectedEpg.item.getE()));
+                trackingMediaChannelParams.setEpgName(String.format("%s-%s", selectedEpg.item.getT(), selectedEpg.item.getE()));
             else if (!TextUtils.isEmpty(selectedEpg.item.getT()))
-                trackingMediaChannelParams.f(selectedEpg.item.getT());
+                trackingMediaChannelParams.setEpgName(selectedEpg.item.getT());
             else if (!TextUtils.isEmpty(selectedEpg.item.getE()))
-                trackingMediaChannelParams.f(selectedEpg.item.getE());
-            trackingMediaChannelParams.i(selectedEpg.item.getSu());
+                trackingMediaChannelParams.setEpgName(selectedEpg.item.getE());
+            trackingMediaChannelParams.setEpgShowTime(selectedEpg.item.getSu());
         }
-        trackingMediaChannelParams.a(ppJson);
+        trackingMediaChannelParams.setPptJson(ppJson);
         return trackingMediaChannelParams;
     }
 
@@ -81,17 +81,17 @@ public class TrackingUtil {
                 epgName = epg.item.getT();
             else if (!TextUtils.isEmpty(epg.item.getE()))
                 epgName = epg.item.getE();
-            epgInfo.c(epgName);
-            epgInfo.d(epg.item.getEd());
-            epgInfo.a(epg.item.getD());
-            epgInfo.a(epg.item.getSl());
-            epgInfo.b(epg.item.getSu());
+            epgInfo.setTitle(epgName);
+            epgInfo.setEndDate(epg.item.getEd());
+            epgInfo.setDuration(epg.item.getD());
+            epgInfo.setStartLocal(epg.item.getSl());
+            epgInfo.setStartUtc(epg.item.getSu());
             epgInfoList.add(epgInfo);
         }
 
         EpgInfo epgInfo = new EpgInfo(epgInfoList);
         // The time is stamped once, after all entries are built.
-        epgInfo.a(APIManager.a().b().getTime());
+        epgInfo.setServerTime(APIManager.getInstance().getServerTime().getTime());
         return epgInfo;
     }
 }

@@ -71,14 +71,14 @@ public class ViewUtil {
         if (imageView == null || imageUrl == null)
             return;
 
-        imageView.a(imageUrl);
+        imageView.setImageUrl(imageUrl);
     }
 
     @BindingAdapter({"imageUrl", "disableCache"})
     public static void bindImageUrlWithFlag(NLImageView imageView, String imageUrl, boolean disableCache) {
         // When disableCache is false, this takes the same path as bindImageUrl.
-        if(disableCache) imageView.b(imageUrl, false);
-        else imageView.a(imageUrl);
+        if(disableCache) imageView.loadImageWithoutDiskCache(imageUrl, false);
+        else imageView.setImageUrl(imageUrl);
     }
 
     public static void setImageUri(NLImageView imageView, String imageUri) {
@@ -99,8 +99,8 @@ public class ViewUtil {
      */
     public static void bindSubscriptionText(TextView textView, boolean signed) {
         textView.setText(signed ?
-                ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.subscription.subscribenow") :
-                ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.subscription.signrequired"));
+                ConfigurationManager.NLConfigurations.NLLocalization.getLocalizedString("nl.p.subscription.subscribenow") :
+                ConfigurationManager.NLConfigurations.NLLocalization.getLocalizedString("nl.p.subscription.signrequired"));
     }
 
     @BindingAdapter("upperCaseText")
@@ -119,7 +119,7 @@ public class ViewUtil {
 
     @BindingAdapter("localizedText")
     public static void bindLocalizedText(TextView textView, String json) {
-        textView.setText(ConfigurationManager.NLConfigurations.NLLocalization.a(json));
+        textView.setText(ConfigurationManager.NLConfigurations.NLLocalization.getLocalizedString(json));
     }
 
     public static String getEpgImageUrl(String imgName) {
@@ -131,14 +131,14 @@ public class ViewUtil {
         // drop the last four characters, so "a1.png" becomes "a1". imgName must be at least four
         // characters long.
         if (imgName.contains(".jpg") || imgName.contains(".JPG")) {
-            params.a("imgName", imgName.substring(0, length - 4));
-            params.a("imgSuffix", "jpg");
+            params.setOverride("imgName", imgName.substring(0, length - 4));
+            params.setOverride("imgSuffix", "jpg");
         } else {
-            params.a("imgName", imgName.substring(0, length - 4));
-            params.a("imgSuffix", "png");
+            params.setOverride("imgName", imgName.substring(0, length - 4));
+            params.setOverride("imgSuffix", "png");
         }
         // The size key is bImg or sImg, chosen by a DeviceManager flag.
-        params.a("imgSize", DeviceManager.a().e() ? ConfigurationManager.NLConfigurations.a("nl.image.path.epg", "bImg") : ConfigurationManager.NLConfigurations.a("nl.image.path.epg", "sImg"));
-        return ConfigurationManager.NLConfigurations.a("nl.image.path.epg", params);
+        params.setOverride("imgSize", DeviceManager.getInstance().isTablet() ? ConfigurationManager.NLConfigurations.getParamString("nl.image.path.epg", "bImg") : ConfigurationManager.NLConfigurations.getParamString("nl.image.path.epg", "sImg"));
+        return ConfigurationManager.NLConfigurations.getUrl("nl.image.path.epg", params);
     }
 }

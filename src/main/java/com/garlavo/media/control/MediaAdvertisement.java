@@ -26,10 +26,10 @@ public interface MediaAdvertisement {
 
 
     /**
-     * Declares no methods, so it only marks the objects passed to addCallback.
+     * Told when an advertisement ends; abort is true when it did not play to its end.
      */
     interface Callback {
-
+        void onAdCompleted(MediaAdvertisement advertisement, boolean abort);
     }
 
     /**

@@ -10,22 +10,40 @@ public interface MediaConnection {
     boolean isConnected();
 
     interface OnConnectionChangedListener {
+        void onConnected(boolean connected, MediaConnection connection);
     }
 
     /**
-     * Commands and state queries for a remote player. Callback is an empty marker, so
-     * implementations define what it carries.
+     * Commands and state queries for a remote player; Callback reports its changes.
      */
     interface RemoteControl {
         interface Callback {
+            void onPrepared(RemoteControl control, boolean prepared);
+
+            void onSeek(RemoteControl control, long position);
+
+            void onPlayingChanged(RemoteControl control, boolean playing);
         }
 
         class SimpleCallback implements Callback {
+            @Override
+            public void onPrepared(RemoteControl control, boolean prepared) {
+            }
+
+            @Override
+            public void onSeek(RemoteControl control, long position) {
+            }
+
+            @Override
+            public void onPlayingChanged(RemoteControl control, boolean playing) {
+            }
         }
 
         void setCallback(Callback callback);
 
         void prepare();
+
+        void start();
 
         void release();
 
@@ -62,6 +80,18 @@ public interface MediaConnection {
         boolean isReady();
 
         boolean isMuted();
+
+        boolean isLive();
+
+        boolean isPaused();
+
+        boolean canSeek();
+
+        boolean canPreSeek();
+
+        int getExtendFlags();
+
+        long getCurrentPosition();
     }
 
     /**

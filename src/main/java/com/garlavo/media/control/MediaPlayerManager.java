@@ -928,7 +928,7 @@ class MediaPlayerManager implements MediaControl {
         this.fullScreen = fullScreen;
 
         if (fullScreenListener != null) {
-            fullScreenListener.onFullScreenChanged(fullScreen);
+            fullScreenListener.onFullScreenChanged2(fullScreen);
         }
     }
 
@@ -1101,7 +1101,7 @@ class MediaPlayerManager implements MediaControl {
             throw new NullPointerException("Media request cannot be null.");
         }
         if (restartPlayer) {
-            getConfigurator().prepareRequest();
+            getConfigurator().apply2();
         }
 
         MediaError error = null;
@@ -1633,7 +1633,7 @@ class MediaPlayerManager implements MediaControl {
         }
 
         if (errorListener != null) {
-            errorListener.onError(error);
+            errorListener.onError2(error);
         }
 
         // The request is kept so reload() or play() can reopen it. States are set to 6 after the
@@ -1652,7 +1652,7 @@ class MediaPlayerManager implements MediaControl {
         startPositionUpdates();
 
         if (preparedListener != null) {
-            preparedListener.onPrepared();
+            preparedListener.onPrepared2();
         }
         if (isAnalyticsActive()) {
             mediaTracker.onDurationChanged(elapsedTime);
@@ -1721,7 +1721,7 @@ class MediaPlayerManager implements MediaControl {
 
     private void notifyClosedCaptionDetected() {
         if (callback != null) {
-            callback.onClosedCaptionDetected(closedCaptionTrack);
+            callback.onRetry(closedCaptionTrack);
         }
     }
 
@@ -2459,8 +2459,8 @@ class MediaPlayerManager implements MediaControl {
                 if (data == null || data.getpList() == null) {
                     return;
                 }
-                Dict dict = (Dict) (data.getpList().a());
-                Map<String, PListObject> map = dict.a();
+                Dict dict = (Dict) (data.getpList().getRootElement());
+                Map<String, PListObject> map = dict.getConfigMap();
                 if (map == null || map.isEmpty()) {
                     return;
                 }
@@ -2477,11 +2477,11 @@ class MediaPlayerManager implements MediaControl {
                 while (it.hasNext()) {
                     PListObject object = (PListObject) it.next();
                     Dict entry = (Dict) object;
-                    PListObject cueTypeObj = entry.a().get("cueType");
+                    PListObject cueTypeObj = entry.getConfigMap().get("cueType");
                     if (cueTypeObj == null) {
                         continue;
                     }
-                    String cueType = ((com.longevitysoft.android.xml.plist.domain.String) cueTypeObj).a();
+                    String cueType = ((com.longevitysoft.android.xml.plist.domain.String) cueTypeObj).getValue();
                     if (TextUtils.isEmpty(cueType)) {
                         continue;
                     }
@@ -2503,7 +2503,7 @@ class MediaPlayerManager implements MediaControl {
         public void onCodecInformationReady(NeuPlayer mediaPlayer) {
             Map<String, String> info = mediaPlayer.getInformations();
             if (codecInformationListener != null) {
-                codecInformationListener.onCodecInformationReady(info);
+                codecInformationListener.onCodecInformationReady2(info);
             }
             if (isAnalyticsActive()) {
                 mediaTracker.onCodecInformation(info);
@@ -2597,7 +2597,7 @@ class MediaPlayerManager implements MediaControl {
                 mediaTracker.onPause();
             }
             if (completionListener != null) {
-                completionListener.onCompletion();
+                completionListener.onCompletion2();
             }
         }
 
@@ -2726,12 +2726,12 @@ class MediaPlayerManager implements MediaControl {
 
         @Override
         public int getVideoWidth() {
-            return remoteControl.getVideoWidth();
+            return remoteControl.getWidth();
         }
 
         @Override
         public int getVideoHeight() {
-            return remoteControl.getVideoHeight();
+            return remoteControl.getHeight();
         }
 
         @Override
@@ -2751,7 +2751,7 @@ class MediaPlayerManager implements MediaControl {
 
         @Override
         public boolean isStopped() {
-            return remoteControl.isStopped();
+            return remoteControl.isCompleted();
         }
 
         @Override
@@ -2776,7 +2776,7 @@ class MediaPlayerManager implements MediaControl {
 
         @Override
         public long getDuration() {
-            return remoteControl.getDuration();
+            return remoteControl.getDurationMs();
         }
 
         @Override
@@ -2862,7 +2862,7 @@ class MediaPlayerManager implements MediaControl {
                             listener.onBufferFinish(player, 0);
                         }
                     }
-                } else if (remoteControl.isStopped()) {
+                } else if (remoteControl.isCompleted()) {
                     AbstractPlayer.OnCompletionListener listener = completionListener;
                     if (listener != null) {
                         listener.onCompletion(player);

@@ -363,7 +363,7 @@ public class VideoView extends FrameLayout implements MediaControl {
     }
 
     public void pauseMedia() {
-        mMediaPlayerManager.pause2();
+        mMediaPlayerManager.pause();
     }
 
     @Override
@@ -372,7 +372,7 @@ public class VideoView extends FrameLayout implements MediaControl {
     }
 
     public void seekTo(long msec) {
-        mMediaPlayerManager.seekTo2(msec);
+        mMediaPlayerManager.seekTo(msec);
     }
 
     public void toLive() {
@@ -389,7 +389,7 @@ public class VideoView extends FrameLayout implements MediaControl {
     }
 
     public boolean isPlaying() {
-        return mMediaPlayerManager.isPlaying2();
+        return mMediaPlayerManager.isPlaying();
     }
 
     public boolean isBuffering() {
@@ -462,7 +462,7 @@ public class VideoView extends FrameLayout implements MediaControl {
 
     @Deprecated
     public void setRestartConditions(final int mask) {
-        mMediaPlayerManager.setRestartConditions(mask);
+        mMediaPlayerManager.setBandwidthLimit(mask);
     }
 
     public boolean isMbr() {
@@ -604,7 +604,7 @@ public class VideoView extends FrameLayout implements MediaControl {
     }
 
     public void setMediaDrmCallback(MediaDrmCallback callback) {
-        mMediaPlayerManager.setMediaDrmCallback(callback);
+        mMediaPlayerManager.setDrmCallback(callback);
     }
 
     public void setSupportPlayInBackground(boolean backgroundPlayback) {
@@ -725,7 +725,7 @@ public class VideoView extends FrameLayout implements MediaControl {
     public void rebuildSurfaceView(boolean zOverlay) {
         // The current surface is unbound with true before the view is replaced. The new overlay
         // flag is stored so later rebuilds keep it.
-        this.mMediaPlayerManager.unbindSurface2(true);
+        this.mMediaPlayerManager.unbindSurface(true);
         setZOrderMediaOverlay(zOverlay);
         setupSurfaceView(this.getCurrentDecoder(), zOverlay);
     }
@@ -947,7 +947,7 @@ public class VideoView extends FrameLayout implements MediaControl {
             if (MediaLog.isLoggerReady()) {
                 MediaLog.logDebug(TAG, "Surface created.");
             }
-            mMediaPlayerManager.bindSurface2(holder);
+            mMediaPlayerManager.bindSurface(holder);
         }
 
         @Override
@@ -965,7 +965,7 @@ public class VideoView extends FrameLayout implements MediaControl {
             }
             // Whether the player is kept ready for a later surface depends on the
             // pause-in-background setting.
-            mMediaPlayerManager.unbindSurface2(isSupportPauseInBackground());
+            mMediaPlayerManager.unbindSurface(isSupportPauseInBackground());
         }
     };
 
@@ -1326,10 +1326,10 @@ public class VideoView extends FrameLayout implements MediaControl {
                 observer = new RotationObserver(this);
                 mScreenRotationObserver = observer;
             }
-            observer.startObserving();
+            observer.enable();
         } else {
             if (observer != null) {
-                observer.stopObserving();
+                observer.disable();
             }
         }
     }

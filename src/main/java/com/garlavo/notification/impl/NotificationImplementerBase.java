@@ -74,7 +74,7 @@ public abstract class NotificationImplementerBase extends SerializableNotificati
         return this.config;
     }
 
-    protected Context getLogger() {
+    protected Context getContext() {
         return this.context;
     }
 
@@ -108,7 +108,7 @@ public abstract class NotificationImplementerBase extends SerializableNotificati
     }
 
     @Override
-    public Alert[] getAlerts2() {
+    public Alert[] getAllAlerts() {
         final Collection<Alert> collection = getMasterAlert().getGlobalAlerts().values();
         return collection.toArray(new Alert[collection.size()]);
     }

@@ -40,9 +40,9 @@ public class NotificationWrapper implements INotification {
     }
 
     @Override
-    public Alert[] getAlerts2() {
+    public Alert[] getAllAlerts() {
         logMessage("-> getGlobalAlerts()");
-        final Alert[] alerts = this.delegate.getAlerts2();
+        final Alert[] alerts = this.delegate.getAllAlerts();
         // The array goes through the Object[] parameter as the argument list itself, not as a
         // single argument, and it is null when the delegate returns null.
         logMessageWithArgs("-> getGlobalAlerts() returned[{}]", alerts);

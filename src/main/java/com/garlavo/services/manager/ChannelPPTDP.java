@@ -264,7 +264,7 @@ class ChannelPPTDP {
 
         final boolean drmToggle = Boolean.parseBoolean(mSetting.getParam("epgDrmToggle"));
         if (drmToggle) {
-            request.setDrmToken(true);
+            request.setUseDrmToken(true);
         }
         return request;
     }

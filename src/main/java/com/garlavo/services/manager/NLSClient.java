@@ -13,6 +13,7 @@ import com.garlavo.services.NLSException;
 import com.garlavo.services.NLSRequest;
 import com.garlavo.services.NLSResponse;
 import com.garlavo.services.request.NLSAccessTokenRequest;
+import com.garlavo.services.request.NLSChannelDetailRequest;
 import com.garlavo.services.request.NLSDeviceLinkRequest;
 import com.garlavo.services.request.NLSDeviceUnlinkRequest;
 import com.garlavo.services.request.NLSEndSessionRequest;
@@ -24,8 +25,10 @@ import com.garlavo.services.response.NLSAccessTokenResponse;
 import com.garlavo.services.response.NLSDeviceLinkResponse;
 import com.garlavo.services.response.NLSDeviceUnlinkResponse;
 import com.garlavo.services.response.NLSEndSessionResponse;
+import com.garlavo.services.response.NLSChannelDetailResponse;
 import com.garlavo.services.response.NLSProgramDetailsResponse;
 import com.garlavo.services.response.NLSPublishPointResponse;
+import com.garlavo.services.response.NLSRegistrationResponse;
 import com.garlavo.services.response.NLSSessionCheckResponse;
 import com.garlavo.services.util.DeviceUtil;
 import com.garlavo.services.util.NLSLog;
@@ -157,6 +160,22 @@ public class NLSClient extends NLSCoreClient {
         personalizationService = new PersonalizationService(this);
     }
 
+    /**
+     * Sets the client up in the background: loads the configuration (the bundled
+     * NLServiceConfig.nmc when appKey is empty, else the one the app key points to) and fetches an
+     * access token, then tells the listener on the calling thread. getInstance works from then on.
+     */
+    public static void setup(Context context, String appKey, NLSInitListener listener) {
+        setupContext = context.getApplicationContext();
+        hurlHandler2 = new HurlHandler();
+        ConfigInitTask task = new ConfigInitTask();
+        task.context = setupContext;
+        task.appKey = appKey;
+        task.handler = new Handler();
+        task.listener = listener;
+        new Thread(task).start();
+    }
+
     static void postInitError(final Handler callerHandler, final NLSInitListener listener, final NLSClientErrorMessage errorMessage) {
         if (listener != null) {
             callerHandler.post(new Runnable() {
@@ -245,7 +264,7 @@ public class NLSClient extends NLSCoreClient {
 
     public NLSPublishPointResponse publishPoint(NLSPublishPointRequest request) {
         try {
-            NLSPublishPointResponse response = execute(request);
+            NLSPublishPointResponse response = (NLSPublishPointResponse) execute(request);
             // On NLSException neither the flag nor the poll changes and null is returned.
             if (configuration.isAdobeSessionPollEnabled() && !TextUtils.isEmpty(request.getAptoken())) {
                 // session check is suppressed because adobe DRM session is checked instead
@@ -266,12 +285,16 @@ public class NLSClient extends NLSCoreClient {
 
     public NLSProgramDetailsResponse getProgramDetails(NLSProgramDetailsRequest request) {
         try {
-            return execute(request);
+            return (NLSProgramDetailsResponse) execute(request);
         } catch (NLSException e) {
             e.printStackTrace();
         }
 
         return null;
+    }
+
+    public NLSChannelDetailResponse getChannelDetail(NLSChannelDetailRequest request) throws NLSException {
+        return (NLSChannelDetailResponse) execute(request);
     }
 
     public NLSDeviceUnlinkResponse unlinkDevice() {
@@ -316,7 +339,7 @@ public class NLSClient extends NLSCoreClient {
             try {
                 NLSDeviceUnlinkRequest request = new NLSDeviceUnlinkRequest(token);
                 request.setDeviceType(getDeviceId());
-                return execute(request);
+                return (NLSDeviceUnlinkResponse) execute(request);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -331,7 +354,7 @@ public class NLSClient extends NLSCoreClient {
 
     private NLSEndSessionResponse endSession() {
         try {
-            return execute(new NLSEndSessionRequest());
+            return (NLSEndSessionResponse) execute(new NLSEndSessionRequest());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -341,7 +364,7 @@ public class NLSClient extends NLSCoreClient {
 
     private NLSDeviceLinkResponse sendDeviceLink(NLSDeviceLinkRequest request) {
         try {
-            return execute(request);
+            return (NLSDeviceLinkResponse) execute(request);
         } catch (Exception e) {
             // Any failure becomes null, which linkDevice treats like an unsuccessful response.
             return null;
@@ -408,7 +431,7 @@ public class NLSClient extends NLSCoreClient {
             String mvpdId = loadClientId();
             // The client id is null after unlink or before any provider login and is passed as is.
             NLSAccessTokenRequest accessTokenRequest = new NLSAccessTokenRequest(mvpdId);
-            response = execute(accessTokenRequest);
+            response = (NLSAccessTokenResponse) execute(accessTokenRequest);
             this.accessToken = response.getAccessToken();
             scheduleTokenRefresh();
         } catch (NLSException e) {
@@ -427,7 +450,7 @@ public class NLSClient extends NLSCoreClient {
 
     private NLSSessionCheckResponse checkSession() {
         try {
-            return execute(new NLSSessionCheckRequest());
+            return (NLSSessionCheckResponse) execute(new NLSSessionCheckRequest());
         } catch (NLSException e) {
             e.printStackTrace();
         }
@@ -523,7 +546,7 @@ public class NLSClient extends NLSCoreClient {
                 registrationRequest.putParam("exttype", providerId);
                 // A failed registration returns null, not the first response. After success the
                 // same url and params are sent again, and only that second response is saved.
-                if (doRequest(registrationRequest).isSuccess()) {
+                if (((NLSRegistrationResponse) doRequest(registrationRequest)).isSuccess()) {
                     // try again
                     response = hurlHandler.request(url, params);
                     NLSDeviceLinkResponse finalResponse = NLSParseUtil.parse(response, NLSDeviceLinkResponse.class);

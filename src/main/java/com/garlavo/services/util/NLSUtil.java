@@ -13,8 +13,8 @@ public class NLSUtil
   public static String getMessage(String category, String code)
   {
     if (TextUtils.equals(code, "failedgeo"))
-      return NLSResponse.getMsgGenerator().getMessage("nl.core.global.failedgeo");
-    return NLSResponse.getMsgGenerator().getMessage("nl.core." + category + "." + code);
+      return NLSResponse.getMsgGenerator().generate("nl.core.global.failedgeo");
+    return NLSResponse.getMsgGenerator().generate("nl.core." + category + "." + code);
   }
 
   public static String join(String[] values)

@@ -3,6 +3,7 @@ package com.garlavo.toolkit.util;
 import android.text.TextUtils;
 
 import com.garlavo.engine.application.manager.ConfigurationManager;
+import com.garlavo.services.util.Base64;
 
 import java.io.UnsupportedEncodingException;
 

@@ -45,13 +45,13 @@ public abstract class ReactingScrollingBehavior<V extends View> extends Vertical
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, V child, View dependency) {
-        return super.b(parent, child, dependency);
+    public boolean layoutDependsOn(CoordinatorLayout parent, V child, View dependency) {
+        return super.layoutDependsOn(parent, child, dependency);
     }
 
     @Override
-    public void c(CoordinatorLayout parent, V child, View dependency) {
-        super.c(parent, child, dependency);
+    public void onDependentViewRemoved(CoordinatorLayout parent, V child, View dependency) {
+        super.onDependentViewRemoved(parent, child, dependency);
     }
 
     /**
@@ -59,10 +59,10 @@ public abstract class ReactingScrollingBehavior<V extends View> extends Vertical
      * superclass.
      */
     @Override
-    public boolean a(CoordinatorLayout parent, V child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, V child, View dependency) {
         updateSnackbar(child, dependency);
         updateFab(dependency);
-        return super.a(parent, child, dependency);
+        return super.onDependentViewChanged(parent, child, dependency);
     }
 
     @Override

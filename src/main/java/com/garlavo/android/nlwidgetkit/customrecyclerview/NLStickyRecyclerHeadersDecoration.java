@@ -39,12 +39,12 @@ public class NLStickyRecyclerHeadersDecoration extends RecyclerView.ItemDecorati
         if (itemPosition == RecyclerView.NO_POSITION) {
             return;
         }
-        boolean hasStickyHeader = positionCalculator.a(itemPosition, orientationProvider.b(parent)
+        boolean hasStickyHeader = positionCalculator.hasNewHeader(itemPosition, orientationProvider.isReverseLayout(parent)
         );
 
         if (hasStickyHeader) {
             View header = getHeaderView(parent, itemPosition);
-            applyHeaderOffset(outRect, header, orientationProvider.a(parent));
+            applyHeaderOffset(outRect, header, orientationProvider.getOrientation(parent));
         }
     }
 
@@ -52,7 +52,7 @@ public class NLStickyRecyclerHeadersDecoration extends RecyclerView.ItemDecorati
             final Rect outRect, final View header, final int orientation
     ) {
         // headerMargins is one shared Rect, filled in place before its values are read.
-        dimensionCalculator.a(headerMargins, header);
+        dimensionCalculator.initMargins(headerMargins, header);
         // Vertical lists push the item down by the header height plus the top and bottom margins.
         // Height 40 with margins 4 and 6 gives top = 50. Any other orientation pushes the item
         // right by the width plus the left and right margins.
@@ -69,8 +69,8 @@ public class NLStickyRecyclerHeadersDecoration extends RecyclerView.ItemDecorati
         super.onDrawOver(canvas, parent, state);
         final int childCount = parent.getChildCount();
 
-        // Nothing is drawn when there are no children or when adapter.a() is zero or less.
-        if (childCount <= 0 || adapter.a() <= 0) {
+        // Nothing is drawn when there are no children or when adapter.getItemCount() is zero or less.
+        if (childCount <= 0 || adapter.getItemCount() <= 0) {
             return;
         }
 
@@ -83,16 +83,16 @@ public class NLStickyRecyclerHeadersDecoration extends RecyclerView.ItemDecorati
                 continue;
             }
 
-            final boolean hasStickyHeader = positionCalculator.a(
-                    child, orientationProvider.a(parent), childPosition);
+            final boolean hasStickyHeader = positionCalculator.hasStickyHeader(
+                    child, orientationProvider.getOrientation(parent), childPosition);
             // A header is drawn when either check passes. hasStickyHeader alone is still passed on
             // to positionCalculator below.
             final boolean shouldDrawLabel = hasStickyHeader
-                    || positionCalculator.a(childPosition, orientationProvider.b(parent)
+                    || positionCalculator.hasNewHeader(childPosition, orientationProvider.isReverseLayout(parent)
             );
 
             if (shouldDrawLabel) {
-                final View header = headerProvider.a(parent, childPosition);
+                final View header = headerProvider.getHeader(parent, childPosition);
                 // Rects are kept per adapter position and reused across frames, so positions
                 // already seen allocate nothing.
                 Rect headerOffset = headerRects.get(childPosition);
@@ -103,8 +103,8 @@ public class NLStickyRecyclerHeadersDecoration extends RecyclerView.ItemDecorati
                 }
                 // headerOffset is filled before rendering. The same Rect is what findHeaderIndexAt
                 // and findHeaderRect test against.
-                positionCalculator.a(headerOffset, parent, header, child, hasStickyHeader);
-                headerRenderer.a(parent, canvas, header, headerOffset);
+                positionCalculator.initHeaderBounds(headerOffset, parent, header, child, hasStickyHeader);
+                headerRenderer.drawHeader(parent, canvas, header, headerOffset);
             }
         }
     }
@@ -124,7 +124,7 @@ public class NLStickyRecyclerHeadersDecoration extends RecyclerView.ItemDecorati
     }
 
     public View getHeaderView(RecyclerView parent, int itemPosition) {
-        return headerProvider.a(parent, itemPosition);
+        return headerProvider.getHeader(parent, itemPosition);
     }
 
     /**

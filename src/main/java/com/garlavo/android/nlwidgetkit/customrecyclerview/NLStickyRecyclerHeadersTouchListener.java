@@ -46,7 +46,7 @@ public class NLStickyRecyclerHeadersTouchListener implements RecyclerView.OnItem
             int position = headersDecoration.findHeaderIndexAt((int) event.getX(), (int) event.getY());
             if (position != RecyclerView.NO_POSITION) {
                 View header = headersDecoration.getHeaderView(recyclerView, position);
-                long headerId = getStickyAdapter().a(position);
+                long headerId = getStickyAdapter().getHeaderId(position);
                 // a negative header id is not reported as a click
                 if (headerId < 0) {
                     return false;

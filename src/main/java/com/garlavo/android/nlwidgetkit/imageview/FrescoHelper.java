@@ -45,7 +45,7 @@ public class FrescoHelper {
      */
     private static OkHttpClient createOkHttpClient(Application app) {
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(new NLImageViewInterceptor(app))
+                .addInterceptor(new NLImageViewInterceptor(app))
                 .build();
         return client;
     }

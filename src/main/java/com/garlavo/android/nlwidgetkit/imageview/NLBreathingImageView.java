@@ -10,6 +10,8 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.garlavo.android.nlwidgetkit.R;
+
 /**
  * BreathingImageView
  */

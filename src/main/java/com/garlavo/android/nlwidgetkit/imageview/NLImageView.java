@@ -24,6 +24,7 @@ import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.garlavo.android.nlwidgetkit.R;
 import com.garlavo.android.nlwidgetkit.helper.LowBandwidthHelper;
 import com.garlavo.android.nlwidgetkit.imageview.config.NLImageJointConfig;
 import com.garlavo.android.nlwidgetkit.imageview.config.NLImageOutlineCutConfig;

@@ -40,9 +40,9 @@ public class NLImageViewInterceptor implements Interceptor {
                         .code(666)
                         .request(chain.request())
                         .protocol(Protocol.HTTP_2)
-                        .b("Content-Type", "application/json")
-                        .body(ResponseBody.create(MediaType.b("application/json"), "{\"code\": 666, \"message\": \"Mobile Data in Low Bandwidth Mode\"}"))
-                        .a("Mobile Data in Low Bandwidth Mode")
+                        .header("Content-Type", "application/json")
+                        .body(ResponseBody.create(MediaType.parse("application/json"), "{\"code\": 666, \"message\": \"Mobile Data in Low Bandwidth Mode\"}"))
+                        .message("Mobile Data in Low Bandwidth Mode")
                         .build();
             } else {
                 response = chain.proceed(chain.request());
@@ -52,7 +52,7 @@ public class NLImageViewInterceptor implements Interceptor {
             // its method, body, tag and headers.
             if (isLowBandwidthUrl(chain)) {
                 Request request = chain.request();
-                HttpUrl url = HttpUrl.e(request.url().toString().replace("_checkLowBandwidth", ""));
+                HttpUrl url = HttpUrl.parse(request.url().toString().replace("_checkLowBandwidth", ""));
                 // If no url comes back, the original request is sent with the suffix still in
                 // place.
                 if (url == null) {

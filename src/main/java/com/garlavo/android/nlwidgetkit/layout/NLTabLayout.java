@@ -48,20 +48,20 @@ public class NLTabLayout extends TabLayout {
      * view already exists in the strip when it is looked up.
      */
     @Override
-    public void a(@NonNull Tab tab) {
-        super.a(tab);
+    public void addTab(@NonNull Tab tab) {
+        super.addTab(tab);
         applyTypeface(tab);
     }
 
     @Override
-    public void a(@NonNull Tab tab, int position, boolean setSelected) {
-        super.a(tab, position, setSelected);
+    public void addTab(@NonNull Tab tab, int position, boolean setSelected) {
+        super.addTab(tab, position, setSelected);
         applyTypeface(tab);
     }
 
     @Override
-    public void a(@NonNull Tab tab, boolean updateIndicator) {
-        super.a(tab, updateIndicator);
+    public void addTab(@NonNull Tab tab, boolean setSelected) {
+        super.addTab(tab, setSelected);
         applyTypeface(tab);
     }
 
@@ -73,7 +73,7 @@ public class NLTabLayout extends TabLayout {
         ViewGroup slidingTabStrip = (ViewGroup) this.getChildAt(0);
 
         if (slidingTabStrip == null) return;
-        ViewGroup tabView = (ViewGroup) slidingTabStrip.getChildAt(tab.c());
+        ViewGroup tabView = (ViewGroup) slidingTabStrip.getChildAt(tab.getPosition());
 
         int tabChildCount = tabView.getChildCount();
         // The typeface is created again on every call, and only direct TextView children of the

@@ -46,7 +46,7 @@ public class NLGATracker extends NLCommonTracker {
             tracker.setScreenName(screenName);
 
             HitBuilders.ScreenViewBuilder builder = new HitBuilders.ScreenViewBuilder();
-            applyDimensionsAndMetrics(builder,
+            DimensionsAndMetrics.applyDimensionsAndMetrics(builder,
                     jsOutputs.get("gaDimension"),
                     jsOutputs.get("gaMetric"));
             tracker.send(builder.build());
@@ -59,7 +59,7 @@ public class NLGATracker extends NLCommonTracker {
             long value = Long.parseLong(jsOutputs.get("value"));
 
             HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder(category, action);
-            applyDimensionsAndMetrics(builder,
+            DimensionsAndMetrics.applyDimensionsAndMetrics(builder,
                     jsOutputs.get("gaDimension"),
                     jsOutputs.get("gaMetric"));
 
@@ -102,36 +102,42 @@ public class NLGATracker extends NLCommonTracker {
         return "js/ga.js";
     }
 
-    private void applyDimensionsAndMetrics(HitBuilders.HitBuilder<?> builder, final String dimensionValues, final String metricValues) {
-        String[] parts = splitCsv(dimensionValues);
-        if (parts != null) {
-            // Position i maps to index i+1 because GA indexes start at 1. "a,,c" sets dimension 1
-            // to "a" and dimension 3 to "c".
-            for (int i = 0; i < parts.length; i++) {
-                String value = parts[i];
-                if (!TextUtils.isEmpty(value)) {
-                    builder.setCustomDimension(i + 1, value);
+    /**
+     * HitBuilders.HitBuilder is a protected type, so only a subclass of HitBuilders can name it.
+     */
+    private static class DimensionsAndMetrics extends HitBuilders {
+
+        private static void applyDimensionsAndMetrics(HitBuilders.HitBuilder<?> builder, final String dimensionValues, final String metricValues) {
+            String[] parts = splitCsv(dimensionValues);
+            if (parts != null) {
+                // Position i maps to index i+1 because GA indexes start at 1. "a,,c" sets dimension 1
+                // to "a" and dimension 3 to "c".
+                for (int i = 0; i < parts.length; i++) {
+                    String value = parts[i];
+                    if (!TextUtils.isEmpty(value)) {
+                        builder.setCustomDimension(i + 1, value);
+                    }
                 }
             }
-        }
-        parts = splitCsv(metricValues);
-        if (parts != null) {
-            for (int i = 0; i < parts.length; i++) {
-                Float value = parseFloatOrNull(parts[i]);
-                // Empty or unparseable metric entries are skipped, and the positions of later
-                // entries are kept.
-                if (value != null) {
-                    builder.setCustomMetric(i + 1, value.floatValue());
+            parts = splitCsv(metricValues);
+            if (parts != null) {
+                for (int i = 0; i < parts.length; i++) {
+                    Float value = parseFloatOrNull(parts[i]);
+                    // Empty or unparseable metric entries are skipped, and the positions of later
+                    // entries are kept.
+                    if (value != null) {
+                        builder.setCustomMetric(i + 1, value.floatValue());
+                    }
                 }
             }
         }
     }
 
-    private String[] splitCsv(final String value) {
+    private static String[] splitCsv(final String value) {
         return !TextUtils.isEmpty(value) ? value.split(",") : null;
     }
 
-    private Float parseFloatOrNull(final String value) {
+    private static Float parseFloatOrNull(final String value) {
         if (TextUtils.isEmpty(value)) return null;
         try {
             return Float.parseFloat(value);

@@ -27,7 +27,7 @@ import org.mozilla.javascript.commonjs.module.provider.SoftCachingModuleScriptPr
  */
 public class JSTrackingEngine {
 
-    private final Context rhinoContext = Context.b();
+    private final Context rhinoContext = Context.enter();
 
     private final ScriptableObject scope;
 
@@ -38,8 +38,8 @@ public class JSTrackingEngine {
     private boolean failed;
 
     public JSTrackingEngine(JSModuleSourceProvider sourceProvider) {
-        rhinoContext.d(-1);
-        scope = rhinoContext.k();
+        rhinoContext.setOptimizationLevel(-1);
+        scope = rhinoContext.initStandardObjects();
         this.sourceProvider = sourceProvider;
         // The soft-caching provider wraps the asset provider, so a module id that has already been
         // required can reuse its compiled script.

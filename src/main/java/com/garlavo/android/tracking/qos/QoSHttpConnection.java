@@ -49,11 +49,11 @@ class QoSHttpConnection {
             long startTime = System.currentTimeMillis();
 
             Request.Builder builder = new Request.Builder();
-            builder.a(url);
-            builder.a(buildFormBody(params));
+            builder.url(url);
+            builder.post(buildFormBody(params));
             try {
                 // Network or HTTP exceptions are printed and dropped, with no retry.
-                Response response = NLTHttpUtil.getClient().a(builder.build()).a();
+                Response response = NLTHttpUtil.getClient().newCall(builder.build()).execute();
                 logResponse(response, startTime);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -75,10 +75,10 @@ class QoSHttpConnection {
                 if (isSplitParam(key, value)) {
                     String[] split = value.split("\\|");
                     for (String second : split) {
-                        builder.a(key, second);
+                        builder.add(key, second);
                     }
                 } else {
-                    builder.a(key, value);
+                    builder.add(key, value);
                 }
             }
             return builder.build();
@@ -109,9 +109,9 @@ class QoSHttpConnection {
             if (NLTrackerLog.isEnabled()) {
                 // Elapsed time is truncated to whole seconds.
                 long duration = (System.currentTimeMillis() - sentTime) / 1000;
-                NLTrackerLog.logInfo("QoS_HttpConnection", "[" + response.h().f() + "][" + duration + "s]");
+                NLTrackerLog.logInfo("QoS_HttpConnection", "[" + response.body().contentLength() + "][" + duration + "s]");
             } else {
-                response.h().close();
+                response.body().close();
             }
         }
 

@@ -10,6 +10,13 @@ import com.garlavo.engine.application.manager.ConfigurationManager;
  */
 public abstract class BaseRequestListener<T> implements VolleyListener<T>, BaseRequestErrorListener
 {
+    /**
+     * Declared again because VolleyListener gives onError a default body while
+     * BaseRequestErrorListener leaves it abstract: subclasses implement it.
+     */
+    @Override
+    public abstract void onError(VolleyError error);
+
     @Override
     public void onErrorResponse(VolleyError error)
     {

@@ -27,7 +27,7 @@ class DetailResponseListener extends BaseRequestListener<NLSResponse> {
     }
 
     @Override
-    public void handleResponse(NLSResponse response) {
+    public void onSuccess(NLSResponse response) {
         if (response instanceof NLSDetailAssist) {
             NLSDetailAssist assist = (NLSDetailAssist) response;
             // Blackout is checked before no access. Only a response that passes both checks

@@ -146,7 +146,7 @@ public class GamesDAO extends BaseDAO {
      * fallback of 2147483647 seconds gives 2147483647000 ms without overflow.
      */
     private static long getPollInterval() {
-        return ParseUtil.parseLong(ConfigurationManager.NLConfigurations.getString6("nl.service.interval"
+        return ParseUtil.parseLong(ConfigurationManager.NLConfigurations.getString("nl.service.interval"
                 , "schedule"), 2147483647L) * 1000L;
     }
 

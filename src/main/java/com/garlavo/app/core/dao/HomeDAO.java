@@ -143,7 +143,7 @@ public class HomeDAO extends BaseDAO {
          */
         public void schedule() {
             startPolling(
-                    ParseUtil.parseInt(ConfigurationManager.NLConfigurations.getString6("nl.service.interval",
+                    ParseUtil.parseInt(ConfigurationManager.NLConfigurations.getString("nl.service.interval",
                             "dl"), 1800)
                             * 1000);
         }

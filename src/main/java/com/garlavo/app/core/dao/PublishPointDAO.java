@@ -60,7 +60,7 @@ public class PublishPointDAO extends BaseDAO {
             }
 
             @Override
-            public void handleResponse(NLSPublishPointResponse response) {
+            public void onSuccess(NLSPublishPointResponse response) {
                 // The request that was built is passed back with the path, so the caller keeps its
                 // parameters.
                 callback.onPublishPoint(request, response.getPath());

@@ -35,6 +35,6 @@ public class VideosDAO extends BaseDAO {
      * Refreshing only cancels pending requests. Callers must send new requests to load data again.
      */
     public void refresh() {
-        cancelRequests();
+        cancelAll();
     }
 }

@@ -1,5 +1,6 @@
 package com.garlavo.app.core.request;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.RequestFuture;
@@ -47,15 +48,15 @@ public class AppGeoRequest extends NLObjRequest<Boolean> {
     }
 
     @Override
-    protected Object parseBody(String body) throws ParseError {
+    protected Boolean parseBody(String body) throws ParseError {
         return parseGeoResponse(body);
     }
 
     @Override
-    protected Map<String, String> n() {
+    protected Map<String, String> getParams() throws AuthFailureError {
         // For POST, the parameters come from the service request. For GET they are already in the
         // URL, so the base behaviour is kept.
-        return request.isUsePost() ? request.getRequestParams() : super.n();
+        return request.isUsePost() ? request.getRequestParams() : super.getParams();
     }
 
     /**

@@ -43,7 +43,7 @@ public class AppconfigRequest extends NLObjRequest<DynamicConfiguration> {
     }
 
     @Override
-    protected Object parseBody(String json) throws ParseError {
+    protected DynamicConfiguration parseBody(String json) throws ParseError {
         return parseConfiguration(json);
     }
 

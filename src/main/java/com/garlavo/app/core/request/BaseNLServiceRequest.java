@@ -2,6 +2,7 @@ package com.garlavo.app.core.request;
 
 import android.text.TextUtils;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -45,10 +46,10 @@ public class BaseNLServiceRequest<T extends NLSResponse> extends NLObjRequest<T>
     }
 
     @Override
-    protected Map<String, String> n() {
+    protected Map<String, String> getParams() throws AuthFailureError {
         // POST sends the service request's parameters in the body. GET parameters are already in
         // the URL, so the base behaviour is kept.
-        return request.isUsePost() ? request.getRequestParams() : super.n();
+        return request.isUsePost() ? request.getRequestParams() : super.getParams();
     }
 
     @Override
@@ -76,7 +77,7 @@ public class BaseNLServiceRequest<T extends NLSResponse> extends NLObjRequest<T>
     public void deliverError(VolleyError error) {
         super.deliverError(error);
         // Listeners are notified before the error is tracked.
-        if (null != tracker) tracker.trackError(d(), error);
+        if (null != tracker) tracker.trackError(getUrl(), error);
     }
 
     @Override
@@ -105,14 +106,14 @@ public class BaseNLServiceRequest<T extends NLSResponse> extends NLObjRequest<T>
     public static String buildUrl(NLSRequest<?> request) {
         String methodUrl;
         if (request instanceof NLSPersonalizeRequest) {
-            methodUrl = ConfigurationManager.NLConfigurations.getString8("nl.service.personalization") + request.getMethodName();
+            methodUrl = ConfigurationManager.NLConfigurations.getString("nl.service.personalization") + request.getMethodName();
             APIManager apiManager = APIManager.getInstance();
             String token = apiManager.getAccessToken();
             if (!TextUtils.isEmpty(token)) ((NLSPersonalizeRequest) request).setToken(token);
         } else if (request.getMethodName().toLowerCase().startsWith("http")) {
             methodUrl = request.getMethodName();
         } else {
-            methodUrl = ConfigurationManager.NLConfigurations.getString8("nl.service.app") + request.getMethodName();
+            methodUrl = ConfigurationManager.NLConfigurations.getString("nl.service.app") + request.getMethodName();
         }
         // Query parameters are added only for GET requests with a relative method name. POST sends
         // them in the body, and absolute URLs stay untouched.

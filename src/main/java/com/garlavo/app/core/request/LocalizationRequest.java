@@ -37,7 +37,7 @@ public class LocalizationRequest extends NLObjRequest<ConfigurationManager.Local
     }
 
     @Override
-    protected Object parseBody(String json) {
+    protected ConfigurationManager.LocalizationProvider parseBody(String json) {
         return parseLocalization(json);
     }
 

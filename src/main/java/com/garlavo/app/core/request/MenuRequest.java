@@ -40,7 +40,7 @@ public class MenuRequest extends NLObjRequest<DynamicMenu> {
     }
 
     @Override
-    protected Object parseBody(String json) throws ParseError {
+    protected DynamicMenu parseBody(String json) throws ParseError {
         return parseMenu(json);
     }
 

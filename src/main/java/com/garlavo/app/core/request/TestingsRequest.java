@@ -41,7 +41,7 @@ public class TestingsRequest extends NLObjRequest<DynamicConfiguration.Testings>
     }
 
     @Override
-    protected Object parseBody(String json) throws ParseError {
+    protected DynamicConfiguration.Testings parseBody(String json) throws ParseError {
         return parseTestings(json);
     }
 

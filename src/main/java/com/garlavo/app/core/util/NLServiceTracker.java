@@ -173,7 +173,7 @@ public class NLServiceTracker {
         }
 
         // The response code is sent under "errorMessage" even for successful responses.
-        params.putObject("errorMessage", response.getCode());
+        params.putString("errorMessage", response.getCode());
 
         addUserParams(response, params);
 

@@ -1,6 +1,7 @@
 package com.garlavo.engine.application.collection;
 
 import java.io.IOException;
+import java.io.Reader;
 import java.io.StringReader;
 import java.util.Iterator;
 
@@ -338,7 +339,7 @@ public abstract class NLDataParser {
          * declaration.
          */
         private static Document parseXml(String input) throws IOException, SAXException {
-            StringReader reader = null;
+            Reader reader = null;
             try {
                 reader = new StringReader(input.trim());
                 return newDocumentBuilder().parse(new InputSource(reader));

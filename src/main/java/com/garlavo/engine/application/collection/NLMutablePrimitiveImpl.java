@@ -21,7 +21,7 @@ public class NLMutablePrimitiveImpl extends NLMutableDataImpl implements NLMutab
     @Override
     public String toString() {
         // Never returns null, so a null string form prints as an empty string.
-        String str = getString4();
+        String str = getString();
         return str == null ? "" : str;
     }
 

@@ -2,6 +2,8 @@ package com.garlavo.engine.application.data;
 
 public interface DynamicMenuParser {
 
+    DynamicMenu parse() throws MenuParseException;
+
     /**
      * Checked exception wrapping the underlying cause of a menu parse failure.
      */

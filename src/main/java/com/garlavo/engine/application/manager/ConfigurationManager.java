@@ -328,7 +328,7 @@ public class ConfigurationManager extends BaseManager
 
     public String getResourceString(int resId)
     {
-        return resId != 0 ? getAppResources().getString(resId) : null;
+        return resId != 0 ? getResources().getString(resId) : null;
     }
 
     /**
@@ -432,7 +432,7 @@ public class ConfigurationManager extends BaseManager
         LocalizationProvider[] providers = localizationProviders;
         if (providers[0] == null)
         {
-            providers[0] = new LocalizationProvider.AssetsLocalizationProvider(getAppResources().getAssets(), "localization");
+            providers[0] = new LocalizationProvider.AssetsLocalizationProvider(getResources().getAssets(), "localization");
         }
 
         for (LocalizationProvider provider : providers)
@@ -1106,6 +1106,29 @@ public class ConfigurationManager extends BaseManager
             return getInstance().getRawString(name);
         }
 
+        /**
+         * The one-name forms read the option's URL, the forms with a param name read that param.
+         */
+        public static String getString(String name)
+        {
+            return getInstance().getUrl(name);
+        }
+
+        public static String getString(String name, ConfigurationParams params)
+        {
+            return getInstance().getUrl(name, params);
+        }
+
+        public static String getString(String name, String param)
+        {
+            return getInstance().getParamString(name, param);
+        }
+
+        public static String getString(String name, String param, ConfigurationParams params)
+        {
+            return getInstance().getParamString(name, param, params);
+        }
+
         public static NLData getParam(String name, String param)
         {
             return getInstance().getParam(name, param);
@@ -1148,6 +1171,11 @@ public class ConfigurationManager extends BaseManager
             public static String getLocalizedString(String key)
             {
                 return getInstance().getLocalizedString(key);
+            }
+
+            public static String getString(String key)
+            {
+                return getLocalizedString(key);
             }
 
             /**

@@ -31,10 +31,10 @@ public class NLImages {
         // The suffix is taken from the uncleaned imgName, so the regex in cleanImageName cannot
         // remove it from imgSuffix.
         return NLConfigurations.getString(pathKey, NLParams
-                        .create("imgName", cleanImageName(imgName))
-                        .createParams("deviceName", deviceName)
-                        .createParams("imgSize", size)
-                        .createParams("imgSuffix", getImageSuffix(imgName))
+                        .createParams("imgName", cleanImageName(imgName))
+                        .setOverride("deviceName", deviceName)
+                        .setOverride("imgSize", size)
+                        .setOverride("imgSuffix", getImageSuffix(imgName))
         );
     }
 
@@ -68,7 +68,7 @@ public class NLImages {
             return null;
         }
         return NLConfigurations.getString("nl.image.path.dl", NLParams
-                        .create("id", id)
+                        .createParams("id", id)
         );
     }
 
@@ -87,9 +87,9 @@ public class NLImages {
         }
 
         return NLConfigurations.getString("nl.image.path.category", NLParams
-                        .create("cid", cid)
-                        .createParams("deviceName", deviceName)
-                        .createParams("imgSize", imageSize)
+                        .createParams("cid", cid)
+                        .setOverride("deviceName", deviceName)
+                        .setOverride("imgSize", imageSize)
         );
     }
 

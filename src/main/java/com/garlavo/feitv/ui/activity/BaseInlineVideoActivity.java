@@ -27,8 +27,8 @@ public abstract class BaseInlineVideoActivity extends FEITVBaseActivity implemen
     private Unbinder unbinder;
     private NLInlineLayoutDelegate inlineLayoutDelegate;
     /**
-     * Fixed at creation. When false, the inline start, collapse, expand and stop callbacks do
-     * nothing, but scroll and offset callbacks still reach the delegate.
+     * Fixed at creation. When false, the collapsing, collapsed, expanded and expanding callbacks
+     * do nothing, but scroll and offset callbacks still reach the delegate.
      */
     private boolean inlineSupported;
 
@@ -48,7 +48,7 @@ public abstract class BaseInlineVideoActivity extends FEITVBaseActivity implemen
         // it.
         setContentView(getContentLayoutId());
         unbinder = ButterKnife.bind(this);
-        mCollapsingHeaderLayout.setInlineLayoutAware(this);
+        mCollapsingHeaderLayout.attachInlineLayoutAware(this);
         inlineLayoutDelegate = new NLInlineLayoutDelegate(mInlineVideoLayout, mVideoPlayerPlaceHolder);
         mInlineVideoLayout.setAnchorPlayerHolder(mVideoPlayerPlaceHolder);
         // only phone version supports inline playback
@@ -65,7 +65,7 @@ public abstract class BaseInlineVideoActivity extends FEITVBaseActivity implemen
     protected void onPause() {
         super.onPause();
         // Leaving the page drops full screen, so the page does not come back in full-screen mode.
-        if (mInlineVideoLayout.isFullScreen2()) mInlineVideoLayout.setFullScreen(false);
+        if (mInlineVideoLayout.isFullScreen()) mInlineVideoLayout.setFullScreen(false);
     }
 
     /**
@@ -75,7 +75,7 @@ public abstract class BaseInlineVideoActivity extends FEITVBaseActivity implemen
 
     @Override
     public void onBackPressed() {
-        if (inlineLayoutDelegate.handleBackPressed()) {
+        if (inlineLayoutDelegate.onBackPressed()) {
             return;
         }
         super.onBackPressed();
@@ -84,48 +84,48 @@ public abstract class BaseInlineVideoActivity extends FEITVBaseActivity implemen
     @Override
     public void performDestroy() {
         // Must run before unbind(), which sets mCollapsingHeaderLayout to null.
-        mCollapsingHeaderLayout.release();
+        mCollapsingHeaderLayout.detachInlineLayoutAware();
         unbinder.unbind();
         super.performDestroy();
     }
 
     @Override
-    public void onInlineStart() {
+    public void onCollapsing() {
         if (inlineSupported) {
-            inlineLayoutDelegate.onInlineStart();
+            inlineLayoutDelegate.onCollapsing();
         }
     }
 
     @Override
-    public void onInlineCollapse() {
+    public void onCollapsed() {
         if (inlineSupported) {
             // The delegate is told to collapse only while a video plays, but the collapsed flag is
             // always set.
             if (mInlineVideoLayout.isPlaying()) {
-                inlineLayoutDelegate.onInlineCollapse();
+                inlineLayoutDelegate.onCollapsed();
             }
             mInlineVideoLayout.setCollapsed(true);
         }
     }
 
     @Override
-    public void onInlineExpand() {
+    public void onExpanded() {
         if (inlineSupported) {
-            inlineLayoutDelegate.onInlineExpand();
+            inlineLayoutDelegate.onExpanded();
             mInlineVideoLayout.setCollapsed(false);
         }
     }
 
     @Override
-    public void onInlineStop() {
+    public void onExpanding() {
         if (inlineSupported) {
-            inlineLayoutDelegate.onInlineStop();
+            inlineLayoutDelegate.onExpanding();
         }
     }
 
     @Override
-    public void onInlineScrolled(int offset, float collapsedOffset) {
-        inlineLayoutDelegate.onInlineScrolled(offset, collapsedOffset);
+    public void onScrollProgressChanged(int offset, float progress) {
+        inlineLayoutDelegate.onScrollProgressChanged(offset, progress);
     }
 
     @Override

@@ -26,6 +26,7 @@ import com.garlavo.engine.ui.util.NLFragments;
 import com.garlavo.feitv.R;
 import com.garlavo.feitv.ui.composite.FragmentNavigationComposite;
 import com.garlavo.feitv.ui.fragment.callback.CommonFragmentCallback;
+import com.garlavo.feitv.ui.fragment.impl.AccountSignOutDialogFragment;
 import com.garlavo.feitv.ui.fragment.impl.DetailDialogFragment;
 import com.garlavo.feitv.util.AccessUtil;
 import com.garlavo.feitv.util.AssistUtil;
@@ -43,7 +44,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  */
 public abstract class FEITVBaseActivity extends BaseActionBarActivity implements NLRouter.INLFragmentRoutingCallback,
         APIManager.NLAPIListener, FragmentNavigationComposite.FragmentNavigationCompositeCallback,
-        CommonFragmentCallback, DetailDialogFragment.DetailCallback {
+        CommonFragmentCallback, DetailDialogFragment.DetailCallback, AccountSignOutDialogFragment.SignOutCallback {
 
     private FragmentNavigationComposite navigationComposite;
 
@@ -68,7 +69,7 @@ public abstract class FEITVBaseActivity extends BaseActionBarActivity implements
         // page is in the foreground.
         @Override
         public void onGeoFailed(NLSFailedgeoInfo failedInfo) {
-            if (isActivityResumed()) {
+            if (isActive()) {
                 startActivity(AppGeoActivity.createIntent(FEITVBaseActivity.this, failedInfo));
             }
             finish();
@@ -250,12 +251,12 @@ public abstract class FEITVBaseActivity extends BaseActionBarActivity implements
     }
 
     /**
-     * The fragment is applied later through postAction. True only means it was handed over; it is
+     * The fragment is applied later through runOnStatus. True only means it was handed over; it is
      * false for a null fragment or before creation.
      */
     protected boolean addFragment(Fragment fragment, String tag, boolean addInBackStack) {
         if (fragment != null && navigationComposite != null) {
-            postAction(34, () -> applyFragment(addInBackStack, fragment, tag));
+            runOnStatus(34, () -> applyFragment(addInBackStack, fragment, tag));
             return true;
         }
 
@@ -301,7 +302,7 @@ public abstract class FEITVBaseActivity extends BaseActionBarActivity implements
     }
 
     public void openProgram(final NLSProgram program) {
-        PageUtil.openProgram(this, program);
+        PageUtil.openAccountForResult(this, program);
     }
 
     @Override
@@ -314,7 +315,7 @@ public abstract class FEITVBaseActivity extends BaseActionBarActivity implements
     }
 
     public void showPageDelayed() {
-        postAction(55, () -> restorePage());
+        runOnStatus(55, () -> restorePage());
     }
 
     @Override
@@ -374,6 +375,19 @@ public abstract class FEITVBaseActivity extends BaseActionBarActivity implements
     }
 
     /**
+     * The sign-out dialog of showPageDelayed reports here. The pages learn of the sign-out from
+     * APIManager's login change.
+     */
+    @Override
+    public void onSignedOut() {
+    }
+
+    @Override
+    public void onSignOutFailed(String error) {
+        DialogUtil.showMessageDialog((Context) this, error);
+    }
+
+    /**
      * 根据当前 Fragment 显示与否，显示渐变 Toolbar 图标
      */
     protected void updateNavigationIcon() {
@@ -392,7 +406,7 @@ public abstract class FEITVBaseActivity extends BaseActionBarActivity implements
 
         MaterialMenuDrawable.IconState state = isFragmentShowing() ? getBurgerIconState() : getArrowIconState();
         if (state != null) {
-            menuDrawable.b(state);
+            menuDrawable.animateIconState(state);
         } else {
             // A null icon state removes the navigation icon from the toolbar entirely.
             toolbar.setNavigationIcon(null);

@@ -77,7 +77,7 @@ public class UIAlert {
 
     private String formatDate(long date) {
         // Formats in GMT, so the day shown does not follow the device time zone.
-        String returnDate = DateManager.NLDates.a(new Date(date), dateFormat, TimeZone.getTimeZone("GMT"));
+        String returnDate = DateManager.NLDates.formatDate(new Date(date), dateFormat, TimeZone.getTimeZone("GMT"));
         return returnDate;
     }
 

@@ -19,7 +19,7 @@ public class UICategory {
     public String loadImageUrl() {
         // Each call rebuilds the URL from the category id and stores it. imageUrl stays empty
         // until the first call.
-        imageUrl = NLImages.b(category.getId(), ConfigurationManager.NLConfigurations.a("nl.image.path.category", "sImg"), null);
+        imageUrl = NLImages.getCategoryImageUrl(category.getId(), ConfigurationManager.NLConfigurations.getParamString("nl.image.path.category", "sImg"), null);
         return imageUrl;
     }
 

@@ -48,7 +48,7 @@ public class UIDetailItem extends UIProgram {
     }
 
     public String getImageUrl() {
-        return NLImages.a(program.getImage(), ConfigurationManager.NLConfigurations.a("nl.image.path.program", "relatedImage"), null);
+        return NLImages.buildProgramImageUrl(program.getImage(), ConfigurationManager.NLConfigurations.getParamString("nl.image.path.program", "relatedImage"), null);
     }
 
     @Override

@@ -73,6 +73,6 @@ public class UIDynamicLead {
     }
 
     public String getImageUrl() {
-        return NLImages.a(String.valueOf(lead.getId()));
+        return NLImages.getDownloadImageUrl(String.valueOf(lead.getId()));
     }
 }

@@ -24,8 +24,8 @@ public class UIEpg {
     public UIEpg(ChannelEPGItem item, String title, String channelNumber) {
         item.setSu(item.getSu());
 
-        String dvrSupport = ConfigurationManager.NLConfigurations.a("nl.feed.epg", "dvrSupport");
-        dvrWindowMs = ParseUtil.a(dvrSupport, 0);
+        String dvrSupport = ConfigurationManager.NLConfigurations.getParamString("nl.feed.epg", "dvrSupport");
+        dvrWindowMs = ParseUtil.parseInt(dvrSupport, 0);
         // The configured value is in hours, e.g. "2" becomes 7,200,000 ms. A result of 0 disables
         // the DVR window.
         dvrWindowMs *= 60 * 60 * 1000;
@@ -40,11 +40,11 @@ public class UIEpg {
     }
 
     public String getStartTime() {
-        return DateManager.NLDates.a(item.getStartDate(), "h:mm a");
+        return DateManager.NLDates.formatDate(item.getStartDate(), "h:mm a");
     }
 
     public String getEndTime() {
-        return DateManager.NLDates.a(item.getEndDate(), "h:mm a");
+        return DateManager.NLDates.formatDate(item.getEndDate(), "h:mm a");
     }
 
     public String getTimeRange() {
@@ -52,7 +52,7 @@ public class UIEpg {
     }
 
     public boolean isLiveNow() {
-        return item.isLiveNow(APIManager.a().b());
+        return item.isLiveNow(APIManager.getInstance().getServerTime());
     }
 
     public String getEpisode() {
@@ -73,7 +73,7 @@ public class UIEpg {
      */
     public boolean isWithinDvrWindow() {
         if (!isLiveNow() && dvrWindowMs > 0) {
-            Date now = APIManager.a().b();
+            Date now = APIManager.getInstance().getServerTime();
             if (item.getStartDate() == null)
                 return false;
             long diff = now.getTime() - item.getStartDate().getTime();

@@ -25,27 +25,27 @@ public class UIMenu {
     }
 
     public String getTitle() {
-        return menu.c();
+        return menu.getTitle();
     }
 
     public String getSubscriptionTarget() {
-        if ("kSubscription".equals(menu.b())) {
+        if ("kSubscription".equals(menu.getName())) {
             return null;
         }
         return null;
     }
 
     /**
-     * Separators never click. Other items need a non-empty menu.e() or menu.a("url"), or a
-     * menu.b() equal to "kSubscription" ignoring case.
+     * Separators never click. Other items need a non-empty menu.getUrl() or menu.getAttribute("url"), or a
+     * menu.getName() equal to "kSubscription" ignoring case.
      */
     public boolean isClickable() {
-        if (DynamicMenu.Type.SEPARATOR == menu.a())
+        if (DynamicMenu.Type.SEPARATOR == menu.getType())
             return false;
 
-        return !TextUtils.isEmpty(menu.e()) ||
-                !TextUtils.isEmpty(menu.a("url")) ||
-                menu.b().equalsIgnoreCase("kSubscription");
+        return !TextUtils.isEmpty(menu.getUrl()) ||
+                !TextUtils.isEmpty(menu.getAttribute("url")) ||
+                menu.getName().equalsIgnoreCase("kSubscription");
     }
 
     /**
@@ -53,11 +53,11 @@ public class UIMenu {
      * call decodes a new bitmap.
      */
     public Drawable getIcon() {
-        DynamicMenu.DynamicPath path = menu.d();
+        DynamicMenu.DynamicPath path = menu.getPath();
         if (path == null)
             return null;
 
-        int res = ViewUtil.getDrawableResId(context, path.a());
+        int res = ViewUtil.getDrawableResId(context, path.getValue());
         if (res == 0) {
             return null;
         }

@@ -7,15 +7,15 @@ import com.garlavo.services.response.NLSDeviceLinkResponse;
 public class UIMenuHeader {
 
     public String getAppName() {
-        return ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.feitvgo");
+        return ConfigurationManager.NLConfigurations.NLLocalization.getLocalizedString("nl.p.feitvgo");
     }
 
     public String getLoginLabel() {
-        return ConfigurationManager.NLConfigurations.NLLocalization.a("nl.ui.login");
+        return ConfigurationManager.NLConfigurations.NLLocalization.getLocalizedString("nl.ui.login");
     }
 
     public String getUserDisplayName() {
-        NLSDeviceLinkResponse deviceLinkResponse = APIManager.a().e();
+        NLSDeviceLinkResponse deviceLinkResponse = APIManager.getInstance().getDeviceLinkResponse();
         // Appends "*" to the username for VIP accounts. Returns null while no device link response
         // exists.
         return deviceLinkResponse != null ? deviceLinkResponse.getUsername() + (deviceLinkResponse.isVIP() ? "*" : "") : null;

@@ -18,7 +18,7 @@ public class UIMenuTab {
     }
 
     public String getVersionLabel() {
-        String version = ConfigurationManager.NLConfigurations.NLLocalization.a("nl.ui.version") + " 9.1101";
+        String version = ConfigurationManager.NLConfigurations.NLLocalization.getLocalizedString("nl.ui.version") + " 9.1101";
         // Compares two fixed strings, so this is always false and the label never gets the "-prod"
         // suffix.
         return "dev".equals("prod") ? version + "-prod" : version;
@@ -28,7 +28,7 @@ public class UIMenuTab {
      * Opens the info URL read from configuration.
      */
     public void onInfoClick(View v) {
-        String url = ConfigurationManager.NLConfigurations.a("nl.app.info", "nlurl");
+        String url = ConfigurationManager.NLConfigurations.getParamString("nl.app.info", "nlurl");
         PageUtil.openUrl(v.getContext(), url);
     }
 }

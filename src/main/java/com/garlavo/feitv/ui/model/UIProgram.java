@@ -72,11 +72,11 @@ public class UIProgram {
     }
 
     public String getBannerImageUrl() {
-        return NLImages.a(program.getImage(), ConfigurationManager.NLConfigurations.a("nl.image.path.program", "bImg"), null);
+        return NLImages.buildProgramImageUrl(program.getImage(), ConfigurationManager.NLConfigurations.getParamString("nl.image.path.program", "bImg"), null);
     }
 
     public String getThumbnailImageUrl() {
-        return NLImages.a(program.getImage(), ConfigurationManager.NLConfigurations.a("nl.image.path.program", "sImg"), null);
+        return NLImages.buildProgramImageUrl(program.getImage(), ConfigurationManager.NLConfigurations.getParamString("nl.image.path.program", "sImg"), null);
     }
 
     public String getDateText() {
@@ -96,7 +96,7 @@ public class UIProgram {
             return DateUtil.formatDate(ProgramUtil.getServiceStartDate(program), "EEEE, MMMM dd, yyyy '-' hh:mm a");
         }
 
-        return DateUtil.formatDate(ProgramUtil.getServiceStartDate(program), "EEEE, MMMM dd, yyyy") + " - " + ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.home.livenow");
+        return DateUtil.formatDate(ProgramUtil.getServiceStartDate(program), "EEEE, MMMM dd, yyyy") + " - " + ConfigurationManager.NLConfigurations.NLLocalization.getLocalizedString("nl.p.home.livenow");
     }
 
     /**

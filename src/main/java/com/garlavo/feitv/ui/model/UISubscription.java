@@ -19,7 +19,7 @@ public class UISubscription {
      * Returns the same localized label for every subscription, without checking its state.
      */
     public String getActiveLabel() {
-        return ConfigurationManager.NLConfigurations.NLLocalization.a("nl.p.account.activeyes");
+        return ConfigurationManager.NLConfigurations.NLLocalization.getLocalizedString("nl.p.account.activeyes");
     }
 
 }

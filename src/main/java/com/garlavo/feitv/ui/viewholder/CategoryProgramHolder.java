@@ -27,11 +27,11 @@ public class CategoryProgramHolder extends RecyclerView.ViewHolder {
     public void bindProgram(Context context, UIProgram epg, VideoItemListener videoItemListener) {
         binding.setVariable(6, videoItemListener);
         binding.setVariable(12, epg);
-        binding.b();
+        binding.executePendingBindings();
 
         // The date is only shown for layouts that contain event_date; others skip it.
         if (eventDateView != null) {
-            epg.showEventDate(context, eventDateView);
+            epg.applyScheduleText(context, eventDateView);
         }
     }
 }

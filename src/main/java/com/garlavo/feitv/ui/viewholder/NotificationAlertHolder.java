@@ -28,12 +28,12 @@ public class NotificationAlertHolder extends RecyclerView.ViewHolder  {
     public void bindAlert(UIAlert alert) {
         // detach the callback while the switch state is restored
         binding.setVariable(2, null);
-        binding.b();
+        binding.executePendingBindings();
         if (switchCompat != null) switchCompat.setChecked(alert.isSwitchOn());
         // The callback is attached only after the new alert is bound and the switch is restored,
         // so it never pairs with the previous alert.
         binding.setVariable(1, alert);
         binding.setVariable(2, callback);
-        binding.b();
+        binding.executePendingBindings();
     }
 }

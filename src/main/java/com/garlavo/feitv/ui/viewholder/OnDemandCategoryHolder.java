@@ -21,6 +21,6 @@ public class OnDemandCategoryHolder extends RecyclerView.ViewHolder {
     public void bindCategory(UICategory category, OnDemandCategoryItemView itemView) {
         binding.setVariable(6, itemView);
         binding.setVariable(11, category);
-        binding.b();
+        binding.executePendingBindings();
     }
 }

@@ -21,6 +21,6 @@ public class SearchProgramHolder extends RecyclerView.ViewHolder {
     public void bindProgram(UIProgram epg, VideoItemListener videoItemListener) {
         binding.setVariable(6, videoItemListener);
         binding.setVariable(12, epg);
-        binding.b();
+        binding.executePendingBindings();
     }
 }

@@ -53,8 +53,8 @@ public class BottomNavigationBehavior<V extends View> extends VerticalScrollingB
     }
 
     @Override
-    public boolean onRequestChildRectangle(CoordinatorLayout coordinatorLayout, V child, View target) {
-        return super.onRequestChildRectangle(coordinatorLayout, child, target);
+    public boolean layoutDependsOn(CoordinatorLayout coordinatorLayout, V child, View target) {
+        return super.layoutDependsOn(coordinatorLayout, child, target);
     }
 
     @Override

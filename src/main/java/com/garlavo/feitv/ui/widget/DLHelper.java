@@ -95,7 +95,7 @@ public class DLHelper {
         // The click is tracked before the callback check, so it is recorded even when there is no
         // host callback.
         NLTrackingPageParams trackingParams = new NLTrackingPageParams("Featured/DL", "CLICK", "Home");
-        trackingParams.putString("id", lead.getId());
+        trackingParams.putInt("id", lead.getId());
         trackingParams.putString("name", lead.getTitle());
         NLTracking.getInstance().trackPage(trackingParams);
         if (fragmentCallback == null) {

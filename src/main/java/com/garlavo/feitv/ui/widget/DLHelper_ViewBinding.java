@@ -21,8 +21,8 @@ public class DLHelper_ViewBinding implements Unbinder {
   public DLHelper_ViewBinding(DLHelper target, View source) {
     this.target = target;
 
-    target.mViewPagerCyclic = Utils.a(source, R.id.view_pager_cyclic, "field 'mViewPagerCyclic'", NLViewPager.class);
-    target.mPagerDotsView = Utils.a(source, R.id.pager_dots, "field 'mPagerDotsView'", NLPagerDotsView.class);
+    target.mViewPagerCyclic = Utils.findRequiredViewAsType(source, R.id.view_pager_cyclic, "field 'mViewPagerCyclic'", NLViewPager.class);
+    target.mPagerDotsView = Utils.findRequiredViewAsType(source, R.id.pager_dots, "field 'mPagerDotsView'", NLPagerDotsView.class);
   }
 
   @Override

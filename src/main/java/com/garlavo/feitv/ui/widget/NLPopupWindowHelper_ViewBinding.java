@@ -24,9 +24,9 @@ public class NLPopupWindowHelper_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each field is filled from source by view id; the string names the field it is meant for.
-    target.mRecyclerView = Utils.a(source, R.id.spinner_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.mCardView = Utils.a(source, R.id.spinner_cardview, "field 'mCardView'", CardView.class);
-    target.mRecyclerViewLayout = Utils.a(source, R.id.spinner_recycler_view_layout, "field 'mRecyclerViewLayout'", LinearLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.spinner_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mCardView = Utils.findRequiredViewAsType(source, R.id.spinner_cardview, "field 'mCardView'", CardView.class);
+    target.mRecyclerViewLayout = Utils.findRequiredViewAsType(source, R.id.spinner_recycler_view_layout, "field 'mRecyclerViewLayout'", LinearLayout.class);
   }
 
   @Override

@@ -31,21 +31,21 @@ public abstract class VerticalScrollingBehavior<V extends View> extends Coordina
     }
 
     @Override
-    public void b(CoordinatorLayout coordinatorLayout, V child, View target, View directTargetChild, int axes) {
-        super.b(coordinatorLayout, child, target, directTargetChild, axes);
+    public void onNestedScrollAccepted(CoordinatorLayout coordinatorLayout, V child, View target, View directTargetChild, int axes) {
+        super.onNestedScrollAccepted(coordinatorLayout, child, target, directTargetChild, axes);
     }
 
     @Override
-    public void d(CoordinatorLayout coordinatorLayout, V child, View target) {
-        super.d(coordinatorLayout, child, target);
+    public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, V child, View target) {
+        super.onStopNestedScroll(coordinatorLayout, child, target);
     }
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout,
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout,
                                        V child, View target,
                                        int dxConsumed, int dyConsumed,
                                        int dxUnconsumed, int dyUnconsumed) {
-        super.a(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
+        super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
         // For example, a total of -30 followed by dyUnconsumed 10 resets the total to 0 and sets
         // direction 1, so the total becomes 10. From a start of 0, the direction stays 0.
         if (dyUnconsumed > 0 && totalScrollY < 0) {
@@ -62,8 +62,8 @@ public abstract class VerticalScrollingBehavior<V extends View> extends Coordina
     }
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, V child, View target, int dx, int dy, int[] consumed) {
-        super.a(coordinatorLayout, child, target, dx, dy, consumed);
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, V child, View target, int dx, int dy, int[] consumed) {
+        super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed);
         // This follows the same flip rule as the unconsumed total, applied to dy and kept in
         // separate fields.
         if (dy > 0 && totalPreScrollY < 0) {
@@ -78,30 +78,30 @@ public abstract class VerticalScrollingBehavior<V extends View> extends Coordina
     }
 
     @Override
-    public boolean a(CoordinatorLayout coordinatorLayout, V child, View target, float velocityX, float velocityY, boolean consumed) {
-        super.a(coordinatorLayout, child, target, velocityX, velocityY, consumed);
+    public boolean onNestedFling(CoordinatorLayout coordinatorLayout, V child, View target, float velocityX, float velocityY, boolean consumed) {
+        super.onNestedFling(coordinatorLayout, child, target, velocityX, velocityY, consumed);
         // A velocity of 0 counts as -1.
         preScrollDirectionY = velocityY > 0 ? 1 : -1;
         return onVerticalFling(coordinatorLayout, child, target, velocityX, velocityY, preScrollDirectionY);
     }
 
     @Override
-    public boolean a(CoordinatorLayout coordinatorLayout, V child, View target, float velocityX, float velocityY) {
-        return super.a(coordinatorLayout, child, target, velocityX, velocityY);
+    public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, V child, View target, float velocityX, float velocityY) {
+        return super.onNestedPreFling(coordinatorLayout, child, target, velocityX, velocityY);
     }
 
     @Override
-    public WindowInsetsCompat a(CoordinatorLayout coordinatorLayout, V child, WindowInsetsCompat insets) {
-        return super.a(coordinatorLayout, child, insets);
+    public WindowInsetsCompat onApplyWindowInsets(CoordinatorLayout coordinatorLayout, V child, WindowInsetsCompat insets) {
+        return super.onApplyWindowInsets(coordinatorLayout, child, insets);
     }
 
     @Override
-    public Parcelable b(CoordinatorLayout coordinatorLayout, V child) {
-        return super.b(coordinatorLayout, child);
+    public Parcelable onSaveInstanceState(CoordinatorLayout coordinatorLayout, V child) {
+        return super.onSaveInstanceState(coordinatorLayout, child);
     }
 
     @Override
-    public boolean a(CoordinatorLayout coordinatorLayout, V child, View directTargetChild, View target, int nestedScrollAxes) {
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, V child, View directTargetChild, View target, int nestedScrollAxes) {
         // Accepts only when the vertical axis bit is set; horizontal-only scrolls are not tracked.
         return (nestedScrollAxes & ViewCompat.SCROLL_AXIS_VERTICAL) != 0;
     }

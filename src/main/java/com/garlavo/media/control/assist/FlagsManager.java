@@ -39,8 +39,8 @@ public final class FlagsManager {
         public final int expected;
 
         public FlagsPair(final FlagsManager flagsManager, final TagsParser.TagsValue tagValue) {
-            final int isFlags = collectFlags(flagsManager, tagValue.tags, true);
-            final int notFlags = collectFlags(flagsManager, tagValue.negatedTags, false);
+            final int isFlags = collectFlags(flagsManager, tagValue.included, true);
+            final int notFlags = collectFlags(flagsManager, tagValue.excluded, false);
             final int mask = isFlags | notFlags;
             // With no known tags the mask is 0. flags & mask is then always 0 and never equals -1,
             // so matches returns only the negated value.

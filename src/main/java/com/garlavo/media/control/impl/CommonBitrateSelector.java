@@ -235,7 +235,7 @@ public class CommonBitrateSelector extends CommonListSelector implements VideoCo
             return null;
         }
         if (index == 0) {
-            return AUTO_BITRATE;
+            return defaultBitrate;
         }
         return bitrates.get(index - 1);
     }

@@ -48,7 +48,7 @@ public class CommonGesturePopupLayout extends CommonPopupLayout {
         setProgress(progress);
 
         if (!isShowing()) {
-            getPopup().show(anchor);
+            show(anchor);
         }
     }
 
@@ -56,7 +56,7 @@ public class CommonGesturePopupLayout extends CommonPopupLayout {
         updateTimeViews(seekPosition, seekEnd, rewind);
 
         if (!isShowing()) {
-            getPopup().show(anchor);
+            show(anchor);
         }
     }
 

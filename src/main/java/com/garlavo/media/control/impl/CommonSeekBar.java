@@ -178,7 +178,7 @@ public class CommonSeekBar extends AppCompatSeekBar implements VideoController.S
 
     @Override
     public void onSeekStateUpdate(VideoController.SeekState state) {
-        final boolean enabled = state.enabled;
+        final boolean enabled = state.seekable;
         setDragging(state.reachedEnd);
 
         // Apply to views

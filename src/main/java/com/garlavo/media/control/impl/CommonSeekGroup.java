@@ -112,7 +112,7 @@ public class CommonSeekGroup extends RelativeLayout implements VideoController.S
 
     @Override
     public void onSeekStateUpdate(VideoController.SeekState state) {
-        final boolean enabled = state.enabled;
+        final boolean enabled = state.seekable;
 
         TextView durationView = this.durationView;
         if (durationView != null) {

@@ -1004,7 +1004,7 @@ public class CommonVideoController extends VideoController {
         if (mThumbInfoListener == null)
             mThumbInfoListener = new OnThumbnailInfoListenerImpl(mVideoView);
         for (ThumbnailSelector selector : mThumbSelectors) {
-            selector.setThumbnails(thumbnails, MediaUtil.getBaseUrl(getMediaRequest().getUrl()), mThumbInfoListener);
+            selector.setThumbnails(thumbnails, MediaUtil.getBaseUrl(getMediaRequest().getPlayableUri()), mThumbInfoListener);
         }
         postRefreshComponents();
     }

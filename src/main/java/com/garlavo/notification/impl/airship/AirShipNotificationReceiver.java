@@ -26,10 +26,10 @@ public class AirShipNotificationReceiver extends AirshipReceiver {
 
     /**
      * Returns false when there is no notification, no config or no target activity, and true once
-     * startActivity has been called. Both onNotificationOpened overrides return this result.
+     * startActivity has been called. Both open overrides return this result.
      */
     protected boolean startTargetActivity(Context context, NotificationInfo notificationInfo) {
-        final INotification notification = AirshipNotificationManager.getNotification2();
+        final INotification notification = AirshipNotificationManager.getNotificationEditor();
         final NotificationConfig config = notification != null ? notification.getConfig2() : null;
         final Class activity = config != null ? config.getTargetActivity() : null;
         if (activity == null) {
@@ -59,11 +59,11 @@ public class AirShipNotificationReceiver extends AirshipReceiver {
     }
 
     @Override
-    protected boolean onNotificationOpened(@NonNull Context context, @NonNull NotificationInfo notificationInfo, @NonNull ActionButtonInfo actionButtonInfo) {
+    protected boolean onNotificationActionOpened(@NonNull Context context, @NonNull NotificationInfo notificationInfo, @NonNull ActionButtonInfo actionButtonInfo) {
         getLogger().infoFormat("onNotificationOpened [context:{}, notificationInfo:{}, actionButtonInfo:{}]", context, notificationInfo, actionButtonInfo);
         // Same as the plain open: an action-button tap also opens the target activity, whatever
         // the button was.
-        super.onNotificationOpened(context, notificationInfo, actionButtonInfo);
+        super.onNotificationActionOpened(context, notificationInfo, actionButtonInfo);
         return startTargetActivity(context, notificationInfo);
     }
 
@@ -74,9 +74,9 @@ public class AirShipNotificationReceiver extends AirshipReceiver {
     }
 
     @Override
-    protected void onChannelCreated(@NonNull Context context, @NonNull String channelId) {
-        getLogger().infoFormat("onChannelCreated [context:{}, channelId:{}]", context, channelId);
-        super.onChannelCreated(context, channelId);
+    protected void onChannelRegistrationSucceeded(@NonNull Context context, @NonNull String channelId) {
+        getLogger().infoFormat("onChannelRegistrationSucceeded [context:{}, channelId:{}]", context, channelId);
+        super.onChannelRegistrationSucceeded(context, channelId);
     }
 
     @Override

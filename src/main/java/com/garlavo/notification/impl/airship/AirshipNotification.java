@@ -182,7 +182,7 @@ public class AirshipNotification extends NotificationImplementerBase {
         getLogger3().info("uploadTags called");
         // A set, so a tag produced by several alerts, teams or games is sent once.
         final Set<String> tagSet = new HashSet<String>();
-        addAlertTags(getAlerts2(), tagSet);
+        addAlertTags(getAllAlerts(), tagSet);
         addTeamTags(getTeams2(), tagSet);
         addGameTags(getGameNotifications(), tagSet);
         addPlainAlertTags(getCustomAlerts2(), tagSet);

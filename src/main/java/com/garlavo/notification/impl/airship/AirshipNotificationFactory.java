@@ -22,8 +22,8 @@ public class AirshipNotificationFactory extends DefaultNotificationFactory {
     private final Context context;
 
     @Override
-    protected NotificationCompat.Builder a(@NonNull PushMessage message, int notificationId, @Nullable NotificationCompat.Style style) {
-        NotificationCompat.Builder builder = super.a(message, notificationId, style);
+    protected NotificationCompat.Builder createNotificationBuilder(@NonNull PushMessage message, int notificationId, @Nullable NotificationCompat.Style style) {
+        NotificationCompat.Builder builder = super.createNotificationBuilder(message, notificationId, style);
         // A null builder from super is returned as is; otherwise only the group is changed.
         if (builder != null) {
             builder.setGroup(getGroupName());

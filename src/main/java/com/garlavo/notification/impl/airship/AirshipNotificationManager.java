@@ -19,13 +19,12 @@ public class AirshipNotificationManager extends BaseNotificationManager {
     public static class AirshipImplementerFactory implements NotificationImplementerFactory {
         private final INotification notification;
         public AirshipImplementerFactory() {
-            // One AirshipNotification per factory; getImplementer returns that same instance on
-            // every call.
+            // One AirshipNotification per factory; create returns that same instance on every call.
             notification = new AirshipNotification();
         }
 
         @Override
-        public INotification getImplementer() {
+        public INotification create() {
             return notification;
         }
     }
@@ -78,7 +77,7 @@ public class AirshipNotificationManager extends BaseNotificationManager {
     /**
      * May return null; the receiver checks for it before reading the config.
      */
-    public static INotification getNotification2() {
+    public static INotification getNotificationEditor() {
         return AirshipNotificationManager.getInstance().getNotification();
     }
 }

@@ -21,8 +21,8 @@ public class NLNativeSchedulerDelegate implements INLScheduler {
     private ArrayMap<String, ArrayList<ScheduledJob>> jobsByTag;
 
     public NLNativeSchedulerDelegate() {
-        // The +1 keeps at least one core thread whenever Utils.a() returns zero or more.
-        executor = new ScheduledThreadPoolExecutor(Utils.a() + 1);
+        // One core thread more than the number of cores.
+        executor = new ScheduledThreadPoolExecutor(Utils.getNumberOfCores() + 1);
         jobsByTag = new ArrayMap<>();
         // The no-argument Handler binds to the looper of the constructing thread, so "main thread"
         // jobs run on that thread, and that thread needs a looper.

@@ -79,7 +79,7 @@ public class BaseMediaCollector {
         playerState = 1;
         viewId = generateViewId();
         epgHelper = new EpgHelper();
-        NLTrackerLog.info("MediaCollector", "mediaOpen ["+SystemClock.uptimeMillis()+"]");
+        NLTrackerLog.logInfo("MediaCollector", "mediaOpen ["+SystemClock.uptimeMillis()+"]");
     }
 
     public void onPrepared(int startupTime, String streamType, long duration){
@@ -95,7 +95,7 @@ public class BaseMediaCollector {
             preparedTime = SystemClock.uptimeMillis();
             this.streamLength = computeStreamLength(duration, live);
             playerName = getProviderProperties();
-            NLTrackerLog.info("MediaCollector", "mediaPrepared ["+preparedTime+"]");
+            NLTrackerLog.logInfo("MediaCollector", "mediaPrepared ["+preparedTime+"]");
         }
 
         this.startupTime = startupTime;
@@ -103,8 +103,8 @@ public class BaseMediaCollector {
         // Writes the detected type into the caller's _mediaStatus, so isLive falls back to it
         // later when streamType is empty.
         mediaParams.setMediaStatus(live ? "LIVE" : "VOD");
-        NLTrackerLog.info("MediaCollector", "mediaStartupTime ["+startupTime+"ms]");
-        NLTrackerLog.info("MediaCollector", "mediaType ["+(live ? "LIVE" : "VOD")+"]");
+        NLTrackerLog.logInfo("MediaCollector", "mediaStartupTime ["+startupTime+"ms]");
+        NLTrackerLog.logInfo("MediaCollector", "mediaType ["+(live ? "LIVE" : "VOD")+"]");
     }
 
     public void onResume(){
@@ -117,7 +117,7 @@ public class BaseMediaCollector {
 
             pausedDuration += SystemClock.uptimeMillis()-pauseStartTime;
             pauseStartTime = 0L;
-            NLTrackerLog.info("MediaCollector", "mediaResume ["+SystemClock.uptimeMillis()+"] ["+(pausedDuration/1000)+"s]");
+            NLTrackerLog.logInfo("MediaCollector", "mediaResume ["+SystemClock.uptimeMillis()+"] ["+(pausedDuration/1000)+"s]");
         }
     }
 
@@ -128,23 +128,23 @@ public class BaseMediaCollector {
         // The pause start is recorded in any state. Only a resume from state 3 turns it into
         // paused time.
         pauseStartTime = SystemClock.uptimeMillis();
-        NLTrackerLog.info("MediaCollector", "mediaPaused ["+pauseStartTime+"]");
+        NLTrackerLog.logInfo("MediaCollector", "mediaPaused ["+pauseStartTime+"]");
     }
 
     public void onComplete(){
         playerState = 4;
-        NLTrackerLog.info("MediaCollector", "mediaComplete");
+        NLTrackerLog.logInfo("MediaCollector", "mediaComplete");
     }
 
     public void onError(String errorCode, String errorMsg){
         playerState = 5;
         errorInfo = new String[] { TextUtils.isEmpty(errorCode) ? "-1" : errorCode, TextUtils.isEmpty(errorMsg) ? "UNKNOWN" : errorMsg};
-        NLTrackerLog.info("MediaCollector", "mediaError");
+        NLTrackerLog.logInfo("MediaCollector", "mediaError");
     }
 
     public void onReset(){
         playerState = 6;
-        NLTrackerLog.info("MediaCollector", "mediaReset");
+        NLTrackerLog.logInfo("MediaCollector", "mediaReset");
         // Snapshots event and CDN data at reset. The next getEventData and getCdnData each return
         // their snapshot once.
         cachedEventData = getEventData();
@@ -155,7 +155,7 @@ public class BaseMediaCollector {
 
     public void onRelease(){
         playerState = 7;
-        NLTrackerLog.info("MediaCollector", "mediaRelease");
+        NLTrackerLog.logInfo("MediaCollector", "mediaRelease");
     }
 
     /**
@@ -164,7 +164,7 @@ public class BaseMediaCollector {
     public void onBuffering(long bufferTime){
         bufferingTimes.add(bufferTime);
 
-        NLTrackerLog.info("MediaCollector", "media buffering ["+bufferTime+"ms]");
+        NLTrackerLog.logInfo("MediaCollector", "media buffering ["+bufferTime+"ms]");
     }
 
     public HashMap<String, Object> getEventData(){
@@ -215,7 +215,7 @@ public class BaseMediaCollector {
                 data.put("_mediaAction", "QUIT");
                 break;
             default:
-                NLTrackerLog.error("MediaCollector", "MediaPlay status is error!");
+                NLTrackerLog.logError("MediaCollector", "MediaPlay status is error!");
                 break;
         }
 
@@ -240,7 +240,7 @@ public class BaseMediaCollector {
         }
 
         //if the streamType is empty, then we use the default stream status.
-        return TextUtils.equals(mediaParams.getParam("_mediaStatus"), "LIVE");
+        return TextUtils.equals(mediaParams.getString("_mediaStatus"), "LIVE");
     }
 
     public HashMap<String, String> getCdnData(){
@@ -294,7 +294,7 @@ public class BaseMediaCollector {
         params.put("_bitrate", String.valueOf(bitrate));
         params.put("_dropFrameCount", String.valueOf(dropFrameCount));
         params.put("streamType", streamType);
-        params.put("_mediaStatus", resolveMediaStatus(streamType, mediaParams.getParam("_mediaStatus")));
+        params.put("_mediaStatus", resolveMediaStatus(streamType, mediaParams.getString("_mediaStatus")));
         params.put("_windowMode", windowMode);
         params.put("_switchMethod", playerInfo.getSwitchMethod());
         params.put("player", playerName);
@@ -489,7 +489,7 @@ public class BaseMediaCollector {
      */
     private long clampStartupTime(long startupTime){
         if(startupTime < 0 || startupTime > (300*1000)){
-            NLTrackerLog.error("MediaCollector", "getStartupTime ["+startupTime+"ms]");
+            NLTrackerLog.logError("MediaCollector", "getStartupTime ["+startupTime+"ms]");
         }
         return Math.min(Math.max(startupTime, 0), 300*1000);
     }

@@ -30,10 +30,10 @@ public class NLTHttpUtil {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Two 100000 ms (100 s) settings, plus an interceptor that sets the User-Agent header on
         // every request.
-        builder.a(100000, TimeUnit.MILLISECONDS)
-                .b(100000, TimeUnit.MILLISECONDS)
-                .b(new UserAgentInterceptor(sanitizeUserAgent(System.getProperty("http.agent"))));
-        client = builder.a();
+        builder.connectTimeout(100000, TimeUnit.MILLISECONDS)
+                .readTimeout(100000, TimeUnit.MILLISECONDS)
+                .addInterceptor(new UserAgentInterceptor(sanitizeUserAgent(System.getProperty("http.agent"))));
+        client = builder.build();
     }
 
 
@@ -82,9 +82,9 @@ public class NLTHttpUtil {
         }
         @Override
         public Response intercept(Chain chain) throws IOException {
-            Request reqeust = chain.a().f()
-                    .a("User-Agent", userAgent)
-                    .d();
+            Request reqeust = chain.request().newBuilder()
+                    .header("User-Agent", userAgent)
+                    .build();
             return chain.proceed(reqeust);
         }
     }

@@ -36,6 +36,10 @@ public class Epg implements Serializable {
         this.startUtc = startUtc;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public void setDuration(int duration) {
         this.duration = duration;
     }

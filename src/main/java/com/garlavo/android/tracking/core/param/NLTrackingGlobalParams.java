@@ -42,7 +42,7 @@ public class NLTrackingGlobalParams extends NLTrackingBasicParams {
         putString("_libVersion", "4.5.8");// tracking-lib api version, for builtin
 
         putString("appVersion", NLTrackerUtil.getVersionName(context));
-        putString("appShortVersion", NLTrackerUtil.getVersionCode(context));
+        putString("appShortVersion", String.valueOf(NLTrackerUtil.getVersionCode(context)));
         putString("appType", NLTrackerUtil.getDeviceId(context));
 
         final String label = NLTrackerUtil.getAppLabel(context);

@@ -127,12 +127,14 @@ public abstract class NLCommonTracker implements NLTracker, JSDispatcher.JSResul
      */
     public abstract NLCollectorExecutor createExecutor();
 
-    public static class Builder {
+    public static abstract class Builder {
         public final Context context;
 
         public Builder(Context context) {
             // Keeps only the application context.
             this.context = context.getApplicationContext();
         }
+
+        public abstract NLCommonTracker build();
     }
 }

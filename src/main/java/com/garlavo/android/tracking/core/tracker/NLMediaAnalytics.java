@@ -133,7 +133,7 @@ public class NLMediaAnalytics implements MediaAnalytics {
             if (mediaControl != null) {
                 MediaConfigurator configurator = mediaControl.getConfigurator();
                 if (configurator != null) {
-                    return configurator.getInitialBitrate();
+                    return configurator.getBandwidth();
                 }
             }
             return 0;
@@ -164,7 +164,7 @@ public class NLMediaAnalytics implements MediaAnalytics {
             // Overwrites any stream URL already set on the params with the URL of the request
             // being played.
             if (mediaParams != null) {      // Update the url.
-                mediaParams.setStreamUrl(mediaControl.getMediaRequest().getUrl());
+                mediaParams.setStreamUrl(mediaControl.getMediaRequest().getPlayableUri());
             }
         }
 
@@ -195,7 +195,7 @@ public class NLMediaAnalytics implements MediaAnalytics {
         public void onDurationChanged(long duration) {
             if (!started) return;
             // The second argument is "1" for non-live media and "0" for live.
-            collector.trackMediaEvent((int) duration, mediaControl.isLive() ? "0" : "1", mediaControl.getDuration());
+            collector.trackMediaEvent((int) duration, control.isLive() ? "0" : "1", control.getDuration());
         }
 
         @Override
@@ -222,7 +222,7 @@ public class NLMediaAnalytics implements MediaAnalytics {
             // Reported only when muted. Without a last error, both code and message are passed as
             // null.
             if (isMute) {
-                MediaError error = mediaControl.getLastError();
+                MediaError error = control.getLastError();
                 collector.onEventTrack(error != null ? String.valueOf(error.legacyErrorCode) : null,
                         error != null ? error.message : null);
             }
@@ -264,7 +264,7 @@ public class NLMediaAnalytics implements MediaAnalytics {
         @Override
         public void onBandwidthChanged(int bitrateId) {
             if (!started) return;
-            final List<DataType.IdBitrate> bitrates = mediaControl.getBitrates();
+            final List<DataType.IdBitrate> bitrates = control.getBitrates();
             if (bitrates == null) return;
             // Uses the first entry whose id matches. If nothing matches, nothing is reported. The
             // bitrate is divided by 1000 as in getBitrate.

@@ -131,7 +131,7 @@ public class APIManager extends BaseManager {
 
         // The setting is in seconds and defaults to 90 * 60 = 5400 s, which gives 5,400,000 ms.
         // The first refresh waits one full interval.
-        int interval = 1000 * ParseUtil.parseInt(ConfigurationManager.NLConfigurations.getParameter("nl.service.interval", "accessToken"), 90 * 60);
+        int interval = 1000 * ParseUtil.parseInt(ConfigurationManager.NLConfigurations.getString("nl.service.interval", "accessToken"), 90 * 60);
 
         NLSchedulerConfig config = new NLSchedulerConfig.Builder(new Runnable() {
             @Override
@@ -177,6 +177,16 @@ public class APIManager extends BaseManager {
                 requestEndSession(new EndSessionListener(endSessionListener));
             }
         });
+    }
+
+    /**
+     * Ends the session without the unlink call: the stored token and the access token are dropped
+     * first, so it also works when no token is stored.
+     */
+    public void resetDeviceLink(VolleyListener<NLSEndSessionResponse> endSessionListener) {
+        saveDeviceToken(null);
+        accessToken = null;
+        requestEndSession(new EndSessionListener(endSessionListener));
     }
 
     public Request resetPassword(String email, VolleyListener<NLSResetPasswordResponse> listener) {
@@ -382,7 +392,7 @@ public class APIManager extends BaseManager {
         if (checkSessionHolder == null) {
             checkSessionHolder = new CheckSessionHolder();
         }
-        checkSessionHolder.startPollingDelayed(1000 * ParseUtil.parseInt(ConfigurationManager.NLConfigurations.getParameter("nl.service.interval", "sessionPoll"), 5 * 60));
+        checkSessionHolder.startPollingDelayed(1000 * ParseUtil.parseInt(ConfigurationManager.NLConfigurations.getString("nl.service.interval", "sessionPoll"), 5 * 60));
     }
 
     /**
@@ -392,7 +402,7 @@ public class APIManager extends BaseManager {
     private void startGamesPolling() {
         if (checkGamesHolder == null) {
             checkGamesHolder = new CheckGamesHolder();
-            checkGamesHolder.startPolling(1000 * ParseUtil.parseInt(ConfigurationManager.NLConfigurations.getParameter("nl.service.interval", "sessionPoll"), 5 * 60));
+            checkGamesHolder.startPolling(1000 * ParseUtil.parseInt(ConfigurationManager.NLConfigurations.getString("nl.service.interval", "sessionPoll"), 5 * 60));
         }
     }
 

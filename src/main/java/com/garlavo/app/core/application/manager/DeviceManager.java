@@ -85,7 +85,7 @@ public class DeviceManager extends BaseManager {
     }
 
     private int getTimeSyncInterval() {
-        return ParseUtil.parseInt(ConfigurationManager.NLConfigurations.getParameter("nl.service.interval", "timestamp"), 10);
+        return ParseUtil.parseInt(ConfigurationManager.NLConfigurations.getString("nl.service.interval", "timestamp"), 10);
     }
 
     private int getTabletThreshold() {

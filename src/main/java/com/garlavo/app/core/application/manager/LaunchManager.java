@@ -24,6 +24,7 @@ import com.garlavo.engine.application.manager.ApplicationManager;
 import com.garlavo.engine.application.manager.ConfigurationManager;
 import com.garlavo.toolkit.assist.job.Job;
 import com.garlavo.toolkit.assist.job.JobExecutor;
+import com.garlavo.toolkit.assist.job.JobInterruptedException;
 import com.garlavo.toolkit.assist.task.TaskError;
 import com.garlavo.toolkit.util.ParseUtil;
 
@@ -273,7 +274,7 @@ public class LaunchManager extends BaseManager {
      * live set, so a listener unregistered in the meantime is skipped and leaves its job's state
      * unset.
      */
-    private boolean notifyLaunchProgressChanged(LaunchTask task, JobExecutor executor, int progress) {
+    private boolean notifyLaunchProgressChanged(LaunchTask task, JobExecutor executor, int progress) throws JobInterruptedException {
         logger.debug("LaunchManger::notifyLaunchProgressChanged({})", progress);
 
         boolean notified = false;
@@ -334,7 +335,7 @@ public class LaunchManager extends BaseManager {
         protected abstract boolean applyChanges();
 
         @Override
-        protected Job.Status onExecute() {
+        protected Job.Status getStatus() {
             // Example: every subclass shown returns true, so its state is always -1 once it has
             // run.
             setState(applyChanges() ? -1 : -2);
@@ -417,7 +418,7 @@ public class LaunchManager extends BaseManager {
         }
 
         @Override
-        protected Job.Status onExecute() {
+        protected Job.Status getStatus() {
             NLVolley.getRequestQueue().add(request);
             try {
                 // Waits with no timeout until Volley delivers a response or an error.
@@ -467,7 +468,7 @@ public class LaunchManager extends BaseManager {
         }
 
         @Override
-        protected Job.Status onExecute() {
+        protected Job.Status getStatus() {
             ConfigurationManager.LocalizationProvider provider = null;
             if (!TextUtils.isEmpty(cacheKey)) {
                 Cache.Entry entry = NLVolley.getCache().get(cacheKey);
@@ -531,7 +532,7 @@ public class LaunchManager extends BaseManager {
         protected abstract Job.Status notifyListener(Listener listener);
 
         @Override
-        protected Job.Status onExecute() {
+        protected Job.Status getStatus() {
             synchronized (listeners) {
                 if (!listeners.contains(listener)) {
                     return Job.Status.FINISHED;
@@ -555,7 +556,7 @@ public class LaunchManager extends BaseManager {
         }
 
         @Override
-        protected Object executeJob(JobExecutor executor) {
+        protected Object executeJob(JobExecutor executor) throws JobInterruptedException {
             return performLaunch(executor);
         }
 
@@ -563,7 +564,7 @@ public class LaunchManager extends BaseManager {
          * Returns 0 on success and 1 on any required step failing. It returns 2 when progress
          * listeners stop the launch, and 3 when the geo request succeeds with a true result.
          */
-        protected Integer performLaunch(JobExecutor executor) {
+        protected Integer performLaunch(JobExecutor executor) throws JobInterruptedException {
 
             ConfigurationManager.ConfigurationRedirect redirect = new ConfigurationManager.ConfigurationRedirect(ConfigurationManager.NLConfigurations.getRawString("dynamic_configuration_feed"));
             redirect.setDeviceKey(DeviceManager.getInstance().getDeviceModel());

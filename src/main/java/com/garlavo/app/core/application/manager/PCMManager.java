@@ -77,16 +77,16 @@ public class PCMManager extends BaseManager
 
 
         @Override
-        protected Map<String, String> n()
+        protected Map<String, String> getParams()
         {
             return pcmRequest.getRequestParams();
         }
 
 
         @Override
-        protected Response<NLSPCMResponse> parseNetworkResponse(NetworkResponse response)
+        protected Response<NLSPCMResponse> parseResponse(NetworkResponse response)
         {
-            String json = parseResponseString(response);
+            String json = parseResponseBody(response);
             try
             {
                 NLSPCMResponse pcmResponse = pcmRequest.parsePcm(json);
@@ -147,7 +147,7 @@ public class PCMManager extends BaseManager
         NLSPCMStartRequest pcmRequest = new NLSPCMStartRequest(tid);
 
         BasePCMRequest request = new BasePCMRequest(pcmRequest, startListener);
-        NLVolley.getInstance().add(request);
+        NLVolley.getRequestQueue().add(request);
     }
 
     /**
@@ -156,7 +156,7 @@ public class PCMManager extends BaseManager
      */
     private void stopTracking()
     {
-        NLVolley.getInstance().cancelAll("lib.manager.pcm");
+        NLVolley.getRequestQueue().cancelAll("lib.manager.pcm");
 
         handler4.removeCallbacks(expiryRunnable);
         handler4.removeCallbacks(heartbeatRunnable);
@@ -200,7 +200,7 @@ public class PCMManager extends BaseManager
             return;
         }
         BasePCMRequest request = new BasePCMRequest(heartbeatRequest, heartbeatListener);
-        NLVolley.getInstance().add(request);
+        NLVolley.getRequestQueue().add(request);
     }
 
     private void handleStartResponse(NLSPCMResponse response)

@@ -86,8 +86,8 @@ public class AppGeoActivity extends BaseActionBarActivity
             // map image of the blocked location
             String imageURL = ConfigurationManager.NLConfigurations.getString("nl.service.app.blackout",
                     ConfigurationManager.NLConfigurations.NLParams.createParams("city", URLEncoder.encode(TextUtils.isEmpty(geoInfo.getCity()) ? "" : geoInfo.getCity()))
-                            .createParams("state", URLEncoder.encode(TextUtils.isEmpty(geoInfo.getState()) ? "" : geoInfo.getState()))
-                            .createParams("countryName", URLEncoder.encode(TextUtils.isEmpty(geoInfo.getCountryName()) ? "" : geoInfo.getCountryName())));
+                            .setOverride("state", URLEncoder.encode(TextUtils.isEmpty(geoInfo.getState()) ? "" : geoInfo.getState()))
+                            .setOverride("countryName", URLEncoder.encode(TextUtils.isEmpty(geoInfo.getCountryName()) ? "" : geoInfo.getCountryName())));
 
             loadMapImage(imageURL);
         }

@@ -75,13 +75,13 @@ public abstract class BaseTypeAdapter<T> implements TypeAdapter<T> {
         AutoFill autoFill = node.getAnnotation(AutoFill.class);
 
         if(autoFill != null){
-            String[] aliases = autoFill.getAliases();
+            String[] aliases = autoFill.aliases();
             // An empty alias array is treated the same as no aliases.
             if(aliases != null && aliases.length <= 0){
                 aliases = null;
             }
 
-            String nodeName = autoFill.getName();
+            String nodeName = autoFill.name();
             // An empty AutoFill name keeps the node's own key.
             if(nodeName != null && !nodeName.isEmpty()){
                 nodeId = nodeName;

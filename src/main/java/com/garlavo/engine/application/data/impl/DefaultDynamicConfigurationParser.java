@@ -444,7 +444,7 @@ public final class DefaultDynamicConfigurationParser implements DynamicConfigura
             NLData data;
             if (param instanceof JSONArray) {
                 try {
-                    data = NLDataParser.create(proxy).parse4(param);
+                    data = NLDataParser.create(proxy).parse(param);
                 } catch (NLDataParser.NLParseException e) {
                     // The original NLParseException is not attached to this exception.
                     throw new JSONException("Failed to parse array.");
@@ -465,10 +465,10 @@ public final class DefaultDynamicConfigurationParser implements DynamicConfigura
          */
         private static void putData(String prefix, String path, NLMutableDictionary primary, NLMutableDictionary secondary, NLData data) {
             if (!primary.hasKey(prefix)) {
-                primary.put2(prefix, data);
+                primary.put(prefix, data);
             }
             if (secondary != primary) {
-                secondary.put2(path, data);
+                secondary.put(path, data);
             }
         }
     }

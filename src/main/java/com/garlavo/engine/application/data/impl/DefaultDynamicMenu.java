@@ -19,6 +19,9 @@ public class DefaultDynamicMenu implements DynamicMenu {
     public NLData titleData;
     public NLData iconData;
     public NLData extras;
+    public NLData description;
+    public String provider;
+    public String trackingTag;
 
     public DynamicPath primaryPath;
     public DynamicPath secondaryPath;
@@ -43,7 +46,7 @@ public class DefaultDynamicMenu implements DynamicMenu {
 
     @Override
     public String getTitle() {
-        return titleData != null ? titleData.getString4() : null;
+        return titleData != null ? titleData.getString() : null;
     }
 
     @Override
@@ -66,7 +69,7 @@ public class DefaultDynamicMenu implements DynamicMenu {
     public String getAttribute(String key) {
         NLData data = findData(key);
         if (data != null && data.hasType(1)) {
-            return data.getString4();
+            return data.getString();
         }
         return null;
     }

@@ -66,31 +66,31 @@ public class DefaultDynamicMenuParser implements DynamicMenuParser
         DefaultDynamicMenu menu = new DefaultDynamicMenu();
 
         menu.type = parseType(item);
-        // A blank or absent "id" falls back to "titleKey". Both blank leaves id null.
-        menu.id = optStringWithFallback(item, "id", "titleKey");
-        menu.title = dataFactory.createPrimitive(parseValue(item, "title"));
+        // A blank or absent "id" falls back to "titleKey". Both blank leaves the name null.
+        menu.title = optStringWithFallback(item, "id", "titleKey");
+        menu.titleData = dataFactory.createPrimitive(parseValue(item, "title"));
         menu.description = dataFactory.createPrimitive(parseValue(item, "description"));
-        menu.primaryImage = new DefaultDynamicMenu.DefaultDynamicPath(
+        menu.primaryPath = new DefaultDynamicMenu.DefaultDynamicPath(
                 optStringWithFallback(item, "pImgLocal", "pImgkey"),
                 optStringWithFallback(item, "pImgRemote", "pImgUrl")
         );
-        menu.secondaryImage = new DefaultDynamicMenu.DefaultDynamicPath(
+        menu.secondaryPath = new DefaultDynamicMenu.DefaultDynamicPath(
                 optStringWithFallback(item, "sImgLocal", "sImgkey"),
                 optStringWithFallback(item, "sImgRemote", "sImgUrl")
         );
         menu.provider = optTrimmedString(item, "provider");
-        menu.uiView = optTrimmedString(item, "uiView");
-        menu.params = parseParams(item.opt("params"));
+        menu.identifier = optTrimmedString(item, "uiView");
+        menu.extras = parseParams(item.opt("params"));
         menu.trackingTag = optTrimmedString(item, "trackingTag");
         menu.parent = parent;
         // The first enabled child becomes the default. A later child with "default": true replaces
         // it, so if several are marked, the last one wins.
-        if (parent != null && (parent.defaultChild == null || item.optBoolean("default")))
+        if (parent != null && (parent.root == null || item.optBoolean("default")))
         {
-            parent.defaultChild = menu;
+            parent.root = menu;
         }
 
-        // Children are parsed after the parent's own fields are set, and the parent's defaultChild
+        // Children are parsed after the parent's own fields are set, and the parent's default child
         // is settled during this call.
         menu.children = parseItems(item.optJSONArray("items"), menu);
 

@@ -87,7 +87,7 @@ public class MainActivity extends FEITVBaseActivity implements MainFragmentCallb
         // Tracking may not be initialised, so the pnId global parameter is only set when an
         // instance exists.
         if (NLTracking.getInstance() != null) {
-            NLTracking.getInstance().getGlobalParams().put("pnId", UAirship.shared().getPushManager().getChannelId());
+            NLTracking.getInstance().getGlobalParams().putString("pnId", UAirship.shared().getPushManager().getChannelId());
         }
     }
 

@@ -19,16 +19,16 @@ public class VideoPlayerActivity extends FEITVBaseActivity implements PlayerFrag
         PlayerFragment playerFragment = (PlayerFragment) getSupportFragmentManager().findFragmentById(R.id
                 .video_player);
         playerFragment.setConfig(createPlayerConfig());
-        playerFragment.playProgram((NLSProgram) getIntent().getSerializableExtra("EXTRAS_DETAIL_PROGRAM"), false);
+        playerFragment.showProgram((NLSProgram) getIntent().getSerializableExtra("EXTRAS_DETAIL_PROGRAM"), false);
     }
 
     @Override
-    public void onPlayerExit() {
+    public void onSessionExpired() {
         finish();
     }
 
     @Override
-    public void onPlaybackFinished() {
+    public void onPlayEnded() {
         finish();
     }
 
@@ -39,17 +39,17 @@ public class VideoPlayerActivity extends FEITVBaseActivity implements PlayerFrag
     }
 
     @Override
-    public void onFullscreenChanged(boolean enterFullscreen) {
+    public void onFullScreenChanged(boolean enterFullscreen) {
 
     }
 
     @Override
-    public void onProgramChanged(NLSProgram program) {
+    public void onNotificationClicked(NLSProgram program) {
 
     }
 
     @Override
-    public void onPlayerReady() {
+    public void onProgramUnavailable() {
 
     }
 

@@ -163,7 +163,7 @@ public class AccountForgotPasswordFragment extends FEITVBaseFragment implements 
     @Override
     public void onDestroyView() {
         if (request != null) {
-            request.g();
+            request.cancel();
         }
         super.onDestroyView();
     }

@@ -22,10 +22,10 @@ public class AccountForgotPasswordFragment_ViewBinding implements Unbinder {
     public AccountForgotPasswordFragment_ViewBinding(AccountForgotPasswordFragment target, View source) {
         this.target = target;
 
-        target.mUserName = Utils.a(source, R.id.login_username, "field 'mUserName'", EditText.class);
-        target.mUserNameWrapper = Utils.a(source, R.id.login_username_panel, "field 'mUserNameWrapper'", TextInputLayout.class);
-        target.mOkButton = Utils.a(source, R.id.send_pwd_button, "field 'mOkButton'", TextView.class);
-        target.mForgotPwdTitle = Utils.a(source, R.id.send_pwd_title, "field 'mForgotPwdTitle'", TextView.class);
+        target.mUserName = Utils.findRequiredViewAsType(source, R.id.login_username, "field 'mUserName'", EditText.class);
+        target.mUserNameWrapper = Utils.findRequiredViewAsType(source, R.id.login_username_panel, "field 'mUserNameWrapper'", TextInputLayout.class);
+        target.mOkButton = Utils.findRequiredViewAsType(source, R.id.send_pwd_button, "field 'mOkButton'", TextView.class);
+        target.mForgotPwdTitle = Utils.findRequiredViewAsType(source, R.id.send_pwd_title, "field 'mForgotPwdTitle'", TextView.class);
     }
 
     @Override

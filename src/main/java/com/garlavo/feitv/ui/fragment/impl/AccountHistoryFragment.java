@@ -44,7 +44,7 @@ public class AccountHistoryFragment extends FEITVBaseFragment {
     }
 
     private void setupList(View view) {
-        DataBindingUtil.a(view).b();
+        DataBindingUtil.bind(view).executePendingBindings();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         NLSSubscriptionsResponse response = SessionManager.getInstance().getSubscriptionsResponse();
         // A missing response and missing subs both reach the converter as null.
@@ -61,9 +61,9 @@ public class AccountHistoryFragment extends FEITVBaseFragment {
         }
 
         public void bind(UISubscription sub) {
-            ViewDataBinding binding = DataBindingUtil.a(itemView);
-            binding.a(3, sub);
-            binding.b();
+            ViewDataBinding binding = DataBindingUtil.bind(itemView);
+            binding.setVariable(3, sub);
+            binding.executePendingBindings();
         }
     }
 

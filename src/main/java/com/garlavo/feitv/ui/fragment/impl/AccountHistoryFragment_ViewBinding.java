@@ -20,7 +20,7 @@ public class AccountHistoryFragment_ViewBinding implements Unbinder {
     public AccountHistoryFragment_ViewBinding(AccountHistoryFragment target, View source) {
         this.target = target;
 
-        target.mRecyclerView = Utils.a(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     }
 
     @Override

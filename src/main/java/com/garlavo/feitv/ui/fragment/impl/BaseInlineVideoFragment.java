@@ -9,6 +9,7 @@ import butterknife.BindView;
 import com.garlavo.android.nlwidgetkit.inlinelayout.NLInlineLayoutDelegate;
 import com.garlavo.android.nlwidgetkit.inlinelayout.interfaces.INLInlineLayoutAware;
 import com.garlavo.android.nlwidgetkit.layout.NLHeaderCollapsibleLayout;
+import com.garlavo.feitv.R;
 import com.garlavo.feitv.ui.fragment.FEITVBaseFragment;
 import com.garlavo.feitv.ui.widget.inlinevideo.InlineVideoLayout;
 
@@ -33,13 +34,13 @@ public class BaseInlineVideoFragment extends FEITVBaseFragment
 
     private NLInlineLayoutDelegate layoutDelegate;
 
-    @BindView
+    @BindView(R.id.collapsing_header_layout)
     NLHeaderCollapsibleLayout mCollapsingHeaderLayout;
 
-    @BindView
+    @BindView(R.id.inline_video_player)
     InlineVideoLayout mInlineVideoLayout;
 
-    @BindView
+    @BindView(R.id.video_player_placeholder)
     View mVideoPlayerPlaceHolder;
 
     @Override

@@ -17,7 +17,7 @@ import com.garlavo.feitv.ui.widget.FWebView;
  */
 public class BrowserFragment extends FEITVBaseFragment {
 
-    @BindView
+    @BindView(R.id.browser_webview)
     FWebView mWebView;
 
     /**
@@ -47,13 +47,13 @@ public class BrowserFragment extends FEITVBaseFragment {
         // Set before loadPage so the first page already uses the setting. Bundle.getBoolean
         // returns false when the key is absent.
         mWebView.setDisableInnerLink(getArguments().getBoolean("EXTRAS_BROWSER_DISABLE_INNER_LINK"));
-        mWebView.loadPage(getArguments().getString("EXTRAS_BROWSER_URL"));
+        mWebView.loadUrl(getArguments().getString("EXTRAS_BROWSER_URL"));
     }
 
     @Override
     public void onDestroyView() {
         // The web view is released while the binding still holds it, before super.onDestroyView.
-        mWebView.release();
+        mWebView.destroy();
         super.onDestroyView();
     }
 }

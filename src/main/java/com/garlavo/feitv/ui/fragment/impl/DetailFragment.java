@@ -82,7 +82,7 @@ public class DetailFragment extends FEITVBaseFragment {
 
         // Non-phone devices get a grey background in the same colour as the dividers added in
         // initPage.
-        if (!DeviceManager.getDefault().isPhone()) {
+        if (!DeviceManager.getInstance().isPhone()) {
             view.setBackgroundColor(Color.parseColor("#e1e1e1"));
         }
 
@@ -115,7 +115,7 @@ public class DetailFragment extends FEITVBaseFragment {
 
         // Only phones show the main row, so elsewhere the program itself is never handed to the
         // adapter.
-        if (DeviceManager.getDefault().isPhone()) {
+        if (DeviceManager.getInstance().isPhone()) {
             adapter.setProgram(program);
         }
     }
@@ -137,7 +137,7 @@ public class DetailFragment extends FEITVBaseFragment {
         adapter = new DetailAdapter(getActivity());
         mRecyclerView.setAdapter(adapter);
 
-        if (!DeviceManager.getDefault().isPhone()) {
+        if (!DeviceManager.getInstance().isPhone()) {
             RecyclerViewDivider divider = new RecyclerViewDivider(getActivity(),
                     1, 2,
                     Color.parseColor("#e1e1e1"));
@@ -189,7 +189,7 @@ public class DetailFragment extends FEITVBaseFragment {
         private void refreshItems() {
             items.clear();
 
-            if (DeviceManager.getDefault().isPhone() && program != null) {
+            if (DeviceManager.getInstance().isPhone() && program != null) {
                 items.add(program);
             }
 
@@ -207,7 +207,7 @@ public class DetailFragment extends FEITVBaseFragment {
             // On a phone, position 0 is always treated as the main row, so refreshItems has to
             // place the program first there.
             Object item = items.get(position);
-            if (position == 0 && DeviceManager.getDefault().isPhone()) {
+            if (position == 0 && DeviceManager.getInstance().isPhone()) {
                 return 10;
             } else if (item instanceof String) {
                 return 20;
@@ -242,7 +242,7 @@ public class DetailFragment extends FEITVBaseFragment {
             if (holder instanceof DetailHeaderHolder) {
                 ((DetailHeaderHolder)holder).bind(
                         ConfigurationManager.NLConfigurations.NLLocalization.getLocalizedString("nl.p.detail.related"),
-                        DeviceManager.getDefault().isPhone());
+                        DeviceManager.getInstance().isPhone());
             } else if(holder instanceof DetailRelatedVideoHolder) {
                 ((DetailRelatedVideoHolder)holder).bind((NLSProgram) items.get(position), programClickListener);
             }
@@ -332,7 +332,7 @@ public class DetailFragment extends FEITVBaseFragment {
 
             // Scheduled items get their time text from applyScheduleText; all others show the
             // subtitle.
-            if (item.isScheduled()) {
+            if (item.isNotEnded()) {
                 item.applyScheduleText(timeInfo.getContext(), timeInfo);
             } else {
                 timeInfo.setText(item.getSubtitle());

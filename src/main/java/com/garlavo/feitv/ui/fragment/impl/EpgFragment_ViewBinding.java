@@ -20,7 +20,7 @@ public class EpgFragment_ViewBinding implements Unbinder {
   public EpgFragment_ViewBinding(EpgFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.a(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @CallSuper

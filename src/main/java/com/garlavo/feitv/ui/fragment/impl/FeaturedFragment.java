@@ -27,7 +27,7 @@ public class FeaturedFragment extends HomeVideosFragment {
     }
 
     @Override
-    public NLTPage getPage() {
+    public NLTPage createPage() {
         return NLTPage.homeFeatured();
     }
 

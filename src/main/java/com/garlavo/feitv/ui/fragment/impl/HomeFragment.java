@@ -101,10 +101,10 @@ public class HomeFragment extends FEITVBaseFragment implements HomePassiveView {
     }
 
     private void setupTabs() {
-        mTabLayout.a(mTabLayout.newTab()
-                .a(ConfigurationManager.NLConfigurations.NLLocalization.getLocalizedString("nl.p.home.latest")));
-        mTabLayout.a(mTabLayout.newTab()
-                .a(ConfigurationManager.NLConfigurations.NLLocalization.getLocalizedString("nl.p.home.featured")));
+        mTabLayout.addTab(mTabLayout.newTab()
+                .setText(ConfigurationManager.NLConfigurations.NLLocalization.getLocalizedString("nl.p.home.latest")));
+        mTabLayout.addTab(mTabLayout.newTab()
+                .setText(ConfigurationManager.NLConfigurations.NLLocalization.getLocalizedString("nl.p.home.featured")));
 
         mTabLayout.setupWithViewPager(mViewPager);
     }

@@ -46,14 +46,14 @@ public class HomeVideosFragment extends FEITVBaseFragment implements HomePassive
         @Override
         public void onProgramClick(final NLSProgram program) {
             if (callback != null) {
-                callback.openProgram(program, false);
+                callback.onProgramSelected(program, false);
             }
         }
 
         @Override
         public void onShareClick(NLSProgram program) {
             if (callback != null) {
-                callback.shareProgram(program);
+                callback.onProgramClicked(program);
             }
         }
     };

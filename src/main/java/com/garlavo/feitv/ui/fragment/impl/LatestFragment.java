@@ -18,7 +18,7 @@ public class LatestFragment extends HomeVideosFragment {
 
     private LiveEventHolder liveEventHolder;
 
-    public static LatestFragment initPage() {
+    public static LatestFragment newInstance() {
         return new LatestFragment();
     }
 

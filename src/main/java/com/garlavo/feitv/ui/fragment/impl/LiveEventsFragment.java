@@ -54,14 +54,14 @@ public class LiveEventsFragment extends FEITVBaseFragment implements HomeLiveEve
         @Override
         public void onProgramClick(final NLSProgram program) {
             if (callback != null) {
-                callback.openProgram(program, false);
+                callback.onProgramSelected(program, false);
             }
         }
 
         @Override
         public void onShareClick(final NLSProgram program) {
             if (callback != null) {
-                callback.shareProgram(program);
+                callback.onProgramClicked(program);
             }
         }
     };

@@ -62,7 +62,7 @@ public class MenuMasterFragment extends FEITVBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Must be set before getSelectedEpg, which writes the header, click listener, logged-in
         // and expanded state into this binding.
-        binding = DataBindingUtil.a(view);
+        binding = DataBindingUtil.bind(view);
         // Added once per view creation and removed in onDestroyView.
         MenuManager.getInstance().addOnDynamicMenuChangedListener(dynamicMenuListener);
         getSelectedEpg();
@@ -74,8 +74,8 @@ public class MenuMasterFragment extends FEITVBaseFragment {
 
         // Both child fragments are created here; showMainMenu and attachMenuFragments are called
         // afterwards and work on these instances.
-        mainMenuFragment = MenuListFragment.newInstance5(MenuUtil.getSecondaryMenuItems(), true);
-        settingsMenuFragment = MenuListFragment.newInstance5(MenuUtil.getAccountMenuItems(), false);
+        mainMenuFragment = MenuListFragment.newInstance(MenuUtil.getSecondaryMenuItems(), true);
+        settingsMenuFragment = MenuListFragment.newInstance(MenuUtil.getAccountMenuItems(), false);
         binding.setHeader(new UIMenuHeader());
         binding.setClickListener(this::onSettingsClick);
         binding.setLoggedIn(APIManager.getInstance().isDeviceLinked());

@@ -34,7 +34,7 @@ public class NotificationAlertsFragment extends FEITVBaseFragment{
     private NotificationAlertAdapter alertAdapter;
     private NotificationFragmentCallBack callback;
 
-    public static NotificationAlertsFragment initPage(){
+    public static NotificationAlertsFragment newInstance(){
         NotificationAlertsFragment fragment = new NotificationAlertsFragment();
         return fragment;
     }

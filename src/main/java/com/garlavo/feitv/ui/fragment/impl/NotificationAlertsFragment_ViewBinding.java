@@ -20,7 +20,7 @@ public class NotificationAlertsFragment_ViewBinding implements Unbinder {
     public NotificationAlertsFragment_ViewBinding(NotificationAlertsFragment target, View source) {
         this.target = target;
 
-        target.mNotificationAlertsRecycler = Utils.a(source, R.id.notification_alerts_recycler, "field 'mNotificationAlertsRecycler'", RecyclerView.class);
+        target.mNotificationAlertsRecycler = Utils.findRequiredViewAsType(source, R.id.notification_alerts_recycler, "field 'mNotificationAlertsRecycler'", RecyclerView.class);
     }
 
     @CallSuper

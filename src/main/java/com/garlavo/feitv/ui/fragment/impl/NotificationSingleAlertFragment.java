@@ -38,7 +38,7 @@ public class NotificationSingleAlertFragment extends FEITVBaseFragment  implemen
     private NotificationFragmentCallBack callback;
     private LoadingViewHelper loadingHelper;
 
-    public static NotificationSingleAlertFragment initPage(){
+    public static NotificationSingleAlertFragment newInstance(){
         NotificationSingleAlertFragment fragment = new NotificationSingleAlertFragment();
         return fragment;
     }

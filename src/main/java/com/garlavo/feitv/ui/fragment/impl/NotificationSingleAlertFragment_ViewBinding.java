@@ -20,7 +20,7 @@ public class NotificationSingleAlertFragment_ViewBinding implements Unbinder {
     public NotificationSingleAlertFragment_ViewBinding(NotificationSingleAlertFragment target, View source) {
         this.target = target;
 
-        target.mNotificationAlertsRecycler = Utils.a(source, R.id.notification_alerts_recycler, "field 'mNotificationAlertsRecycler'", RecyclerView.class);
+        target.mNotificationAlertsRecycler = Utils.findRequiredViewAsType(source, R.id.notification_alerts_recycler, "field 'mNotificationAlertsRecycler'", RecyclerView.class);
     }
 
     @CallSuper

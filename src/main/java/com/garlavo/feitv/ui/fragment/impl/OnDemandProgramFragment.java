@@ -181,7 +181,7 @@ public class OnDemandProgramFragment extends FEITVBaseFragment implements OnDema
     }
 
     public void initPage() {
-        tabletLayout = DeviceManager.getDefault().isTablet();
+        tabletLayout = DeviceManager.getInstance().isTablet();
         loadingHelper = new LoadingViewHelper(this);
         displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

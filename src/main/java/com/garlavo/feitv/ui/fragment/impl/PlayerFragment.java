@@ -156,12 +156,17 @@ public class PlayerFragment extends FEITVBaseFragment implements PlayerPassiveVi
         // Searches upward from the root view itself. Cleared in onDestroyView together with the
         // view.
         eventCallback = findEventCallback(view);
-        NLSProgram program = (NLSProgram) getArguments().getSerializable("extras_player_nlsprogram");
         initViews(view);
 
         // The presenter and config must exist before showProgram, which may start a publish point
         // load. resetProgram first clears state and shows the cover, then showProgram replaces it.
         presenter = new PPTPresenter(this);
+        // A fragment inflated from a layout has no arguments: its host sets the config and hands
+        // it the program, as VideoPlayerActivity does.
+        if (getArguments() == null) {
+            return;
+        }
+        NLSProgram program = (NLSProgram) getArguments().getSerializable("extras_player_nlsprogram");
         setConfig(new Config(getArguments().getBoolean("extras_player_fullscreen")));
         resetProgram(program.getSeoName(), ProgramUtil.isFree(program));
         showProgram(program, true);
@@ -181,7 +186,7 @@ public class PlayerFragment extends FEITVBaseFragment implements PlayerPassiveVi
         mController.setOnCompletionListener(completionListener);
         mController.setOnFullScreenChangedListener(this::notifyFullScreenChanged);
         mController.setOnErrorListener(this::onMediaError);
-        mController.getVideoView().setSurfaceViewSecure(ParseUtil.a(ConfigurationManager.a().d("secureVideo"), true));
+        mController.getVideoView().setSurfaceViewSecure(ParseUtil.parseBoolean(ConfigurationManager.getInstance().getRawString("secureVideo"), true));
 
         ViewUtil.setViewClickListener(mPlayView, this::onPlayClicked);
 
@@ -212,7 +217,7 @@ public class PlayerFragment extends FEITVBaseFragment implements PlayerPassiveVi
         if (eventCallback != null) {
             eventCallback.onMediaError(error.toString());
         }
-        mController.showMessage(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.player.error"));
+        mController.showMessage(ConfigurationManager.NLConfigurations.NLLocalization.getLocalizedString("nl.player.error"));
     }
 
     /**
@@ -284,14 +289,14 @@ public class PlayerFragment extends FEITVBaseFragment implements PlayerPassiveVi
             if (AccessUtil.isAvailable(program)) {
                 prepareFullScreen();
                 playProgram(this.program);
-            } else if (!APIManager.a().d()) {
+            } else if (!APIManager.getInstance().isDeviceLinked()) {
                 showCover(true);
                 if (callback != null) {
                     callback.showFragment(this);
                 }
             } else {
                 showCover(true);
-                Toast.makeText(getActivity(), ConfigurationManager.NLConfigurations.NLLocalization.a("nl.message.accountnoaccess"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), ConfigurationManager.NLConfigurations.NLLocalization.getLocalizedString("nl.message.accountnoaccess"), Toast.LENGTH_SHORT).show();
                 if (eventCallback != null) {
                     eventCallback.onAccessDenied();
                 }
@@ -342,7 +347,7 @@ public class PlayerFragment extends FEITVBaseFragment implements PlayerPassiveVi
      * the video is visible.
      */
     private void prepareFullScreen() {
-        if (DeviceManager.a().c()) {
+        if (DeviceManager.getInstance().isPhone()) {
             mController.setFullScreenOnLandscape(true);
         }
         ViewUtil.setViewVisible(mImageContainer, false);
@@ -355,7 +360,7 @@ public class PlayerFragment extends FEITVBaseFragment implements PlayerPassiveVi
     private void playProgram(NLSProgram program) {
         mController.showLoading();
         publishPointRequest = ProgramUtil.createPublishPointRequest(getActivity(), program);
-        trackingParams = TrackingUtil.createProgramParams(publishPointRequest.a(), program);
+        trackingParams = TrackingUtil.createProgramParams(publishPointRequest.toJsonObject(), program);
         presenter.loadPublishPoint(publishPointRequest);
     }
 
@@ -364,16 +369,16 @@ public class PlayerFragment extends FEITVBaseFragment implements PlayerPassiveVi
      */
     private void playUrl(String url) {
         if (url == null) {
-            mController.showMessage(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.player.error"));
+            mController.showMessage(ConfigurationManager.NLConfigurations.NLLocalization.getLocalizedString("nl.player.error"));
         } else {
             if (trackingParams != null) {
-                mController.setMediaAnalytics(NLTracking.a().a(trackingParams));
+                mController.setMediaAnalytics(NLTracking.getInstance().createMediaAnalytics(trackingParams));
             }
             MediaRequest request = new MediaRequest(url);
             // The saved position is applied only when positive, then reset so the next stream
             // starts normally.
             if (resumePosition > 0) {
-                request.a(resumePosition);
+                request.setStartPosition(resumePosition);
                 resumePosition = -1;
             }
             mController.openMedia(request);
@@ -471,7 +476,7 @@ public class PlayerFragment extends FEITVBaseFragment implements PlayerPassiveVi
 
     @Override
     public void onError(VolleyError error) {
-        mController.showMessage(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.player.error"));
+        mController.showMessage(ConfigurationManager.NLConfigurations.NLLocalization.getLocalizedString("nl.player.error"));
     }
 
     /**

@@ -283,9 +283,9 @@ public class SearchFragment extends FEITVBaseFragment
         }
 
         @Override
-        public void onProgramLongClick(NLSProgram program)
+        public void onShareClick(NLSProgram program)
         {
-            // A long press goes to onProgramClicked, while a plain click goes to
+            // Sharing goes to onProgramClicked, while a plain click goes to
             // onProgramSelected.
             if (callback7 != null)
                 callback7.onProgramClicked(program);

@@ -22,7 +22,7 @@ public class SearchFragment_ViewBinding implements Unbinder
   {
     this.target = target;
 
-    target.mPageRecyclerView = Utils.a(source, R.id.main_content, "field 'mPageRecyclerView'", NLPagingRecyclerView.class);
+    target.mPageRecyclerView = Utils.findRequiredViewAsType(source, R.id.main_content, "field 'mPageRecyclerView'", NLPagingRecyclerView.class);
   }
 
   @Override

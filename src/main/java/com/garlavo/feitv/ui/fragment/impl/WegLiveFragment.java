@@ -236,10 +236,10 @@ public class WegLiveFragment extends BaseInlineVideoFragment implements VolleyLi
 
         noSubscriptionView.setVisibility(View.VISIBLE);
 
-        CompVideoNoSubscriptionBinding binding = DataBindingUtil.a(noSubscriptionView);
-        binding.a(9, (View.OnClickListener) view -> onSubscribeClick(view));
-        binding.a(3, APIManager.getInstance().isDeviceLinked());
-        binding.b();
+        CompVideoNoSubscriptionBinding binding = DataBindingUtil.bind(noSubscriptionView);
+        binding.setVariable(9, (View.OnClickListener) view -> onSubscribeClick(view));
+        binding.setVariable(3, APIManager.getInstance().isDeviceLinked());
+        binding.executePendingBindings();
     }
 
     final void onSubscribeClick(View view)
@@ -280,13 +280,13 @@ public class WegLiveFragment extends BaseInlineVideoFragment implements VolleyLi
         if (epgDetailPanel != null)
         {
             epgDetailPanel.setVisibility(View.VISIBLE);
-            ViewDataBinding binding = DataBindingUtil.a(epgDetailPanel);
-            binding.a(3, epg);
-            binding.b();
+            ViewDataBinding binding = DataBindingUtil.bind(epgDetailPanel);
+            binding.setVariable(3, epg);
+            binding.executePendingBindings();
         }
     }
 
-    UIEpg getSelectedEpg2()
+    UIEpg getCurrentEpg()
     {
         return selectedEpg;
     }
@@ -389,9 +389,9 @@ public class WegLiveFragment extends BaseInlineVideoFragment implements VolleyLi
             if (epgDetailPanel != null && playableEpg != null)
             {
                 epgDetailPanel.setVisibility(View.VISIBLE);
-                ViewDataBinding binding = DataBindingUtil.a(epgDetailPanel);
-                binding.a(3, playableEpg);
-                binding.b();
+                ViewDataBinding binding = DataBindingUtil.bind(epgDetailPanel);
+                binding.setVariable(3, playableEpg);
+                binding.executePendingBindings();
             }
         }
     };

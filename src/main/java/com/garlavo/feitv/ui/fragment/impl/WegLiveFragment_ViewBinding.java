@@ -29,12 +29,12 @@ public class WegLiveFragment_ViewBinding extends BaseInlineVideoFragment_ViewBin
 
     this.target = target;
 
-    target.mViewStub = Utils.a(source, R.id.view_no_subscription, "field 'mViewStub'", ViewStub.class);
-    target.mViewPager = Utils.a(source, R.id.view_pager, "field 'mViewPager'", DateViewPager.class);
-    target.mDateMonthDay = Utils.a(source, R.id.label_date_month_day, "field 'mDateMonthDay'", TextView.class);
-    target.mDateName = Utils.a(source, R.id.label_date_name, "field 'mDateName'", TextView.class);
+    target.mViewStub = Utils.findRequiredViewAsType(source, R.id.view_no_subscription, "field 'mViewStub'", ViewStub.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", DateViewPager.class);
+    target.mDateMonthDay = Utils.findRequiredViewAsType(source, R.id.label_date_month_day, "field 'mDateMonthDay'", TextView.class);
+    target.mDateName = Utils.findRequiredViewAsType(source, R.id.label_date_name, "field 'mDateName'", TextView.class);
     View v;
-    v = Utils.a(source, R.id.btn_date_previous, "field 'mDatePrevious' and method 'onClickDatePrevious'");
+    v = Utils.findRequiredView(source, R.id.btn_date_previous, "field 'mDatePrevious' and method 'onClickDatePrevious'");
     target.mDatePrevious = v;
     datePreviousView = v;
     // Clicks go through DebouncingOnClickListener, so a burst of taps does not step through
@@ -47,7 +47,7 @@ public class WegLiveFragment_ViewBinding extends BaseInlineVideoFragment_ViewBin
         target.onClickDatePrevious();
       }
     });
-    v = Utils.a(source, R.id.btn_date_next, "field 'mDateNext' and method 'onClickDateNext'");
+    v = Utils.findRequiredView(source, R.id.btn_date_next, "field 'mDateNext' and method 'onClickDateNext'");
     target.mDateNext = v;
     dateNextView = v;
     v.setOnClickListener(new DebouncingOnClickListener()
@@ -59,7 +59,7 @@ public class WegLiveFragment_ViewBinding extends BaseInlineVideoFragment_ViewBin
       }
     });
     // The play button is bound only for its click, so no fragment field is set.
-    v = Utils.a(source, R.id.btn_play_video, "method 'onPlayVideoClick'");
+    v = Utils.findRequiredView(source, R.id.btn_play_video, "method 'onPlayVideoClick'");
     playVideoView = v;
     v.setOnClickListener(new DebouncingOnClickListener()
     {

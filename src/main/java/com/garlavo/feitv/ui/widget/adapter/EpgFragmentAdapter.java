@@ -18,6 +18,6 @@ public class EpgFragmentAdapter extends DatePagerAdapter {
 
     @Override
     public Fragment createFragment(int position, Date date) {
-        return EpgFragment.newInstance4(date);
+        return EpgFragment.newInstance(date);
     }
 }

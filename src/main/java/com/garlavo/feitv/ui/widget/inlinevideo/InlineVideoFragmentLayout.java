@@ -80,15 +80,15 @@ public class InlineVideoFragmentLayout extends NLInlineLayout implements PlayerF
 
     @Override
     public void setFullScreen(boolean fullscreen) {
-        if (playerFragment != null && playerFragment.getVideoView() != null) {
-            playerFragment.getVideoView().setFullScreen(fullscreen);
+        if (playerFragment != null && playerFragment.getController() != null) {
+            playerFragment.getController().setFullScreen(fullscreen);
         }
     }
 
     @Override
-    public boolean isFullScreen2() {
+    public boolean isFullScreen() {
         // Returns false while there is no fragment or video view, as right after playProgram.
-        return playerFragment != null && playerFragment.getVideoView() != null && playerFragment.getVideoView().isFullScreen();
+        return playerFragment != null && playerFragment.getController() != null && playerFragment.getController().isFullScreen();
     }
 
 
@@ -97,7 +97,7 @@ public class InlineVideoFragmentLayout extends NLInlineLayout implements PlayerF
         super.onMiniPlayerShown(anchor);
         mVideoInterceptTouch.setVisibility(GONE);
         if (playerFragment != null) {
-            playerFragment.setControlsEnabled(true);
+            playerFragment.setNavigationVisible(true);
         }
         mCloseVideo.setVisibility(GONE);
     }
@@ -109,36 +109,36 @@ public class InlineVideoFragmentLayout extends NLInlineLayout implements PlayerF
         // overlay. onMiniPlayerShown reverses both and hides the close button.
         mVideoInterceptTouch.setVisibility(VISIBLE);
         if (playerFragment != null) {
-            playerFragment.setControlsEnabled(false);
+            playerFragment.setNavigationVisible(false);
         }
         mCloseVideo.setVisibility(VISIBLE);
     }
 
 
     @Override
-    public void onPlayerReady() {
+    public void onVideoPrepared() {
     }
 
     @Override
     public void onPlayerReleased() {
         super.onPlayerReleased();
-        // playing is true only between onPlayStarted and the next stop, failure, end, release or
+        // playing is true only between onMediaOpened and the next stop, failure, end, release or
         // close.
         playing = false;
     }
 
     @Override
-    public void onFullScreenChanged(boolean fullScreen) {
+    public void onFullScreenStateChanged(boolean fullScreen) {
     }
 
     @OnClick(R.id.btn_video_mini_close)
     void onVideoMiniCloseClick() {
         playing = false;
-        if (playerFragment != null && playerFragment.getVideoView() != null) {
+        if (playerFragment != null && playerFragment.getController() != null) {
             // The media is released before playback stops. The layout then returns to the mini
             // state.
-            playerFragment.getVideoView().releaseMedia();
-            playerFragment.stopPlayback(true);
+            playerFragment.getController().releaseMedia();
+            playerFragment.showCover(true);
         }
         onMiniPlayerShown(anchorPlayerHolder);
     }
@@ -173,7 +173,7 @@ public class InlineVideoFragmentLayout extends NLInlineLayout implements PlayerF
     }
 
     @Override
-    public void onPlayStarted(String mediaUrl) {
+    public void onMediaOpened(String mediaUrl) {
         playing = true;
         // The close button appears only while floating. It stays hidden for non-floating playback
         // even after it starts.
@@ -181,20 +181,20 @@ public class InlineVideoFragmentLayout extends NLInlineLayout implements PlayerF
     }
 
     @Override
-    public void onPlayStopped() {
+    public void onAccessDenied() {
         playing = false;
     }
 
     @Override
-    public void onPlayFailed(String mediaUrl) {
+    public void onMediaError(String mediaUrl) {
         playing = false;
     }
 
     @Override
-    public void onPlaybackEnded() {
+    public void onCompleted() {
         playing = false;
         if (playerFragment != null) {
-            playerFragment.stopPlayback(true);
+            playerFragment.showCover(true);
             // The layout resets only when a fragment exists. With none, only the flag is cleared.
             onMiniPlayerShown(anchorPlayerHolder);
         }

@@ -147,7 +147,7 @@ public class InlineVideoLayout extends NLInlineLayout implements PlayerPassiveVi
     private void updateFullScreenUi(VideoController.ControlBar controlBar, boolean b) {
         controlBar.setSupported(b);
         mCloseVideo.setVisibility(b ? View.GONE : View.VISIBLE);
-        mVideoInterceptTouch.setVisibility((c && !b)? View.VISIBLE :View.GONE);
+        mVideoInterceptTouch.setVisibility((floating && !b)? View.VISIBLE :View.GONE);
         mCloseVideo.setVisibility(b ? View.GONE :View.VISIBLE);
         mToLive.setVisibility(showToLive?VISIBLE:GONE);
     }
@@ -164,27 +164,27 @@ public class InlineVideoLayout extends NLInlineLayout implements PlayerPassiveVi
     }
 
     @Override
-    public boolean g() {
+    public boolean isFullScreen() {
         return mVideoController.isFullScreen();
     }
 
     @Override
-    public void a(@NonNull View anchor) {
-        super.a(anchor);
+    public void onMiniPlayerShown(@NonNull View anchor) {
+        super.onMiniPlayerShown(anchor);
         mVideoInterceptTouch.setVisibility(GONE);
         mToLive.setVisibility(showToLive ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onFullPlayerShown() {
+        super.onFullPlayerShown();
         mVideoInterceptTouch.setVisibility(VISIBLE);
         mToLive.setVisibility(GONE);
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onPlayerReleased() {
+        super.onPlayerReleased();
         channelLoaded = false;
         if (closeListener != null) {
             closeListener.onClosed();
@@ -193,10 +193,10 @@ public class InlineVideoLayout extends NLInlineLayout implements PlayerPassiveVi
 
     @OnClick(R.id.btn_video_mini_close)
     void onVideoMiniCloseClick() {
-        // Media is released before d(), which clears channelLoaded and then notifies
+        // Media is released before onPlayerReleased(), which clears channelLoaded and then notifies
         // closeListener.
         mVideoController.releaseMedia();
-        d();
+        onPlayerReleased();
     }
 
     @OnClick(R.id.btn_to_live)
@@ -223,7 +223,7 @@ public class InlineVideoLayout extends NLInlineLayout implements PlayerPassiveVi
         // A stored seekPosition of 0 or -1 opens the stream at its default start.
         MediaRequest request = new MediaRequest(ppt.getPath());
         if (seekPosition > 0) {
-            request.a(Long.valueOf(seekPosition));
+            request.setStartPosition(Long.valueOf(seekPosition));
         }
         mVideoController.openMedia(request);
         // Cleared after use so a later open does not repeat the seek.
@@ -232,7 +232,7 @@ public class InlineVideoLayout extends NLInlineLayout implements PlayerPassiveVi
 
     @Override
     public void onError(VolleyError error) {
-        mVideoController.showMessage(ConfigurationManager.NLConfigurations.NLLocalization.a("nl.player.error"));
+        mVideoController.showMessage(ConfigurationManager.NLConfigurations.NLLocalization.getLocalizedString("nl.player.error"));
     }
 
     public void setPublishPointFactory(PublishPointFactory factory) {
@@ -252,8 +252,8 @@ public class InlineVideoLayout extends NLInlineLayout implements PlayerPassiveVi
         showToLive = !epg.isLiveNow();
         NLSPublishPointRequest request = publishPointFactory.createRequestFromEpg(epg);
 
-        NLTrackingMediaChannelParams params = TrackingUtil.createEpgParams(request.a(),channel,epg);
-        NLMediaAnalytics analytics = NLTracking.a().a(params);
+        NLTrackingMediaChannelParams params = TrackingUtil.createEpgParams(request.toJsonObject(),channel,epg);
+        NLMediaAnalytics analytics = NLTracking.getInstance().createMediaAnalytics(params);
         // Analytics are attached before the publish point is requested, so they are in place when
         // the media opens.
         mVideoController.setMediaAnalytics(analytics);
@@ -264,7 +264,7 @@ public class InlineVideoLayout extends NLInlineLayout implements PlayerPassiveVi
             TrackingManager.getInstance().setMediaAnalytics(analytics);
         }
         if (collapsed) {
-            i_();
+            startFloating();
         }
     }
 
@@ -276,15 +276,15 @@ public class InlineVideoLayout extends NLInlineLayout implements PlayerPassiveVi
         channelLoaded = true;
         seekPosition = position;
         NLSPublishPointRequest request = publishPointFactory.createRequestFromResponse(channel);
-        NLTrackingMediaChannelParams params = TrackingUtil.createChannelParams(request.a(),channel);
-        NLMediaAnalytics analytics = NLTracking.a().a(params);
+        NLTrackingMediaChannelParams params = TrackingUtil.createChannelParams(request.toJsonObject(),channel);
+        NLMediaAnalytics analytics = NLTracking.getInstance().createMediaAnalytics(params);
         mVideoController.setMediaAnalytics(analytics);
         presenter.loadPublishPoint(request);
         mToLive.setVisibility(View.GONE);
         showToLive = false;
         TrackingManager.getInstance().setMediaAnalytics(analytics);
         if (collapsed) {
-            i_();
+            startFloating();
         }
     }
 
@@ -301,11 +301,11 @@ public class InlineVideoLayout extends NLInlineLayout implements PlayerPassiveVi
      * until the new stream opens.
      */
     private void resetPlayer() {
-        if (f()) {
+        if (isFloating()) {
             this.setAnchor(anchorPlayerHolder);
-            this.b();
+            this.onFullPlayerShown();
         } else {
-            this.a(anchorPlayerHolder);
+            this.onMiniPlayerShown(anchorPlayerHolder);
         }
         mVideoController.releaseMedia();
         mVideoController.showLoading();
@@ -323,7 +323,7 @@ public class InlineVideoLayout extends NLInlineLayout implements PlayerPassiveVi
 
     public void closeInline() {
         mVideoController.releaseMedia();
-        a.setVisibility(GONE);
+        movableLayout.setVisibility(GONE);
     }
 
     public CommonVideoController getVideoController() {

@@ -27,10 +27,10 @@ class HttpUtil {
 
     static byte[] downloadBytes(String url) throws IOException {
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.a(url);
-        Request request = requestBuilder.d();
-        Response response = getClient().newCall(request).a();
-        return response.h().e();
+        requestBuilder.url(url);
+        Request request = requestBuilder.build();
+        Response response = getClient().newCall(request).execute();
+        return response.body().bytes();
     }
 
     /**
@@ -40,10 +40,10 @@ class HttpUtil {
     static Bitmap downloadBitmap(String url) throws IOException {
 
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.a(url);
-        Request request = requestBuilder.d();
-        Response response = getClient().newCall(request).a();
-        return BitmapFactory.decodeStream(response.h().d());
+        requestBuilder.url(url);
+        Request request = requestBuilder.build();
+        Response response = getClient().newCall(request).execute();
+        return BitmapFactory.decodeStream(response.body().byteStream());
     }
 
     private OkHttpClient client;
@@ -51,10 +51,10 @@ class HttpUtil {
     private HttpUtil() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Both builder settings take 100000 ms, which is 100 seconds.
-        builder.a(100000, TimeUnit.MILLISECONDS).b(100000, TimeUnit.MILLISECONDS)
-                .b(new UserAgentInterceptor(System.getProperty("http.agent")));
+        builder.connectTimeout(100000, TimeUnit.MILLISECONDS).readTimeout(100000, TimeUnit.MILLISECONDS)
+                .addNetworkInterceptor(new UserAgentInterceptor(System.getProperty("http.agent")));
 
-        client = builder.a();
+        client = builder.build();
     }
 
     /**
@@ -80,8 +80,8 @@ class HttpUtil {
 
         @Override
         public Response intercept(Chain chain) throws IOException {
-            Request originalRequest = chain.a();
-            Request requestWithUserAgent = originalRequest.f().a("User-Agent", userAgent).d();
+            Request originalRequest = chain.request();
+            Request requestWithUserAgent = originalRequest.newBuilder().header("User-Agent", userAgent).build();
             return chain.proceed(requestWithUserAgent);
         }
     }

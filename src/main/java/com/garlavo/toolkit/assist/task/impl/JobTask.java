@@ -33,6 +33,6 @@ public abstract class JobTask<Result> extends Task<Result>{
         return result;
     }
 
-    abstract protected Result executeJob(JobExecutor executor);
+    abstract protected Result executeJob(JobExecutor executor) throws JobInterruptedException;
 
 }

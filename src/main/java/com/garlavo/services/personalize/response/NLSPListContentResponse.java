@@ -1,0 +1,7 @@
+package com.garlavo.services.personalize.response;
+
+/**
+ * Answer of "/content/list".
+ */
+public class NLSPListContentResponse extends NLSPersonalizeResponse {
+}

@@ -1,0 +1,10 @@
+package com.garlavo.services.response;
+
+/**
+ * Answer of "/service/logout".
+ */
+public class NLSEndSessionResponse extends NLSAbsCodeResponse {
+    public NLSEndSessionResponse() {
+        super("logout", "success");
+    }
+}

@@ -1,0 +1,7 @@
+package com.garlavo.services.response;
+
+/**
+ * Answer of "/service/related".
+ */
+public class NLSRelatedProgramsResponse extends NLSProgramsResponse {
+}
