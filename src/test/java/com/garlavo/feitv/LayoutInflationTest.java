@@ -34,8 +34,7 @@ public class LayoutInflationTest {
     @Test
     public void everyLayoutInflates() {
         Application app = RuntimeEnvironment.getApplication();
-        // the image views are Fresco drawee views; Fresco's native loader wants the app's library folder
-        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+        // the image views are Fresco drawee views
         Fresco.initialize(app);
         Context context = new ContextThemeWrapper(app, R.style.AppTheme);
         LayoutInflater inflater = LayoutInflater.from(context).cloneInContext(context);
