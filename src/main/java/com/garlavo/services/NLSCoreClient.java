@@ -10,6 +10,7 @@ import com.garlavo.services.personalize.request.NLSPersonalizeRequest;
 import com.garlavo.services.util.NLSLog;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -68,9 +69,10 @@ public class NLSCoreClient {
             NLSLog.logRequest(url, params);
             result = hurlHandler.request(url, params, request.getHeaders());
         } else {
-            // Keys and values are appended without URL encoding. Each pair ends with "&" and the
-            // last character is cut off. For example, "a/m" with {x=1,y=2} gives "a/m?x=1&y=2". An
-            // empty map adds and then removes a single "?" or "&", leaving the URL unchanged.
+            // Values are URL-encoded (UTF-8), keys are appended as they are. Each pair ends with "&"
+            // and the last character is cut off. For example, "a/m" with {x=1,y="b c"} gives
+            // "a/m?x=1&y=b+c". An empty map adds and then removes a single "?" or "&", leaving the
+            // URL unchanged.
             if (params != null) {
                 StringBuilder urlWithParams = new StringBuilder(url);
                 if (!url.contains("?")) {
@@ -81,7 +83,7 @@ public class NLSCoreClient {
                 for (Map.Entry<String, String> mEntry : params.entrySet()) {
                     urlWithParams.append(mEntry.getKey());
                     urlWithParams.append("=");
-                    urlWithParams.append(mEntry.getValue());
+                    urlWithParams.append(URLEncoder.encode(String.valueOf(mEntry.getValue()), "UTF-8"));
                     urlWithParams.append("&");
                 }
                 String urlTemp = urlWithParams.toString();

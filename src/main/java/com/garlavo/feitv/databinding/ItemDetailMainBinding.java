@@ -18,8 +18,8 @@ import com.garlavo.feitv.util.ProgramUtil;
 import com.garlavo.services.bean.NLSProgram;
 
 /**
- * Binds a UIDetailItem. The item's name goes to titleText, its description to subtitleText, its
- * title to descriptionText and its location text to programInfoText.
+ * Binds a UIDetailItem. The item's program code goes to titleText, its description to
+ * subtitleText, its name to descriptionText and its location text to programInfoText.
  */
 public class ItemDetailMainBinding extends ViewDataBinding {
     @Nullable
@@ -163,11 +163,12 @@ public class ItemDetailMainBinding extends ViewDataBinding {
             }
         }
         if ((dirtyFlags & 0x3L) != 0x0L) {
-            TextViewBindingAdapter.setText(this.titleText, mItemName);
-            // The item's visibility value is passed straight to setVisibility.
+            TextViewBindingAdapter.setText(this.titleText, mItemTitle);
+            // The item's visibility value is passed straight to setVisibility: the code line is
+            // hidden when the program has no code.
             this.titleText.setVisibility(mItemVisibility);
             TextViewBindingAdapter.setText(this.subtitleText, mItemDescription);
-            TextViewBindingAdapter.setText(this.descriptionText, mItemTitle);
+            TextViewBindingAdapter.setText(this.descriptionText, mItemName);
             TextViewBindingAdapter.setText(this.programInfoText, locationText);
             this.programInfoText.setVisibility(programInfoVisibility);
         }

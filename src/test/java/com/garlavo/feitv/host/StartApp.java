@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garlavo.stub.server.StubServer;
+import com.google.android.gms.analytics.GoogleAnalytics;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,6 +67,12 @@ public class StartApp {
     public static View launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // the install grants the manifest's normal permissions (Google Analytics checks them);
+        // Analytics runs dry here: it logs each hit it would send to Google (tag GAv4)
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        GoogleAnalytics.getInstance(app).setDryRun(true);
+        // a device has an id, which sign-in sends (the host has none of its own)
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b8c41d9e07a36");
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = start(launcher);
         long deadline = System.currentTimeMillis() + 60_000;

@@ -45,12 +45,13 @@ public class NLSClientTest {
             for (int i = 0; i < 200 && !ready[0]; i++) StartApp.run(50);
 
             NLSSearchRequest request = new NLSSearchRequest();
-            request.setParam("freestyle");
+            // a query of two words: the client encodes the space
+            request.setParam("freestyle world");
             NLSSearchResponse response = NLSClient.getInstance().execute(request);
 
             List<String> names = new ArrayList<>();
             for (NLSProgram program : response.getPrograms()) names.add(program.getName());
-            assertEquals(Arrays.asList("Freestyle World Cup", "Freestyle Masterclass"), names);
+            assertEquals(Arrays.asList("Freestyle World Cup"), names);
         } finally {
             server.stop();
         }

@@ -112,6 +112,13 @@ public class StubServer {
         subscribers.add(username);
     }
 
+    /** Links a device to the account, as a sign-in in an earlier run did; returns the device token. */
+    public String linkDevice(String username) {
+        String token = UUID.randomUUID().toString();
+        deviceTokens.put(token, username);
+        return token;
+    }
+
     /** While on, every service answers {@code failedgeo} with the data file's location. */
     public void setFailedGeo(boolean failedGeo) {
         this.failedGeo = failedGeo;
@@ -493,7 +500,7 @@ public class StubServer {
             start.set(Calendar.MINUTE, Integer.parseInt(time[1]));
             JSONObject item = new JSONObject().put("d", slot.getInt("minutes"))
                     .put("sl", format(start.getTime(), EASTERN)).put("su", format(start.getTime(), GMT))
-                    .put("t", slot.getString("t")).put("e", slot.optString("e")).put("ed", slot.optString("e"))
+                    .put("t", slot.getString("t")).put("e", slot.optString("e")).put("ed", slot.optString("ed"))
                     .put("img", "epg_" + slot.getString("time").replace(":", "") + ".jpg");
             if (slot.has("spid")) item.put("spid", slot.getString("spid"));
             items.put(item);
@@ -643,7 +650,9 @@ public class StubServer {
                     .put("releaseDate", format(new Date(start), EASTERN))
                     .put("liveState", now < start ? 0 : now < end ? 1 : 3);
         } else {
-            out.put("releaseDate", format(new Date(now - program.optInt("releaseDays") * 86400000L), EASTERN));
+            // an on-demand program is archived (liveState 3), as an event that is over
+            out.put("releaseDate", format(new Date(now - program.optInt("releaseDays") * 86400000L), EASTERN))
+                    .put("liveState", 3);
         }
         return out.put("noAccess", !entitled(user, program));
     }

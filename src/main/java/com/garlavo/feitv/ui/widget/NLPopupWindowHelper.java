@@ -40,6 +40,7 @@ public class NLPopupWindowHelper {
     private LinearLayoutManager layoutManager;
 
     private PopupWindow popupWindow;
+    private PopupWindow.OnDismissListener dismissListener;
     private boolean darkTheme = false;
     private View contentView;
     private Activity activity;
@@ -66,6 +67,7 @@ public class NLPopupWindowHelper {
         popupWindow.update();
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(true);
+        popupWindow.setOnDismissListener(dismissListener);
     }
 
     public void dismiss() {
@@ -121,10 +123,12 @@ public class NLPopupWindowHelper {
     }
 
     public void setOnDismissListener(PopupWindow.OnDismissListener listener) {
-        // Ignored before the first show, because no popup exists yet. A null listener is ignored
-        // too.
-        if (popupWindow != null && listener != null) {
-            popupWindow.setOnDismissListener(listener);
+        // Kept for the popup that the first show creates. A null listener is ignored.
+        if (listener != null) {
+            dismissListener = listener;
+            if (popupWindow != null) {
+                popupWindow.setOnDismissListener(listener);
+            }
         }
     }
 }

@@ -52,7 +52,7 @@ public class ManifestActivitiesTest {
         NLAppRate.init(app);
         ApplicationManager.getInstance().initialize();
 
-        NLSProgram program = NLSParseUtil.parse("{\"id\":\"1\",\"name\":\"Final\",\"seoName\":\"final\"}", NLSProgram.class);
+        NLSProgram program = NLSParseUtil.parse("{\"id\":\"1\",\"name\":\"Final\",\"seoName\":\"final\",\"description\":\"The final.\"}", NLSProgram.class);
         ArrayList<NLSCategory> categories = new ArrayList<>();
         categories.add(NLSParseUtil.parse("{\"id\":\"2\",\"name\":\"Football\",\"seoName\":\"football\"}", NLSCategory.class));
 

@@ -1,7 +1,6 @@
 package com.garlavo.feitv.ui.activity.impl;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -9,8 +8,8 @@ import com.garlavo.android.nlrouter.api.NLRouter;
 import com.garlavo.engine.application.manager.ApplicationManager;
 
 /**
- * Opened by a push message or a deep link. A running app routes the link at once; otherwise
- * SplashActivity starts the app and routes the link when the launch is finished.
+ * Opened by a push message. A running app routes the link at once; otherwise SplashActivity
+ * starts the app and then this activity again (its PENDING_INTENT extra).
  */
 public class LaunchDispatcherActivity extends Activity {
 
@@ -25,9 +24,8 @@ public class LaunchDispatcherActivity extends Activity {
                 NLRouter.route(this, data, true);
             }
         } else {
-            Intent intent = SplashActivity.createIntent(this);
-            intent.setData(data);
-            startActivity(intent);
+            // The splash starts this link again once the launch is finished.
+            startActivity(SplashActivity.createIntentWithPendingIntent(this, getIntent()));
         }
         finish();
     }

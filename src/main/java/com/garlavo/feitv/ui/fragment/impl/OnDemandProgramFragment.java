@@ -313,10 +313,14 @@ public class OnDemandProgramFragment extends FEITVBaseFragment implements OnDema
             }
 
             //分页加载的处理
+            // The page has arrived, so a later scroll may ask for the next one; a new list (another
+            // category or a refresh) pages again until its last page.
+            mPagingRecyclerView.setLoading(false);
             if (nlsProgramPaging.getPageNumber() == nlsProgramPaging.getTotalPages()) {
-                mPagingRecyclerView.setLoading(false);
                 mPagingRecyclerView.setMore(false);
                 loadingIndicator.setVisibility(View.GONE);
+            } else {
+                mPagingRecyclerView.setMore(true);
             }
         }
 

@@ -1,0 +1,211 @@
+package com.garlavo.feitv.ui.fragment.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garlavo.feitv.R;
+import com.garlavo.feitv.host.StartApp;
+import com.garlavo.feitv.ui.activity.impl.AccountActivity;
+import com.garlavo.feitv.ui.activity.impl.VideoPlayerActivity;
+import com.garlavo.feitv.util.PageUtil;
+import com.garlavo.media.control.VideoView;
+import com.garlavo.services.bean.NLSProgram;
+import com.garlavo.stub.server.StubServer;
+import com.urbanairship.UAirship;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Playing video from the start against the stand-in backend: a program's detail plays it through
+ * /service/publishpoint, the access rules refuse paid content to unpaid accounts, and WEG Live
+ * plays its channel for a subscriber.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        UAirship.land();
+    }
+
+    /** On a tablet, where the summary shows the program under the player. */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void aFreeProgramPlaysFromItsDetail() throws Exception {
+        Activity detail = open(launchMain(), "Nations Cup Highlights");
+
+        VideoView video = playing(detail);
+        assertTrue(server.getRequests().contains("POST /api/service/publishpoint"));
+        assertTrue(server.getRequests().contains("GET /hls/video/104/master.m3u8"));
+        assertTrue(video.getVideoController().isPlaying());
+        assertTrue(StartApp.texts(detail.findViewById(R.id.player_summary)).contains("Nations Cup Highlights"));
+    }
+
+    @Test
+    public void aPaidProgramIsRefusedWithoutASubscription() throws Exception {
+        Activity detail = open(launchMain(), "Jumping Final");
+        // signed out: the app asks to sign in; signed in without a subscription: no access
+        signInFromPrompt(detail);
+
+        assertEquals("Your account has no access to this video.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.player_play).getVisibility());
+        assertFalse(server.getRequests().contains("POST /api/service/publishpoint"));
+    }
+
+    @Test
+    public void wegLivePlaysTheChannelForASubscriber() throws Exception {
+        Activity main = launchMain();
+        ViewGroup tabs = main.findViewById(R.id.main_bottom_navigation);
+        tabs.getChildAt(3).performClick();
+        // the locked channel's no-subscription view offers the sign-in
+        runUntil(() -> find(main.findViewById(R.id.video_player_placeholder), "Sign in") != null);
+        tap(main.findViewById(R.id.video_player_placeholder), "Sign in");
+        signIn(next(main));
+        server.grantSubscription("fan@example.com");
+        tabs.getChildAt(0).performClick();
+        StartApp.run(500);
+        tabs.getChildAt(3).performClick();
+
+        VideoView video = playing(main);
+        assertTrue(server.getRequests().contains("GET /hls/channel/1/master.m3u8"));
+        assertTrue(video.getVideoController().isPlaying());
+    }
+
+    /** VideoPlayerActivity, which the detail dialog opens for a program the user may watch. */
+    @Test
+    public void theVideoPlayerPlaysTheProgramOnPlay() throws Exception {
+        Activity main = launchMain();
+        tap(main.getWindow().getDecorView(), "Nations Cup Highlights");
+        NLSProgram program = (NLSProgram) shadowOf(main).getNextStartedActivity().getSerializableExtra("EXTRAS_DETAIL_PROGRAM");
+        PageUtil.showDetailDialog(((FragmentActivity) main).getSupportFragmentManager(), program);
+        runUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Activity player = next(main);
+        assertTrue(player instanceof VideoPlayerActivity);
+
+        player.findViewById(R.id.player_play).performClick();
+
+        assertTrue(playing(player).getVideoController().isPlaying());
+    }
+
+    // ---- steps of a user
+
+    private static Activity launchMain() throws Exception {
+        View screen = StartApp.launch();
+        Context context = screen.findViewById(android.R.id.content).getContext();
+        while (!(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
+        return (Activity) context;
+    }
+
+    /** Taps the program called name on the screen and returns the detail it opens, loaded. */
+    private static Activity open(Activity from, String name) throws Exception {
+        tap(from.getWindow().getDecorView(), name);
+        Activity detail = next(from);
+        runUntil(() -> detail.findViewById(R.id.player_play) != null);
+        StartApp.run(500);
+        return detail;
+    }
+
+    private static void tap(View root, String text) {
+        View view = find(root, text);
+        assertNotNull(text, view);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    private static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("a screen was started", intent);
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** Signs in on the sign-in page that the player asked for, and goes back to the player. */
+    private static void signInFromPrompt(Activity player) throws Exception {
+        ShadowActivity.IntentForResult prompt = shadowOf(player).getNextStartedActivityForResult();
+        assertNotNull("sign-in prompt", prompt);
+        Activity account = Robolectric.buildActivity(AccountActivity.class, prompt.intent).setup().get();
+        signIn(account);
+        shadowOf(player).receiveResult(prompt.intent, shadowOf(account).getResultCode(), shadowOf(account).getResultIntent());
+        StartApp.run(1000);
+    }
+
+    private static void signIn(Activity account) throws Exception {
+        ((EditText) account.findViewById(R.id.login_username)).setText("fan@example.com");
+        ((EditText) account.findViewById(R.id.login_password)).setText("gallop");
+        account.findViewById(R.id.sign_in_button).performClick();
+        runUntil(account::isFinishing);
+        StartApp.run(1000);
+    }
+
+    /** The window gives the video its surface, as on a device; returns the video once it plays. */
+    private static VideoView playing(Activity activity) throws Exception {
+        // the video view makes its surface view once the stream opens
+        runUntil(() -> video(activity.getWindow().getDecorView()) != null
+                && video(activity.getWindow().getDecorView()).getVideoSurfaceView() != null);
+        VideoView video = video(activity.getWindow().getDecorView());
+        ShadowSurfaceView.FakeSurfaceHolder holder =
+                ((ShadowSurfaceView) Shadow.extract(video.getVideoSurfaceView())).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        runUntil(() -> video.getVideoController().isPlaying());
+        return video;
+    }
+
+    private static VideoView video(View view) {
+        if (view instanceof VideoView) return (VideoView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            VideoView found = video(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view == null) return null;
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) StartApp.run(50);
+    }
+}
