@@ -6,17 +6,21 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garlavo.stub.server.StubServer;
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.urbanairship.UAirship;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,14 +29,18 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * The start: the host's part of launching the app. It starts the stand-in backend, launches the
@@ -45,17 +53,44 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class StartApp {
 
+    @Rule
+    public final Backend backend = new Backend();
+
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start();
-        try {
-            View screen = launch();
-            System.out.println("---- on screen:");
-            for (String text : texts(screen)) System.out.println(text);
-            File png = writePng(screen, new File("target/start.png"));
-            System.out.println("---- picture: " + png.getAbsolutePath());
-        } finally {
+        View screen = launch();
+        System.out.println("---- on screen:");
+        for (String text : texts(screen)) System.out.println(text);
+        File png = writePng(screen, new File("target/start.png"));
+        System.out.println("---- picture: " + png.getAbsolutePath());
+    }
+
+    /**
+     * The stand-in backend for each test of a class: started before the test, stopped after it,
+     * and push landed, as the end of the app's process does (tests share one process).
+     */
+    public static class Backend extends ExternalResource {
+        private StubServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = StubServer.start();
+        }
+
+        @Override
+        protected void after() {
             server.stop();
+            UAirship.land();
+        }
+
+        public StubServer server() {
+            return server;
+        }
+
+        /** The device keeps the user's sign-in, as an earlier run that signed in left it. */
+        public void signedInBefore(String username) {
+            RuntimeEnvironment.getApplication().getSharedPreferences("lib.manager.api", Context.MODE_PRIVATE).edit()
+                    .putString("key.devicelinking.token", server.linkDevice(username)).commit();
         }
     }
 
@@ -91,7 +126,8 @@ public class StartApp {
         throw new AssertionError("nothing came after the splash");
     }
 
-    private static Activity start(Intent intent) throws ClassNotFoundException {
+    /** Creates the activity that the intent names, as the system does, up to resumed. */
+    public static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -100,6 +136,12 @@ public class StartApp {
     public static void run(long millis) throws InterruptedException {
         Thread.sleep(millis);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Gives the surface view its surface, as the window does on a device. */
+    public static void createSurface(SurfaceView view) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
     }
 
     /** The texts shown in the view tree, in layout order. */

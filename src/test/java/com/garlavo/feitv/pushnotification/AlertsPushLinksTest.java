@@ -1,5 +1,9 @@
 package com.garlavo.feitv.pushnotification;
 
+import static com.garlavo.feitv.ui.activity.impl.AccountActivityTest.find;
+import static com.garlavo.feitv.ui.activity.impl.AccountActivityTest.launchMain;
+import static com.garlavo.feitv.ui.activity.impl.AccountActivityTest.openDrawer;
+import static com.garlavo.feitv.ui.activity.impl.AccountActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,17 +14,12 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
-import android.widget.TextView;
 
 import com.garlavo.engine.application.manager.ApplicationManager;
 import com.garlavo.feitv.R;
@@ -31,7 +30,6 @@ import com.garlavo.feitv.ui.activity.impl.MainActivity;
 import com.garlavo.feitv.ui.activity.impl.NotificationAlertActivity;
 import com.garlavo.feitv.ui.activity.impl.SplashActivity;
 import com.garlavo.notification.impl.airship.AirshipNotificationManager;
-import com.garlavo.stub.server.StubServer;
 import com.urbanairship.UAirship;
 import com.urbanairship.push.PushMessage;
 
@@ -42,9 +40,9 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,19 +52,19 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class AlertsPushLinksTest {
 
+    @Rule
+    public final StartApp.Backend backend = new StartApp.Backend();
+
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubServer server;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
-        main = (MainActivity) activity(StartApp.launch());
+        main = (MainActivity) launchMain();
     }
 
     @After
     public void tearDown() {
-        server.stop();
         endPush();
     }
 
@@ -85,9 +83,9 @@ public class AlertsPushLinksTest {
         assertEquals(Collections.singleton("tune_in"), tags());
 
         endPush();
-        View screen = StartApp.launch();
+        Activity again = launchMain();
         assertEquals(Collections.singleton("tune_in"), tags());
-        assertTrue(switchOf(openAlerts(activity(screen)), "Tune in").isChecked());
+        assertTrue(switchOf(openAlerts(again), "Tune in").isChecked());
     }
 
     @Test
@@ -158,22 +156,14 @@ public class AlertsPushLinksTest {
 
     /** The drawer's Alerts entry: returns the alert screen's view. */
     private static View openAlerts(Activity main) throws Exception {
-        shadowOf(main).clickMenuItem(android.R.id.home);
-        // the display draws the drawer's frames as it slides in
-        View decor = main.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 20; i++) {
-            decor.draw(canvas);
-            StartApp.run(25);
-        }
-        click(main.findViewById(R.id.fragment_menu), "Alerts");
+        click(openDrawer(main), "Alerts");
         return next(NotificationAlertActivity.class).getWindow().getDecorView();
     }
 
     /** A VIEW intent for the link, as another app or the browser sends it. */
-    private void view(String link) {
+    private void view(String link) throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
-        start(new Intent(intent).setComponent(
+        StartApp.start(new Intent(intent).setComponent(
                 app.getPackageManager().resolveActivity(intent, 0).getComponentInfo().getComponentName()));
     }
 
@@ -197,22 +187,13 @@ public class AlertsPushLinksTest {
         for (int i = 0; i < 400; i++) {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent().getClassName().equals(type.getName())) {
-                T activity = type.cast(start(next));
+                T activity = type.cast(StartApp.start(next));
                 StartApp.run(200);
                 return activity;
             }
             StartApp.run(50);
         }
         throw new AssertionError("no " + type.getSimpleName() + " was started");
-    }
-
-    private static Activity start(Intent intent) {
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static String shown(Activity screen) {
@@ -233,42 +214,13 @@ public class AlertsPushLinksTest {
         return new HashSet<>(UAirship.shared().getPushManager().getTags());
     }
 
-    private static Activity activity(View view) {
-        Context context = view.findViewById(android.R.id.content).getContext();
-        while (!(context instanceof Activity)) {
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return (Activity) context;
-    }
-
     /** The switch in the row titled {@code title}. */
     private static CompoundButton switchOf(View root, String title) {
         return ((View) find(root, title).getParent()).findViewById(R.id.switch_compat);
     }
 
     private static void click(View root, String text) throws Exception {
-        View view = find(root, text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        tap(root, text);
         StartApp.run(50);
-    }
-
-    /** The shown view with the text. */
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

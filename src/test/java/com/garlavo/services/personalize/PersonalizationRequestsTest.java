@@ -3,8 +3,6 @@ package com.garlavo.services.personalize;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import com.android.volley.VolleyError;
 import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.app.core.assist.VolleyListener;
@@ -17,15 +15,13 @@ import com.garlavo.services.personalize.request.NLSPAnalyzeRecommendedRequest;
 import com.garlavo.services.personalize.request.NLSPSetFavoriteRequest;
 import com.garlavo.services.personalize.request.NLSPersonalizeRequest;
 import com.garlavo.services.personalize.response.NLSPersonalizeResponse;
-import com.garlavo.stub.server.StubServer;
-import com.urbanairship.UAirship;
 
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The personalization requests, which the app itself doesn't send: a signed-in app sends them to
@@ -34,32 +30,28 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PersonalizationRequestsTest {
 
+    @Rule
+    public final StartApp.Backend backend = new StartApp.Backend();
+
     @Test
     public void favoritesSetWithTheAccessTokenComeBackWithTheRecommendations() throws Exception {
-        StubServer server = StubServer.start();
-        try {
-            RuntimeEnvironment.getApplication().getSharedPreferences("lib.manager.api", Context.MODE_PRIVATE).edit()
-                    .putString("key.devicelinking.token", server.linkDevice("rider@example.com")).commit();
-            AccountActivityTest.launchMain();
-            APIManager.getInstance().requestAccessToken(null);
-            AccountActivityTest.runUntil(() -> APIManager.getInstance().getAccessToken() != null);
+        backend.signedInBefore("rider@example.com");
+        AccountActivityTest.launchMain();
+        APIManager.getInstance().requestAccessToken(null);
+        AccountActivityTest.runUntil(() -> APIManager.getInstance().getAccessToken() != null);
 
-            NLSPersonalizeResponse set = send(new NLSPSetFavoriteRequest("program", new String[]{"101", "103"}));
-            NLSPAnalyzeRecommendedRequest analyze = new NLSPAnalyzeRecommendedRequest("program");
-            analyze.setId("103");
-            List<NLSPRecommendation> recommended = send(analyze).getRecommendations();
+        NLSPersonalizeResponse set = send(new NLSPSetFavoriteRequest("program", new String[]{"101", "103"}));
+        NLSPAnalyzeRecommendedRequest analyze = new NLSPAnalyzeRecommendedRequest("program");
+        analyze.setId("103");
+        List<NLSPRecommendation> recommended = send(analyze).getRecommendations();
 
-            assertTrue(set.isSuccess());
-            assertEquals(1, recommended.size());
-            assertEquals("104", recommended.get(0).getKey());
-            assertEquals("rider@example.com", recommended.get(0).getMahoutUser());
-            assertEquals("program-101,program-103", recommended.get(0).getViewhistory());
-            assertTrue(server.getRequests().containsAll(List.of(
-                    "GET /personalization/favorite/set", "GET /personalization/recommended/analyze")));
-        } finally {
-            server.stop();
-            UAirship.land();
-        }
+        assertTrue(set.isSuccess());
+        assertEquals(1, recommended.size());
+        assertEquals("104", recommended.get(0).getKey());
+        assertEquals("rider@example.com", recommended.get(0).getMahoutUser());
+        assertEquals("program-101,program-103", recommended.get(0).getViewhistory());
+        assertTrue(backend.server().getRequests().containsAll(List.of(
+                "GET /personalization/favorite/set", "GET /personalization/recommended/analyze")));
     }
 
     /** Sends the request as the app's services are sent, and returns the answer. */

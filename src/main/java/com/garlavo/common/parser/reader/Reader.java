@@ -35,5 +35,16 @@ public interface Reader {
      *
      * @return the node reached, {@code reader} for a null path, or null when a step is missing.
      */
-    Reader navigate(Reader reader, String[] path);
+    default Reader navigate(Reader reader, String[] path) {
+        if (path == null) {
+            return reader;
+        }
+        for (String step : path) {
+            if (reader == null) {
+                return null;
+            }
+            reader = reader.child(step);
+        }
+        return reader;
+    }
 }

@@ -4,11 +4,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
+import com.garlavo.feitv.host.StartApp;
 import com.garlavo.media.R;
 import com.garlavo.media.control.MediaError;
 import com.garlavo.media.control.VideoController;
@@ -24,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -95,11 +93,7 @@ public class NLVideoPlayerActivityTest {
         activity = Robolectric.buildActivity(NLVideoPlayerActivity.class, intent).setup();
         VideoView videoView = (VideoView) ((ViewGroup) activity.get().findViewById(android.R.id.content)).getChildAt(0);
         controller = videoView.getVideoController();
-        ShadowSurfaceView.FakeSurfaceHolder holder =
-                ((ShadowSurfaceView) Shadow.extract(videoView.getVideoSurfaceView())).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
+        StartApp.createSurface(videoView.getVideoSurfaceView());
         // the engine reads the playlist on its own thread
         long end = System.currentTimeMillis() + 10000;
         while (!controller.isInPlaybackState() && !controller.isInErrorState() && System.currentTimeMillis() < end) {

@@ -99,20 +99,6 @@ public class JsonReader implements Reader {
     }
 
     @Override
-    public Reader navigate(Reader reader, String[] path) {
-        if (path == null) {
-            return reader;
-        }
-        for (String step : path) {
-            if (reader == null) {
-                return null;
-            }
-            reader = reader.child(step);
-        }
-        return reader;
-    }
-
-    @Override
     public String toString() {
         return String.valueOf(value);
     }

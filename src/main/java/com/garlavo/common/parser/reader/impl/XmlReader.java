@@ -90,18 +90,4 @@ public class XmlReader implements Reader {
         }
         return map;
     }
-
-    @Override
-    public Reader navigate(Reader reader, String[] path) {
-        if (path == null) {
-            return reader;
-        }
-        for (String step : path) {
-            if (reader == null) {
-                return null;
-            }
-            reader = reader.child(step);
-        }
-        return reader;
-    }
 }

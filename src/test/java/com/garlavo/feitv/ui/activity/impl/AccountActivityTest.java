@@ -20,19 +20,14 @@ import android.widget.TextView;
 
 import com.garlavo.feitv.R;
 import com.garlavo.feitv.host.StartApp;
-import com.garlavo.stub.server.StubServer;
-import com.urbanairship.UAirship;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,18 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        UAirship.land();
-    }
+    @Rule
+    public final StartApp.Backend backend = new StartApp.Backend();
 
     @Test
     public void signInShowsTheUserInTheDrawer() throws Exception {
@@ -63,15 +48,14 @@ public class AccountActivityTest {
         runUntil(account::isFinishing);
 
         assertEquals("You are signed in.", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.getRequests().containsAll(List.of("POST /api/secure/authenticate", "GET /api/account/subscriptions")));
+        assertTrue(backend.server().getRequests().containsAll(List.of("POST /api/secure/authenticate", "GET /api/account/subscriptions")));
         assertEquals("fan@example.com", StartApp.texts(main.findViewById(R.id.fragment_menu)).get(0));
     }
 
     @Test
     public void theSignInIsKeptAcrossARestart() throws Exception {
         // an earlier run signed in and kept the device's token
-        RuntimeEnvironment.getApplication().getSharedPreferences("lib.manager.api", Context.MODE_PRIVATE).edit()
-                .putString("key.devicelinking.token", server.linkDevice("rider@example.com")).commit();
+        backend.signedInBefore("rider@example.com");
 
         Activity main = launchMain();
 
@@ -96,7 +80,7 @@ public class AccountActivityTest {
         signIn(account, "fan@example.com", "");
         StartApp.run(200);
         assertTrue(StartApp.texts(account.getWindow().getDecorView()).contains("Please enter your password."));
-        assertFalse(server.getRequests().contains("POST /api/secure/authenticate"));
+        assertFalse(backend.server().getRequests().contains("POST /api/secure/authenticate"));
 
         // a wrong password: the server's message, and the page stays
         signIn(account, "fan@example.com", "trotting");
@@ -155,10 +139,22 @@ public class AccountActivityTest {
         view.performClick();
     }
 
-    private static View find(View view, String text) {
+    /** The shown view with the text under root (which may be null), or null. */
+    public static View find(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The first view of the type under root, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
             if (found != null) return found;
         }
         return null;
@@ -175,8 +171,7 @@ public class AccountActivityTest {
     public static Activity next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("a screen was started", intent);
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        Activity activity = StartApp.start(intent);
         frames(activity);
         return activity;
     }

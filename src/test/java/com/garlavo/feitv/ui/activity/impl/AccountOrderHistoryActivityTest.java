@@ -14,13 +14,10 @@ import android.view.View;
 
 import com.garlavo.feitv.R;
 import com.garlavo.feitv.host.StartApp;
-import com.garlavo.stub.server.StubServer;
-import com.urbanairship.UAirship;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,22 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AccountOrderHistoryActivityTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        UAirship.land();
-    }
+    @Rule
+    public final StartApp.Backend backend = new StartApp.Backend();
 
     @Test
     public void orderHistoryListsTheAccountsSubscriptions() throws Exception {
-        server.grantSubscription("fan@example.com");
+        backend.server().grantSubscription("fan@example.com");
         Activity main = launchSignedIn("fan@example.com", "gallop");
         View drawer = openDrawer(main);
         tapDrawerHeader(main);

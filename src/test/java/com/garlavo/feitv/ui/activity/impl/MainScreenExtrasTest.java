@@ -1,5 +1,6 @@
 package com.garlavo.feitv.ui.activity.impl;
 
+import static com.garlavo.feitv.ui.activity.impl.AccountActivityTest.find;
 import static com.garlavo.feitv.ui.activity.impl.AccountActivityTest.frames;
 import static com.garlavo.feitv.ui.activity.impl.AccountActivityTest.launchMain;
 import static com.garlavo.feitv.ui.activity.impl.AccountActivityTest.next;
@@ -14,13 +15,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.SurfaceHolder;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -28,23 +26,17 @@ import com.garlavo.app.core.ui.activity.AppGeoActivity;
 import com.garlavo.feitv.R;
 import com.garlavo.feitv.host.StartApp;
 import com.garlavo.media.control.VideoView;
-import com.garlavo.stub.server.StubServer;
-import com.urbanairship.UAirship;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * The main screen's other pages and the app's prompts, from the launcher against the stand-in
@@ -55,18 +47,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenExtrasTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        UAirship.land();
-    }
+    @Rule
+    public final StartApp.Backend backend = new StartApp.Backend();
 
     @Test
     public void theDrawersLinksOpenTheBrowserOnTheirPages() throws Exception {
@@ -81,7 +63,7 @@ public class MainScreenExtrasTest {
             assertEquals(BrowserActivity.class, browser.getClass());
             assertTrue(StartApp.texts(browser.getWindow().getDecorView()).contains(link[0]));
             WebView page = browser.findViewById(R.id.nl_inner_webview);
-            assertEquals(server.getBaseUrl() + "/pages/" + link[1] + ".html", shadowOf(page).getLastLoadedUrl());
+            assertEquals(backend.server().getBaseUrl() + "/pages/" + link[1] + ".html", shadowOf(page).getLastLoadedUrl());
         }
     }
 
@@ -98,7 +80,7 @@ public class MainScreenExtrasTest {
                 "Device ID", "5f2b8c41d9e07a36", "System version", "android_15")));
         // nl.app.info: the logo opens its page, the button mails its address
         info.findViewById(R.id.app_info_garlavo_logo).performClick();
-        assertEquals(server.getBaseUrl() + "/about", shadowOf(info).getNextStartedActivity().getDataString());
+        assertEquals(backend.server().getBaseUrl() + "/about", shadowOf(info).getNextStartedActivity().getDataString());
         tap(info.getWindow().getDecorView(), "Send us an e-mail");
         Intent mail = shadowOf(info).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertArrayEquals(new String[]{"support@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
@@ -107,7 +89,7 @@ public class MainScreenExtrasTest {
 
     @Test
     public void aGeoBlockedLaunchShowsTheGeoFailureDialog() throws Exception {
-        server.setFailedGeo(true);
+        backend.server().setFailedGeo(true);
 
         View dialog = StartApp.launch();
 
@@ -117,29 +99,28 @@ public class MainScreenExtrasTest {
     @Test
     public void aServiceAnsweringFailedGeoOpensTheGeoScreen() throws Exception {
         Activity main = launchMain();
-        server.setFailedGeo(true);
+        backend.server().setFailedGeo(true);
 
         tap(main.findViewById(R.id.main_bottom_navigation), "Live events");
         runUntil(main::isFinishing);
         Activity geo = next(main);
-        runUntil(() -> server.getRequests().contains("GET /geo/map"));
+        runUntil(() -> backend.server().getRequests().contains("GET /geo/map"));
 
         assertEquals(AppGeoActivity.class, geo.getClass());
         assertEquals("This content is not available in your region.\nNowhere, North, XX",
                 ((TextView) geo.findViewById(R.id.geo_message)).getText().toString());
         // the map of nl.service.app.blackout
-        assertTrue(server.getRequests().contains("GET /geo/map"));
+        assertTrue(backend.server().getRequests().contains("GET /geo/map"));
     }
 
     @Test
     public void anExpiredSessionStopsAPaidVideoWithTheTimeOutDialog() throws Exception {
-        server.grantSubscription("rider@example.com");
-        RuntimeEnvironment.getApplication().getSharedPreferences("lib.manager.api", Context.MODE_PRIVATE).edit()
-                .putString("key.devicelinking.token", server.linkDevice("rider@example.com")).commit();
+        backend.server().grantSubscription("rider@example.com");
+        backend.signedInBefore("rider@example.com");
         Activity detail = open(open(launchMain(), "Nations Cup Highlights"), "Nations Cup Final");
         play(detail);
 
-        server.expireSessions();
+        backend.server().expireSessions();
         // the session is polled every nl.service.interval sessionPoll (300 s)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
         runUntil(() -> shownDialog() != null);
@@ -164,7 +145,7 @@ public class MainScreenExtrasTest {
                 "Rate now", "Later", "No, thanks")));
         tap(prompt, "Rate now");
         StartApp.run(50);
-        assertEquals(server.getBaseUrl() + "/store/feitv", shadowOf(main).getNextStartedActivity().getDataString());
+        assertEquals(backend.server().getBaseUrl() + "/store/feitv", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -172,10 +153,10 @@ public class MainScreenExtrasTest {
         Activity main = launchMain();
         play(open(main, "Nations Cup Highlights"));
 
-        List<String> qos = server.getQosPosts();
+        List<String> qos = backend.server().getQosPosts();
         assertTrue(qos.toString(), has(qos, "_trackType=PAGE", "pageName=Home", "_trackCategory=Latest", "_trackAction=START", "siteID=feitv"));
         assertTrue(qos.toString(), has(qos, "_trackCategory=Featured/Program", "_trackAction=CLICK", "name=Nations Cup Highlights"));
-        assertTrue(qos.toString(), has(qos, "_mediaAction=START", "id=104", "_streamURL=" + server.getBaseUrl() + "/hls/video/104/master.m3u8"));
+        assertTrue(qos.toString(), has(qos, "_mediaAction=START", "id=104", "_streamURL=" + backend.server().getBaseUrl() + "/hls/video/104/master.m3u8"));
         List<String> hits = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GAv4")) hits.add(item.msg.replace(", ", "&"));
         assertTrue(hits.toString(), has(hits, "t=screenview", "cd=Home/Latest", "tid=UA-000000-1"));
@@ -193,8 +174,7 @@ public class MainScreenExtrasTest {
     /** The page's player gets its surface, as on screen, and plays for a moment. */
     private static void play(Activity page) throws InterruptedException {
         VideoView video = find(page.getWindow().getDecorView(), VideoView.class);
-        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(video.getVideoSurfaceView())).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+        StartApp.createSurface(video.getVideoSurfaceView());
         for (int i = 0; i < 100; i++) StartApp.run(50);
     }
 
@@ -202,15 +182,6 @@ public class MainScreenExtrasTest {
     private static void scrollToEnd(Activity activity, RecyclerView list) throws InterruptedException {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         frames(activity);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static boolean has(List<String> lines, String... parts) {

@@ -9,14 +9,11 @@ import android.view.View;
 
 import com.garlavo.feitv.R;
 import com.garlavo.feitv.host.StartApp;
-import com.garlavo.stub.server.StubServer;
-import com.urbanairship.UAirship;
 
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,18 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        UAirship.land();
-    }
+    @Rule
+    public final StartApp.Backend backend = new StartApp.Backend();
 
     @Test
     public void launcherOpensTheMainScreenWithTheTabsOfTheMenuFeed() throws Exception {
@@ -52,7 +39,7 @@ public class SplashActivityTest {
 
     @Test
     public void backendDownShowsTheAppsErrorDialog() throws Exception {
-        server.setDown(true);
+        backend.server().setDown(true);
 
         View screen = StartApp.launch();
 

@@ -12,13 +12,10 @@ import android.app.Activity;
 import android.view.View;
 
 import com.garlavo.feitv.host.StartApp;
-import com.garlavo.stub.server.StubServer;
-import com.urbanairship.UAirship;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountSignOutDialogFragmentTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        UAirship.land();
-    }
+    @Rule
+    public final StartApp.Backend backend = new StartApp.Backend();
 
     @Test
     public void signOutFromTheDrawerEndsTheSession() throws Exception {
@@ -51,7 +38,7 @@ public class AccountSignOutDialogFragmentTest {
         runUntil(() -> !"You are signed in.".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("You are signed out.", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.getRequests().containsAll(List.of("POST /api/service/prefupdate/unlinkdevice", "POST /api/service/logout")));
+        assertTrue(backend.server().getRequests().containsAll(List.of("POST /api/service/prefupdate/unlinkdevice", "POST /api/service/logout")));
         assertEquals("Sign in", StartApp.texts(openDrawer(main)).get(0));
     }
 }

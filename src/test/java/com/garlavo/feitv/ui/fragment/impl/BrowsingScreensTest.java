@@ -21,8 +21,6 @@ import com.garlavo.feitv.ui.model.UIEpg;
 import com.garlavo.feitv.ui.widget.DateViewPager;
 import com.garlavo.feitv.ui.widget.adapter.DatePagerAdapter;
 import com.garlavo.feitv.ui.widget.adapter.EpgAdapter;
-import com.garlavo.stub.server.StubServer;
-import com.urbanairship.UAirship;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -34,8 +32,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,19 +46,10 @@ public class BrowsingScreensTest {
 
     private static final String LIVE_EVENTS = "GET /api/category/live-events";
 
-    private StubServer server;
+    @Rule
+    public final StartApp.Backend backend = new StartApp.Backend();
+
     private View screen;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        UAirship.land();
-    }
 
     @Test
     public void homeTabsListTheHomeFeed() throws Exception {
@@ -95,15 +83,15 @@ public class BrowsingScreensTest {
     @Test
     public void liveEventsRefreshOnTheConfiguredInterval() throws Exception {
         openTab("Live events");
-        int loads = Collections.frequency(server.getRequests(), LIVE_EVENTS);
+        int loads = Collections.frequency(backend.server().getRequests(), LIVE_EVENTS);
 
         // nl.service.interval liveEvent is 60 (seconds) in the data file; about 2 s have passed
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(55));
         settle(10);
-        assertEquals(loads, Collections.frequency(server.getRequests(), LIVE_EVENTS));
+        assertEquals(loads, Collections.frequency(backend.server().getRequests(), LIVE_EVENTS));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         settle(10);
-        assertEquals(loads + 1, Collections.frequency(server.getRequests(), LIVE_EVENTS));
+        assertEquals(loads + 1, Collections.frequency(backend.server().getRequests(), LIVE_EVENTS));
     }
 
     @Test
@@ -119,7 +107,7 @@ public class BrowsingScreensTest {
         assertEquals(2, days.getCurrentItem());
         assertEquals("Today", text(page, R.id.label_date_name));
         assertEquals(day(0, "MM/dd"), text(page, R.id.label_date_month_day));
-        assertTrue(server.getRequests().contains("GET /epg/weg/" + day(0, "yyyy/MM/dd") + ".json"));
+        assertTrue(backend.server().getRequests().contains("GET /epg/weg/" + day(0, "yyyy/MM/dd") + ".json"));
         // the live item of a locked channel carries the lock
         int live = liveIndex(guide(days));
         RecyclerView list = list(currentPage(days).getView(), R.id.recycler_view);
@@ -131,7 +119,7 @@ public class BrowsingScreensTest {
         settle(20);
         assertEquals(day(1, "EEEE"), text(page, R.id.label_date_name));
         assertEquals(day(1, "MM/dd"), text(page, R.id.label_date_month_day));
-        assertTrue(server.getRequests().contains("GET /epg/weg/" + day(2, "yyyy/MM/dd") + ".json"));
+        assertTrue(backend.server().getRequests().contains("GET /epg/weg/" + day(2, "yyyy/MM/dd") + ".json"));
     }
 
     @Test
@@ -151,7 +139,7 @@ public class BrowsingScreensTest {
 
     @Test
     public void wegLiveOpensForASubscriber() throws Exception {
-        server.grantSubscription("fan@example.com");
+        backend.server().grantSubscription("fan@example.com");
         screen = StartApp.launch();
         APIManager.getInstance().linkDevice("fan@example.com", "gallop", null);
         settle(20);
@@ -159,7 +147,7 @@ public class BrowsingScreensTest {
         View page = openTab("WEG Live");
 
         assertFalse(StartApp.texts(page).contains("Subscription required"));
-        assertTrue(server.getRequests().contains("POST /api/service/publishpoint"));
+        assertTrue(backend.server().getRequests().contains("POST /api/service/publishpoint"));
         // the live item plays, without the lock
         DateViewPager days = page.findViewById(R.id.view_pager);
         int live = liveIndex(guide(days));

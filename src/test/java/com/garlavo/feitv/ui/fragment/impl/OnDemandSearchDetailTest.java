@@ -1,39 +1,35 @@
 package com.garlavo.feitv.ui.fragment.impl;
 
+import static com.garlavo.feitv.ui.activity.impl.AccountActivityTest.launchMain;
+import static com.garlavo.feitv.ui.activity.impl.AccountActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garlavo.engine.application.manager.ConfigurationManager;
 import com.garlavo.feitv.R;
 import com.garlavo.feitv.host.StartApp;
+import com.garlavo.feitv.ui.activity.impl.AccountActivityTest;
 import com.garlavo.feitv.ui.activity.impl.DetailActivity;
 import com.garlavo.feitv.ui.activity.impl.LaunchDispatcherActivity;
 import com.garlavo.feitv.ui.activity.impl.OnDemandCategoryActivity;
-import com.garlavo.stub.server.StubServer;
-import com.urbanairship.UAirship;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,19 +40,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class OnDemandSearchDetailTest {
 
-    private StubServer server;
+    @Rule
+    public final StartApp.Backend backend = new StartApp.Backend();
+
     private Activity main;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
-        main = activityOf(StartApp.launch().findViewById(R.id.main_bottom_navigation));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        UAirship.land();
+        main = launchMain();
     }
 
     @Test
@@ -77,7 +68,7 @@ public class OnDemandSearchDetailTest {
 
         category.findViewById(R.id.second_category_name_layout).performClick();
         StartApp.run(50);
-        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Nations Cup");
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Nations Cup");
         settle();
 
         List<String> texts = StartApp.texts(category.getWindow().getDecorView());
@@ -116,7 +107,7 @@ public class OnDemandSearchDetailTest {
     public void programOpensItsDetailWithRelatedProgramsThatOpenTheirs() throws Exception {
         openSearch().setQuery("aachen", true);
         settle();
-        click(main.findViewById(R.id.main_content), "Grand Prix of Aachen");
+        tap(main.findViewById(R.id.main_content), "Grand Prix of Aachen");
         Activity detail = next(main);
 
         // name, release date | runtime, the details toggle, then the programs of its category
@@ -126,7 +117,7 @@ public class OnDemandSearchDetailTest {
         assertTrue(texts.get(1), texts.get(1).endsWith(" | 1:45"));
         assertEquals(Arrays.asList("Details", "Related videos", "Grand Prix of Calgary"), texts.subList(2, 5));
 
-        click(detail.findViewById(R.id.detail_content), "Grand Prix of Calgary");
+        tap(detail.findViewById(R.id.detail_content), "Grand Prix of Calgary");
         assertEquals("Grand Prix of Calgary", StartApp.texts(next(detail).findViewById(R.id.detail_content)).get(0));
     }
 
@@ -149,12 +140,12 @@ public class OnDemandSearchDetailTest {
 
     /** The On demand tab, then its Jumping tile, with pages of one program. */
     private Activity openJumping() throws Exception {
-        click(main.findViewById(R.id.main_bottom_navigation), "On demand");
+        tap(main.findViewById(R.id.main_bottom_navigation), "On demand");
         settle();
         List<String> categories = StartApp.texts(main.findViewById(R.id.main_content));
         assertEquals(Arrays.asList("Jumping", "Dressage", "Eventing"), categories);
         ConfigurationManager.NLConfigurations.putOverride("categotyPageSize", "1");
-        click(main.findViewById(R.id.main_content), "Jumping");
+        tap(main.findViewById(R.id.main_content), "Jumping");
         Activity category = next(main);
         assertTrue(category instanceof OnDemandCategoryActivity);
         return category;
@@ -174,40 +165,12 @@ public class OnDemandSearchDetailTest {
 
     // ---- helpers
 
-    /** Clicks the clickable view around the text shown under root. */
-    private static void click(View root, String text) {
-        View view = find(root, text);
-        assertNotNull(text, view);
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Starts the screen that the activity asked for and lets it load. */
     private static Activity next(Activity from) throws Exception {
         settle();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen opened", intent);
-        Activity next = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
+        Activity next = AccountActivityTest.next(from);
         settle();
         return next;
-    }
-
-    private static Activity activityOf(View view) {
-        Context context = view.getContext();
-        while (!(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
-        return (Activity) context;
     }
 
     private static void settle() throws InterruptedException {
@@ -215,6 +178,6 @@ public class OnDemandSearchDetailTest {
     }
 
     private int count(String request) {
-        return Collections.frequency(server.getRequests(), request);
+        return Collections.frequency(backend.server().getRequests(), request);
     }
 }

@@ -1,5 +1,10 @@
 package com.garlavo.feitv.ui.fragment.impl;
 
+import static com.garlavo.feitv.ui.activity.impl.AccountActivityTest.find;
+import static com.garlavo.feitv.ui.activity.impl.AccountActivityTest.launchMain;
+import static com.garlavo.feitv.ui.activity.impl.AccountActivityTest.next;
+import static com.garlavo.feitv.ui.activity.impl.AccountActivityTest.runUntil;
+import static com.garlavo.feitv.ui.activity.impl.AccountActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,38 +12,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.garlavo.feitv.R;
 import com.garlavo.feitv.host.StartApp;
 import com.garlavo.feitv.ui.activity.impl.AccountActivity;
+import com.garlavo.feitv.ui.activity.impl.AccountActivityTest;
 import com.garlavo.feitv.ui.activity.impl.VideoPlayerActivity;
 import com.garlavo.feitv.util.PageUtil;
 import com.garlavo.media.control.VideoView;
 import com.garlavo.services.bean.NLSProgram;
-import com.garlavo.stub.server.StubServer;
-import com.urbanairship.UAirship;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -49,18 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        UAirship.land();
-    }
+    @Rule
+    public final StartApp.Backend backend = new StartApp.Backend();
 
     /** On a tablet, where the summary shows the program under the player. */
     @Test
@@ -69,8 +52,8 @@ public class PlaybackTest {
         Activity detail = open(launchMain(), "Nations Cup Highlights");
 
         VideoView video = playing(detail);
-        assertTrue(server.getRequests().contains("POST /api/service/publishpoint"));
-        assertTrue(server.getRequests().contains("GET /hls/video/104/master.m3u8"));
+        assertTrue(backend.server().getRequests().contains("POST /api/service/publishpoint"));
+        assertTrue(backend.server().getRequests().contains("GET /hls/video/104/master.m3u8"));
         assertTrue(video.getVideoController().isPlaying());
         assertTrue(StartApp.texts(detail.findViewById(R.id.player_summary)).contains("Nations Cup Highlights"));
     }
@@ -83,7 +66,7 @@ public class PlaybackTest {
 
         assertEquals("Your account has no access to this video.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.player_play).getVisibility());
-        assertFalse(server.getRequests().contains("POST /api/service/publishpoint"));
+        assertFalse(backend.server().getRequests().contains("POST /api/service/publishpoint"));
     }
 
     @Test
@@ -95,13 +78,13 @@ public class PlaybackTest {
         runUntil(() -> find(main.findViewById(R.id.video_player_placeholder), "Sign in") != null);
         tap(main.findViewById(R.id.video_player_placeholder), "Sign in");
         signIn(next(main));
-        server.grantSubscription("fan@example.com");
+        backend.server().grantSubscription("fan@example.com");
         tabs.getChildAt(0).performClick();
         StartApp.run(500);
         tabs.getChildAt(3).performClick();
 
         VideoView video = playing(main);
-        assertTrue(server.getRequests().contains("GET /hls/channel/1/master.m3u8"));
+        assertTrue(backend.server().getRequests().contains("GET /hls/channel/1/master.m3u8"));
         assertTrue(video.getVideoController().isPlaying());
     }
 
@@ -123,13 +106,6 @@ public class PlaybackTest {
 
     // ---- steps of a user
 
-    private static Activity launchMain() throws Exception {
-        View screen = StartApp.launch();
-        Context context = screen.findViewById(android.R.id.content).getContext();
-        while (!(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
-        return (Activity) context;
-    }
-
     /** Taps the program called name on the screen and returns the detail it opens, loaded. */
     private static Activity open(Activity from, String name) throws Exception {
         tap(from.getWindow().getDecorView(), name);
@@ -137,20 +113,6 @@ public class PlaybackTest {
         runUntil(() -> detail.findViewById(R.id.player_play) != null);
         StartApp.run(500);
         return detail;
-    }
-
-    private static void tap(View root, String text) {
-        View view = find(root, text);
-        assertNotNull(text, view);
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
-    }
-
-    private static Activity next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("a screen was started", intent);
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
     }
 
     /** Signs in on the sign-in page that the player asked for, and goes back to the player. */
@@ -164,9 +126,7 @@ public class PlaybackTest {
     }
 
     private static void signIn(Activity account) throws Exception {
-        ((EditText) account.findViewById(R.id.login_username)).setText("fan@example.com");
-        ((EditText) account.findViewById(R.id.login_password)).setText("gallop");
-        account.findViewById(R.id.sign_in_button).performClick();
+        AccountActivityTest.signIn(account, "fan@example.com", "gallop");
         runUntil(account::isFinishing);
         StartApp.run(1000);
     }
@@ -174,38 +134,11 @@ public class PlaybackTest {
     /** The window gives the video its surface, as on a device; returns the video once it plays. */
     private static VideoView playing(Activity activity) throws Exception {
         // the video view makes its surface view once the stream opens
-        runUntil(() -> video(activity.getWindow().getDecorView()) != null
-                && video(activity.getWindow().getDecorView()).getVideoSurfaceView() != null);
-        VideoView video = video(activity.getWindow().getDecorView());
-        ShadowSurfaceView.FakeSurfaceHolder holder =
-                ((ShadowSurfaceView) Shadow.extract(video.getVideoSurfaceView())).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
+        runUntil(() -> find(activity.getWindow().getDecorView(), VideoView.class) != null
+                && find(activity.getWindow().getDecorView(), VideoView.class).getVideoSurfaceView() != null);
+        VideoView video = find(activity.getWindow().getDecorView(), VideoView.class);
+        StartApp.createSurface(video.getVideoSurfaceView());
         runUntil(() -> video.getVideoController().isPlaying());
         return video;
-    }
-
-    private static VideoView video(View view) {
-        if (view instanceof VideoView) return (VideoView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            VideoView found = video(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static View find(View view, String text) {
-        if (view == null) return null;
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) StartApp.run(50);
     }
 }
