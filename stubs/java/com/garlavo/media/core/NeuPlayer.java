@@ -3,7 +3,9 @@
 // the variants (bitrates, resolutions, codecs), the audio and subtitle renditions and the length of
 // the stream, then runs a clock for position, pause, seek and completion, and calls the listeners
 // the media control registers. Built on a player the caller hands in (AbstractPlayer), it drives
-// that player instead. The licence key given to setLicense is kept; without one nothing plays.
+// that player instead. It has no licence server to ask, so its licence step refuses every key, and
+// nothing plays locally: prepareAsync reports the licence error (ERROR_DOMAIN_LICENSE). Tests begin
+// behind that step: a test in this package enters at prepareLicensed(), the step that follows it.
 package com.garlavo.media.core;
 
 import android.content.res.Resources;
@@ -40,7 +42,6 @@ public class NeuPlayer {
     private static final Pattern ATTRIBUTE = Pattern.compile("([A-Z0-9-]+)=(\"[^\"]*\"|[^,]*)");
 
     private static int logLevel = 6;
-    private static String license;
     private static final Map<Integer, CookieManager> cookieManagers = new HashMap<>();
 
     public interface OnPreparedListener extends AbstractPlayer.OnPreparedListener {
@@ -182,8 +183,8 @@ public class NeuPlayer {
         logLevel = level;
     }
 
+    /** No key is checked against anything: the licence step refuses every one. */
     public static void setLicense(String key) {
-        license = key;
     }
 
     /** Trusts the CA certificates of a raw resource for HTTPS, beside the platform's. */
@@ -395,11 +396,17 @@ public class NeuPlayer {
             player.prepareAsync();
             return;
         }
+        checkLicense();
+    }
+
+    /** The licence step: with no licence server to ask, every key is refused. */
+    void checkLicense() {
+        postError(ERROR_DOMAIN_LICENSE, 1, "Player licence refused.");
+    }
+
+    /** The step after the licence: reads the source on its own thread, then reports it prepared. */
+    void prepareLicensed() {
         final String url = dataSource;
-        if (license == null || license.trim().isEmpty()) {
-            postError(ERROR_DOMAIN_LICENSE, 1, "No player licence.");
-            return;
-        }
         preparing = true;
         final Map<String, String> headers = this.headers;
         final CookieManager cookies = cookieManagerId >= 0 ? cookieManager(cookieManagerId) : null;

@@ -98,9 +98,9 @@ public class ListOrderHistoryBinding extends ViewDataBinding {
 
 			if (subscription != null) {
 				// read subscription.date
-				date = subscription.getName();
+				date = subscription.getDate();
 				// read subscription.price
-				price = subscription.getActiveLabel();
+				price = subscription.getPrice();
 			}
 		}
 		if ((dirtyFlags & 0x3L) != 0) {

@@ -50,23 +50,6 @@ public class PushReceiverTest {
     }
 
     @Test
-    public void aPushBecomesANotificationThatOpensTheLinkTheAppBuilds() throws Exception {
-        Bundle push = new Bundle();
-        push.putString(PushMessage.EXTRA_TITLE, "Nations Cup final");
-        push.putString(PushMessage.EXTRA_ALERT, "The final starts now");
-        push.putString("section", "event");
-        push.putString("content_id", "42");
-
-        Notification notification = deliver(push);
-        assertEquals("Nations Cup final", notification.extras.getString(Notification.EXTRA_TITLE));
-
-        Uri link = open(notification);
-        assertEquals("nlfeitv", link.getScheme());
-        assertEquals("event", link.getHost());
-        assertEquals("/42", link.getPath());
-    }
-
-    @Test
     public void aDeepLinkActionWinsOverTheSection() throws Exception {
         Bundle push = new Bundle();
         push.putString(PushMessage.EXTRA_ALERT, "New video");

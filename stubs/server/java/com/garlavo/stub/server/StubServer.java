@@ -2,7 +2,8 @@
 // can't be had here. A small HTTP server on localhost that answers from the data file it ships
 // (data.json beside this class), computing each answer from the request: search filters, sign-in
 // checks the password, detail looks the id up, paging pages, publishpoint refuses paid content to
-// accounts without a subscription. Accounts have no subscription; only a test may grant one.
+// accounts without a subscription. Accounts have no subscription; only a test may grant one, and
+// end it. A subscriber's orders are the account's own, from the data file.
 package com.garlavo.stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -51,6 +52,7 @@ public class StubServer {
     private ExecutorService executor;
 
     private final Set<String> subscribers = ConcurrentHashMap.newKeySet();
+    private final Set<String> endedSubscriptions = ConcurrentHashMap.newKeySet();
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Map<String, String> deviceTokens = new ConcurrentHashMap<>();
     private final Map<String, String> accessTokens = new ConcurrentHashMap<>();
@@ -107,9 +109,14 @@ public class StubServer {
 
     // ---- what a test may do
 
-    /** Gives the account a subscription (as a purchase would); nothing else grants one. */
+    /** Gives the account a subscription (the purchase its orders in the data file record); nothing else grants one. */
     public void grantSubscription(String username) {
         subscribers.add(username);
+    }
+
+    /** Ends a granted subscription, as its lapse does: the next session check of that account answers subExpired. */
+    public void endSubscription(String username) {
+        if (subscribers.remove(username)) endedSubscriptions.add(username);
     }
 
     /** Links a device to the account, as a sign-in in an earlier run did; returns the device token. */
@@ -328,7 +335,10 @@ public class StubServer {
             case "/account/subscriptions": {
                 JSONArray subs = new JSONArray();
                 if (call.user != null && subscribers.contains(call.user)) {
-                    for (JSONObject product : list(data.getJSONArray("products"))) subs.put(product);
+                    for (JSONObject order : list(findUser(call.user).getJSONArray("orders"))) {
+                        JSONObject product = find(data.getJSONArray("products"), "sku", order.getString("sku"));
+                        subs.put(new JSONObject(order.toString()).put("name", product.getString("name")));
+                    }
                 }
                 return new JSONObject().put("subs", subs);
             }
@@ -338,17 +348,20 @@ public class StubServer {
                 return new JSONObject().put("accessToken", token);
             }
             case "/service/sessionpoll":
-            case "/service/checkgames":
-                return new JSONObject().put("code", call.user != null ? "loggedin" : "notloggedin")
-                        .put("currentDate", format(new Date(), EASTERN)).put("subExpired", false).put("refresh", false);
+            case "/service/checkgames": {
+                // the session stays, but the check that follows a lapse reports it, once
+                boolean subExpired = call.user != null && endedSubscriptions.remove(call.user);
+                return new JSONObject().put("code", call.user != null && !subExpired ? "loggedin" : "notloggedin")
+                        .put("currentDate", format(new Date(), EASTERN)).put("subExpired", subExpired).put("refresh", false);
+            }
             case "/service/sendresetpassword":
                 return new JSONObject().put("code", findUser(call.param("username")) != null ? "resetpasswordsent" : "failedreset");
             case "/service/prefupdate/unlinkdevice":
                 deviceTokens.values().removeIf(u -> u.equals(call.user));
                 return new JSONObject().put("code", "success");
             case "/service/logout":
-                if (call.user == null) return new JSONObject().put("code", "notloggedin");
-                sessions.values().removeIf(u -> u.equals(call.user));
+                // a session that has already ended is over as well
+                if (call.user != null) sessions.values().removeIf(u -> u.equals(call.user));
                 return new JSONObject().put("code", "success");
             case "/home":
                 return home(call.user);

@@ -15,6 +15,14 @@ public class UISubscription {
         return subscription.getName();
     }
 
+    public String getDate() {
+        return subscription.getPurchaseDate();
+    }
+
+    public String getPrice() {
+        return subscription.getPrice();
+    }
+
     /**
      * Returns the same localized label for every subscription, without checking its state.
      */

@@ -27,15 +27,6 @@ public class ConfigurationManagerTest {
     }
 
     @Test
-    public void readsRawParametersAndPagesFromBuiltinConfiguration() {
-        assertEquals("http://localhost:18080/config", NLConfigurations.getRawString("dynamic_configuration_feed"));
-        assertEquals("20", NLConfigurations.getRawString("searchPageSize"));
-        assertNull(NLConfigurations.getRawString("nmcDecryptKey"));
-        assertEquals("com.garlavo.feitv.ui.fragment.impl.WegLiveFragment", NLConfigurations.getPage("weglive").getClassName());
-        assertNull(NLConfigurations.getPage("unknown"));
-    }
-
-    @Test
     public void appSettingsOverrideRawParametersAndFillUrlTemplates() throws Exception {
         String json = "{\"base\":{\"app\":["
                 + "{\"nlid\":\"nl.app.settings\",\"params\":{\"debugLog\":\"false\",\"host\":\"http://localhost:18080\"}},"

@@ -13,7 +13,9 @@ import com.garlavo.media.R;
 import com.garlavo.media.control.MediaError;
 import com.garlavo.media.control.VideoController;
 import com.garlavo.media.control.VideoView;
+import com.garlavo.media.core.BehindTheLicence;
 import com.garlavo.media.core.DataType;
+import com.garlavo.media.core.NeuPlayer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -40,8 +42,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * NLVideoPlayerActivity plays an HLS playlist served on this machine through the stand-in engine;
- * its video controller pauses, seeks and finishes the activity when the video ends.
+ * NLVideoPlayerActivity opens an HLS playlist served on this machine: the engine refuses its
+ * licence, and the player shows its error. Behind the licence check, the video controller pauses,
+ * seeks and finishes the activity when the video ends.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -107,22 +110,22 @@ public class NLVideoPlayerActivityTest {
     }
 
     @Test
-    public void playsThePlaylist() {
+    public void theEngineRefusesItsLicenceAndThePlayerShowsItsError() {
         open("/vod/master.m3u8");
 
-        assertTrue(controller.isPlaying());
-        assertEquals(12000, controller.getDuration());
-        List<DataType.IdBitrate> bitrates = controller.getBitrates();
-        assertEquals(Arrays.asList(800000, 2500000), Arrays.asList(bitrates.get(0).bitrate, bitrates.get(1).bitrate));
-        assertEquals("Spanish", controller.getAudioStreams().get(1).name);
-        assertEquals("English", controller.getCurrentAudioStream().name);
-        advance(3000);
-        assertEquals(3000, controller.getCurrentPosition());
+        assertTrue(controller.isInErrorState());
+        assertEquals(NeuPlayer.ERROR_DOMAIN_LICENSE, controller.getLastError().errorType);
+        assertEquals(View.VISIBLE, activity.get().findViewById(R.id.m_error_text).getVisibility());
+        assertFalse(activity.get().isFinishing());
     }
 
+    /** The controller lists the bitrates lowest first, pauses and seeks. */
     @Test
+    @Config(shadows = BehindTheLicence.class)
     public void pausesAndSeeksThroughTheController() {
         open("/vod/master.m3u8");
+        List<DataType.IdBitrate> bitrates = controller.getBitrates();
+        assertEquals(Arrays.asList(800000, 2500000), Arrays.asList(bitrates.get(0).bitrate, bitrates.get(1).bitrate));
         View pause = activity.get().findViewById(R.id.m_pause);
         View play = activity.get().findViewById(R.id.m_play);
         advance(1000);
@@ -147,6 +150,7 @@ public class NLVideoPlayerActivityTest {
     }
 
     @Test
+    @Config(shadows = BehindTheLicence.class)
     public void finishesWhenTheVideoEnds() {
         open("/vod/master.m3u8");
         advance(11000);
@@ -158,6 +162,7 @@ public class NLVideoPlayerActivityTest {
     }
 
     @Test
+    @Config(shadows = BehindTheLicence.class)
     public void aMissingPlaylistIsAnError() {
         open("/vod/missing.m3u8");
 

@@ -64,12 +64,11 @@ public class AccountSignOutDialogFragment extends FEITVBaseDialogFragment {
         super.onViewCreated(view, savedInstanceState);
 
         new LoadingViewHelper(this).showProgress();
-        // Without a device token there is no server session to end, so sign-out is reported at
-        // once with no request.
+        // Without a device token there is no device to unlink, so only the session is ended.
         if (!TextUtils.isEmpty(APIManager.getInstance().getDeviceToken())) {
             APIManager.getInstance().endSession(volleyListener);
         } else {
-            callback.onSignedOut();
+            APIManager.getInstance().resetDeviceLink(volleyListener);
         }
     }
 

@@ -30,8 +30,9 @@ public class AccountOrderHistoryActivityTest {
     public final StartApp.Backend backend = new StartApp.Backend();
 
     @Test
-    public void orderHistoryListsTheAccountsSubscriptions() throws Exception {
+    public void orderHistoryListsTheAccountsOwnOrdersWithTheirDatesAndPrices() throws Exception {
         backend.server().grantSubscription("fan@example.com");
+        backend.server().grantSubscription("rider@example.com");
         Activity main = launchSignedIn("fan@example.com", "gallop");
         View drawer = openDrawer(main);
         tapDrawerHeader(main);
@@ -39,7 +40,7 @@ public class AccountOrderHistoryActivityTest {
         tap(drawer, "My subscription");
         Activity history = next(main);
 
-        assertEquals(List.of("FEI TV Premium", "Active"), StartApp.texts(history.findViewById(R.id.recycler_view)));
+        assertEquals(List.of("2026-11-02", "$9.99"), StartApp.texts(history.findViewById(R.id.recycler_view)));
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.garlavo.app.core.ui.activity.AppGeoActivity;
 import com.garlavo.feitv.R;
 import com.garlavo.feitv.host.StartApp;
 import com.garlavo.media.control.VideoView;
+import com.garlavo.media.core.BehindTheLicence;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,8 +36,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The main screen's other pages and the app's prompts, from the launcher against the stand-in
@@ -114,6 +117,7 @@ public class MainScreenExtrasTest {
     }
 
     @Test
+    @Config(shadows = BehindTheLicence.class)
     public void anExpiredSessionStopsAPaidVideoWithTheTimeOutDialog() throws Exception {
         backend.server().grantSubscription("rider@example.com");
         backend.signedInBefore("rider@example.com");
@@ -130,6 +134,27 @@ public class MainScreenExtrasTest {
         tap(shownDialog().getWindow().getDecorView(), "OK");
         runUntil(detail::isFinishing);
         assertTrue(detail.isFinishing());
+    }
+
+    /** The session check after the subscription ended says so: the paid video stops, and is refused after. */
+    @Test
+    @Config(shadows = BehindTheLicence.class)
+    public void anEndedSubscriptionStopsAPaidVideoAndItIsRefusedAfter() throws Exception {
+        backend.server().grantSubscription("rider@example.com");
+        backend.signedInBefore("rider@example.com");
+        Activity highlights = open(launchMain(), "Nations Cup Highlights");
+        Activity detail = open(highlights, "Nations Cup Final");
+        play(detail);
+
+        backend.server().endSubscription("rider@example.com");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
+        runUntil(() -> shownDialog() != null);
+        tap(shownDialog().getWindow().getDecorView(), "OK");
+        runUntil(detail::isFinishing);
+
+        open(highlights, "Nations Cup Final").findViewById(R.id.player_play).performClick();
+        StartApp.run(1000);
+        assertEquals("Your account has no access to this video.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -149,6 +174,7 @@ public class MainScreenExtrasTest {
     }
 
     @Test
+    @Config(shadows = BehindTheLicence.class)
     public void pageAndVideoEventsReachTheQosServiceAndGoogleAnalytics() throws Exception {
         Activity main = launchMain();
         play(open(main, "Nations Cup Highlights"));

@@ -6,9 +6,11 @@ import static com.garlavo.feitv.ui.activity.impl.AccountActivityTest.runUntil;
 import static com.garlavo.feitv.ui.activity.impl.AccountActivityTest.tap;
 import static com.garlavo.feitv.ui.activity.impl.AccountActivityTest.tapDrawerHeader;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.garlavo.feitv.host.StartApp;
@@ -39,6 +41,20 @@ public class AccountSignOutDialogFragmentTest {
 
         assertEquals("You are signed out.", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.server().getRequests().containsAll(List.of("POST /api/service/prefupdate/unlinkdevice", "POST /api/service/logout")));
+        assertEquals("Sign in", StartApp.texts(openDrawer(main)).get(0));
+    }
+
+    @Test
+    public void signOutAfterTheServerEndedTheSessionSignsOut() throws Exception {
+        Activity main = launchSignedIn("fan@example.com", "gallop");
+        backend.server().expireSessions();
+        View drawer = openDrawer(main);
+        tapDrawerHeader(main);
+
+        tap(drawer, "Sign out");
+        runUntil(() -> "You are signed out.".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertNull(((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("SignOut"));
         assertEquals("Sign in", StartApp.texts(openDrawer(main)).get(0));
     }
 }

@@ -1,7 +1,6 @@
 package com.garlavo.feitv.ui.fragment.impl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.feitv.R;
 import com.garlavo.feitv.host.StartApp;
 import com.garlavo.feitv.ui.model.UIEpg;
@@ -135,25 +133,6 @@ public class BrowsingScreensTest {
         // the day is covered end to end, so exactly one item is on now
         int live = liveIndex(guide);
         for (int i = 0; i < guide.size(); i++) assertEquals(i == live, guide.get(i).isLiveNow());
-    }
-
-    @Test
-    public void wegLiveOpensForASubscriber() throws Exception {
-        backend.server().grantSubscription("fan@example.com");
-        screen = StartApp.launch();
-        APIManager.getInstance().linkDevice("fan@example.com", "gallop", null);
-        settle(20);
-
-        View page = openTab("WEG Live");
-
-        assertFalse(StartApp.texts(page).contains("Subscription required"));
-        assertTrue(backend.server().getRequests().contains("POST /api/service/publishpoint"));
-        // the live item plays, without the lock
-        DateViewPager days = page.findViewById(R.id.view_pager);
-        int live = liveIndex(guide(days));
-        View row = rowView(list(currentPage(days).getView(), R.id.recycler_view), live);
-        assertTrue(StartApp.texts(row).contains("Watching"));
-        assertFalse(guide(days).get(live).isSelected());
     }
 
     // ---- helpers

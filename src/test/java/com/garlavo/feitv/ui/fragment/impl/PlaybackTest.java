@@ -23,7 +23,11 @@ import com.garlavo.feitv.ui.activity.impl.AccountActivityTest;
 import com.garlavo.feitv.ui.activity.impl.VideoPlayerActivity;
 import com.garlavo.feitv.util.PageUtil;
 import com.garlavo.media.control.VideoView;
+import com.garlavo.media.core.BehindTheLicence;
+import com.garlavo.media.core.NeuPlayer;
 import com.garlavo.services.bean.NLSProgram;
+
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,9 +39,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Playing video from the start against the stand-in backend: a program's detail plays it through
- * /service/publishpoint, the access rules refuse paid content to unpaid accounts, and WEG Live
- * plays its channel for a subscriber.
+ * Playing video from the start against the stand-in backend: the access rules refuse paid content
+ * to unpaid accounts, WEG Live opens its channel for a subscriber, and the player engine refuses
+ * its licence, which the app shows as its player error. Playing itself is tested behind the
+ * engine's licence check ({@link BehindTheLicence}).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
@@ -45,9 +50,20 @@ public class PlaybackTest {
     @Rule
     public final StartApp.Backend backend = new StartApp.Backend();
 
+    @Test
+    public void theEngineRefusesItsLicenceAndThePlayerShowsItsError() throws Exception {
+        Activity detail = open(launchMain(), "Nations Cup Highlights");
+
+        VideoView video = refused(detail);
+        assertTrue(backend.server().getRequests().contains("POST /api/service/publishpoint"));
+        assertFalse(backend.server().getRequests().contains("GET /hls/video/104/master.m3u8"));
+        assertEquals(NeuPlayer.ERROR_DOMAIN_LICENSE, video.getVideoController().getLastError().errorType);
+        assertFalse(detail.isFinishing());
+    }
+
     /** On a tablet, where the summary shows the program under the player. */
     @Test
-    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land", shadows = BehindTheLicence.class)
     public void aFreeProgramPlaysFromItsDetail() throws Exception {
         Activity detail = open(launchMain(), "Nations Cup Highlights");
 
@@ -70,7 +86,7 @@ public class PlaybackTest {
     }
 
     @Test
-    public void wegLivePlaysTheChannelForASubscriber() throws Exception {
+    public void wegLiveOpensTheChannelForASubscriber() throws Exception {
         Activity main = launchMain();
         ViewGroup tabs = main.findViewById(R.id.main_bottom_navigation);
         tabs.getChildAt(3).performClick();
@@ -83,13 +99,16 @@ public class PlaybackTest {
         StartApp.run(500);
         tabs.getChildAt(3).performClick();
 
-        VideoView video = playing(main);
-        assertTrue(backend.server().getRequests().contains("GET /hls/channel/1/master.m3u8"));
-        assertTrue(video.getVideoController().isPlaying());
+        // the channel opens in the inline player; the engine refuses its licence, and the player closes
+        VideoView video = surfaced(main);
+        runUntil(() -> !video.isShown());
+        assertTrue(backend.server().getRequests().contains("POST /api/service/publishpoint"));
+        assertEquals(List.of("Watch live"), StartApp.texts(main.findViewById(R.id.video_player_placeholder)));
     }
 
     /** VideoPlayerActivity, which the detail dialog opens for a program the user may watch. */
     @Test
+    @Config(shadows = BehindTheLicence.class)
     public void theVideoPlayerPlaysTheProgramOnPlay() throws Exception {
         Activity main = launchMain();
         tap(main.getWindow().getDecorView(), "Nations Cup Highlights");
@@ -133,12 +152,26 @@ public class PlaybackTest {
 
     /** The window gives the video its surface, as on a device; returns the video once it plays. */
     private static VideoView playing(Activity activity) throws Exception {
+        VideoView video = surfaced(activity);
+        runUntil(() -> video.getVideoController().isPlaying());
+        return video;
+    }
+
+    /** Returns the video once the engine has refused its licence and the player shows its error. */
+    private static VideoView refused(Activity activity) throws Exception {
+        VideoView video = surfaced(activity);
+        runUntil(() -> video.getVideoController().isInErrorState());
+        StartApp.run(500);
+        assertTrue(StartApp.texts(video).contains("The video can not be played."));
+        return video;
+    }
+
+    private static VideoView surfaced(Activity activity) throws Exception {
         // the video view makes its surface view once the stream opens
         runUntil(() -> find(activity.getWindow().getDecorView(), VideoView.class) != null
                 && find(activity.getWindow().getDecorView(), VideoView.class).getVideoSurfaceView() != null);
         VideoView video = find(activity.getWindow().getDecorView(), VideoView.class);
         StartApp.createSurface(video.getVideoSurfaceView());
-        runUntil(() -> video.getVideoController().isPlaying());
         return video;
     }
 }
