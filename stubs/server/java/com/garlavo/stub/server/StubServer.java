@@ -349,7 +349,8 @@ public class StubServer {
             }
             case "/service/sessionpoll":
             case "/service/checkgames": {
-                // the session stays, but the check that follows a lapse reports it, once
+                // the check after a lapse reports it once, as a session the subscription no longer
+                // carries (the app reads subExpired only from an answer other than loggedin)
                 boolean subExpired = call.user != null && endedSubscriptions.remove(call.user);
                 return new JSONObject().put("code", call.user != null && !subExpired ? "loggedin" : "notloggedin")
                         .put("currentDate", format(new Date(), EASTERN)).put("subExpired", subExpired).put("refresh", false);
