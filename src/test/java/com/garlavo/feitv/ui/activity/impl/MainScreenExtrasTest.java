@@ -125,9 +125,7 @@ public class MainScreenExtrasTest {
         play(detail);
 
         backend.server().expireSessions();
-        // the session is polled every nl.service.interval sessionPoll (300 s)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
-        runUntil(() -> shownDialog() != null);
+        nextSessionCheck();
 
         assertEquals(List.of("Your session has timed out. Please sign in again.", "OK"),
                 StartApp.texts(shownDialog().getWindow().getDecorView()));
@@ -147,8 +145,7 @@ public class MainScreenExtrasTest {
         play(detail);
 
         backend.server().endSubscription("rider@example.com");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
-        runUntil(() -> shownDialog() != null);
+        nextSessionCheck();
         tap(shownDialog().getWindow().getDecorView(), "OK");
         runUntil(detail::isFinishing);
 
@@ -202,6 +199,12 @@ public class MainScreenExtrasTest {
         VideoView video = find(page.getWindow().getDecorView(), VideoView.class);
         StartApp.createSurface(video.getVideoSurfaceView());
         for (int i = 0; i < 100; i++) StartApp.run(50);
+    }
+
+    /** Runs the app to its next session check, every nl.service.interval sessionPoll (300 s), and until a dialog shows. */
+    private static void nextSessionCheck() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
+        runUntil(() -> shownDialog() != null);
     }
 
     /** Scrolls the list down to its last row, as a user does. */
