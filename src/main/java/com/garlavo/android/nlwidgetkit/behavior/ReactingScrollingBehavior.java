@@ -30,6 +30,7 @@ public abstract class ReactingScrollingBehavior<V extends View> extends Vertical
     private float fabSnackbarOffset = 0;
     private FloatingActionButton fab;
     private Snackbar.SnackbarLayout snackbarLayout;
+    private View.OnLayoutChangeListener snackbarLayoutListener;
 
     public ReactingScrollingBehavior() {
         super();
@@ -52,6 +53,14 @@ public abstract class ReactingScrollingBehavior<V extends View> extends Vertical
     @Override
     public void onDependentViewRemoved(CoordinatorLayout parent, V child, View dependency) {
         super.onDependentViewRemoved(parent, child, dependency);
+        if (dependency == snackbarLayout) {
+            if (snackbarLayoutListener != null) {
+                snackbarLayout.removeOnLayoutChangeListener(snackbarLayoutListener);
+                snackbarLayoutListener = null;
+            }
+            snackbarLayout = null;
+            fabSnackbarOffset = 0;
+        }
     }
 
     /**
@@ -144,11 +153,12 @@ public abstract class ReactingScrollingBehavior<V extends View> extends Vertical
 
     private void updateSnackbar(View child, View dependency) {
         if (dependency != null && dependency instanceof Snackbar.SnackbarLayout) {
+            final boolean newSnackbar = snackbarLayout != dependency;
             snackbarLayout = (Snackbar.SnackbarLayout) dependency;
             // The layout-change listener is attached only on KitKat and later. Older versions get
             // no snackbar offset for the FAB.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                snackbarLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            if (newSnackbar && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                snackbarLayoutListener = new View.OnLayoutChangeListener() {
                     @Override
                     public void onLayoutChange(View view, int left, int top,
                                                int right, int bottom, int oldLeft,
@@ -169,7 +179,8 @@ public abstract class ReactingScrollingBehavior<V extends View> extends Vertical
                             fab.requestLayout();
                         }
                     }
-                });
+                };
+                snackbarLayout.addOnLayoutChangeListener(snackbarLayoutListener);
             }
             if (snackbarHeight == -1) {
                 snackbarHeight = dependency.getHeight();
