@@ -1,5 +1,7 @@
 package com.garlavo.android.nlwidgetkit.calendar;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.AbsListView;
 
 import com.garlavo.android.nlwidgetkit.calendar.interfaces.INLCalendarAware;
@@ -21,6 +23,10 @@ public class NLCalendar extends CalendarPickerView implements AbsListView.OnScro
 
     protected NLCalendar() {
         super(null, null);
+    }
+
+    public NLCalendar(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     private void attachScrollListener() {
