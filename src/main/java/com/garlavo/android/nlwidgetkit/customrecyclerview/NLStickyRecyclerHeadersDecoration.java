@@ -68,6 +68,7 @@ public class NLStickyRecyclerHeadersDecoration extends RecyclerView.ItemDecorati
             final Canvas canvas, final RecyclerView parent, final RecyclerView.State state) {
         super.onDrawOver(canvas, parent, state);
         final int childCount = parent.getChildCount();
+        headerRects.clear();
 
         // Nothing is drawn when there are no children or when adapter.getItemCount() is zero or less.
         if (childCount <= 0 || adapter.getItemCount() <= 0) {
@@ -93,8 +94,8 @@ public class NLStickyRecyclerHeadersDecoration extends RecyclerView.ItemDecorati
 
             if (shouldDrawLabel) {
                 final View header = headerProvider.getHeader(parent, childPosition);
-                // Rects are kept per adapter position and reused across frames, so positions
-                // already seen allocate nothing.
+                // Rects are kept per adapter position for the current frame only, since the map is
+                // cleared at the start of each draw.
                 Rect headerOffset = headerRects.get(childPosition);
                 if (headerOffset == null) {
                     headerOffset = new Rect();
