@@ -46,7 +46,7 @@ public class NLImageView extends SimpleDraweeView implements NLImageViewAware {
      * -1 when the attribute is absent in XML, which selects R.drawable.icon_low_bandwidth as the
      * fallback image.
      */
-    private int lowBandwidthImageRes;
+    private int lowBandwidthImageRes = -1;
     private BaseNLImageViewJointDelegate jointDelegate;
 
     /**
@@ -267,38 +267,39 @@ public class NLImageView extends SimpleDraweeView implements NLImageViewAware {
             default:
                 return;
         }
+        final BaseNLImageViewJointDelegate delegate = jointDelegate;
         fetchImage(config.getKey(), new BaseBitmapDataSubscriber() {
             @Override
             protected void onNewResultImpl(Bitmap bitmap) {
-                jointDelegate.setFirstBitmap(bitmap);
+                delegate.setFirstBitmap(bitmap);
             }
 
             @Override
             protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
-                jointDelegate.clearCallback();
+                delegate.clearCallback();
             }
 
             @Override
             public void onCancellation(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 super.onCancellation(dataSource);
-                jointDelegate.clearCallback();
+                delegate.clearCallback();
             }
         });
         fetchImage(config.getTitle(), new BaseBitmapDataSubscriber() {
             @Override
             protected void onNewResultImpl(Bitmap bitmap) {
-                jointDelegate.setSecondBitmap(bitmap);
+                delegate.setSecondBitmap(bitmap);
             }
 
             @Override
             protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
-                jointDelegate.clearCallback();
+                delegate.clearCallback();
             }
 
             @Override
             public void onCancellation(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 super.onCancellation(dataSource);
-                jointDelegate.clearCallback();
+                delegate.clearCallback();
             }
         });
     }
