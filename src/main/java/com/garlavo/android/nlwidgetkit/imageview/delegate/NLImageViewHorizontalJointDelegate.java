@@ -42,14 +42,14 @@ public class NLImageViewHorizontalJointDelegate extends BaseNLImageViewJointDele
         final Canvas canvas = new Canvas(bitmap);
         Paint paint = createPaint();
         canvas.drawBitmap(bitmap1, 0, 0, paint);
-        canvas.drawBitmap(bitmap2, totalWidth / 2, 0, paint);
+        canvas.drawBitmap(bitmap2, bitmap1.getWidth(), 0, paint);
         // A negative stroke width skips the divider. A width of 0 still draws a hairline.
         if(config.getStrokeWidth() >= 0){
             if (!TextUtils.isEmpty(config.getColor())) {
                 // setColor also replaces the alpha that createPaint set.
                 paint.setColor(Color.parseColor(config.getColor()));
             }
-            canvas.drawLine(totalWidth / 2, 0, totalWidth / 2, totalHeight, paint);
+            canvas.drawLine(bitmap1.getWidth(), 0, bitmap1.getWidth(), totalHeight, paint);
         }
         return bitmap;
     }
