@@ -80,7 +80,7 @@ public class NLSwipeItem extends FrameLayout {
         if (optionsView != null) {
             // Options are pinned to the right edge, and their width becomes the content's maximum
             // slide; e.g. 180 px wide options let the content reach translationX -180.
-            optionsView.layout(right - optionsView.getMeasuredWidth(), 0, right, bottom - top);
+            optionsView.layout(right - left - optionsView.getMeasuredWidth(), 0, right - left, bottom - top);
         }
 
         if (contentView != null && optionsView != null) {
