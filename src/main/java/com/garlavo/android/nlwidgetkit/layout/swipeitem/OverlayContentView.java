@@ -103,6 +103,7 @@ public class OverlayContentView extends FrameLayout {
                     } else {
                         hideOptions();
                     }
+                    cancelChildTouch(ev);
                     resetTouch();
                     return true;
                 } else {
@@ -120,6 +121,7 @@ public class OverlayContentView extends FrameLayout {
                                 hideOptions();
                             }
                         }
+                        cancelChildTouch(ev);
                         resetTouch();
                         return true;
                     } else {
@@ -145,6 +147,7 @@ public class OverlayContentView extends FrameLayout {
                 // A mostly vertical move ends the swipe so the parent can scroll.
                 if (Math.abs(offsetY) > Math.abs(offsetX)) {
                     resetTouch();
+                    lastX = currentX;
                     return super.dispatchTouchEvent(ev);
                 }
                 requestDisallowInterceptTouchEvent(true);
@@ -185,7 +188,7 @@ public class OverlayContentView extends FrameLayout {
     }
 
     private void animateTranslation(float from, float to) {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "X", from, to);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationX", from, to);
         animator.setInterpolator(new DecelerateInterpolator());
         animator.setDuration(200);
         animator.start();
@@ -193,6 +196,13 @@ public class OverlayContentView extends FrameLayout {
 
     public interface OnItemDraggedCallback {
         void onItemDragged();
+    }
+
+    private void cancelChildTouch(MotionEvent ev) {
+        MotionEvent cancel = MotionEvent.obtain(ev);
+        cancel.setAction(MotionEvent.ACTION_CANCEL);
+        super.dispatchTouchEvent(cancel);
+        cancel.recycle();
     }
 
     /**
