@@ -79,7 +79,7 @@ public class NLBaseProgressCircle extends View {
         TypedArray ta = getContext().obtainStyledAttributes(null, attrs);
         try {
             progressColor = ta.getColor(0, 0);
-            backgroundColor = ta.getColor(R.styleable.AppCompatTheme_colorPrimaryDark, 0);
+            backgroundColor = ta.getColor(1, 0);
         } finally {
             ta.recycle();
         }
