@@ -55,8 +55,13 @@ public class NLDownloadProgressView extends FrameLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         LayoutParams layoutParams = (LayoutParams) statusIcon.getLayoutParams();
-        layoutParams.width = getWidth() / 2;
-        layoutParams.height = getHeight() / 2;
+        int iconWidth = getWidth() / 2;
+        int iconHeight = getHeight() / 2;
+        if (layoutParams.width != iconWidth || layoutParams.height != iconHeight) {
+            layoutParams.width = iconWidth;
+            layoutParams.height = iconHeight;
+            statusIcon.setLayoutParams(layoutParams);
+        }
     }
 
     /**
