@@ -444,6 +444,8 @@ public class NLSeekBar extends ProgressBar {
     @Override
     public synchronized void setProgress(int progress) {
         super.setProgress(progress);
+        layoutThumb(getWidth(), getHeight());
+        postInvalidate();
 
         if (eventCallback != null) {
             eventCallback.onProgressChanged(this, progress, false);
@@ -510,6 +512,8 @@ public class NLSeekBar extends ProgressBar {
     @Override
     public synchronized void setMax(int max) {
         super.setMax(max);
+        layoutThumb(getWidth(), getHeight());
+        postInvalidate();
         // Resets the increment to about 5% of the range when it is 0 or would take more than 20
         // steps. For example max 1000 with increment 1 gives 50, and max 10 with increment 0 gives
         // 1.
@@ -571,5 +575,9 @@ public class NLSeekBar extends ProgressBar {
      */
     public void setIsUserSeekable(boolean userSeekable) {
         this.userSeekable = userSeekable;
+    }
+
+    public void setEventCallback(INLSeekBarEventCallback eventCallback) {
+        this.eventCallback = eventCallback;
     }
 }
