@@ -6,7 +6,7 @@ import com.garlavo.android.nlwidgetkit.scheduler.delegates.NLNativeSchedulerDele
 
 public class NLScheduler implements INLScheduler {
 
-    private static NLScheduler instance;
+    private static volatile NLScheduler instance;
     private INLScheduler delegate;
 
     /**
