@@ -1,6 +1,7 @@
 package com.garlavo.android.nlwidgetkit.scheduler.delegates;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
@@ -24,13 +25,13 @@ public class NLNativeSchedulerDelegate implements INLScheduler {
         // One core thread more than the number of cores.
         executor = new ScheduledThreadPoolExecutor(Utils.getNumberOfCores() + 1);
         jobsByTag = new ArrayMap<>();
-        // The no-argument Handler binds to the looper of the constructing thread, so "main thread"
-        // jobs run on that thread, and that thread needs a looper.
-        handler = new Handler();
+        // The Handler binds to the main looper, so "main thread" jobs run on the main thread
+        // whichever thread constructs this.
+        handler = new Handler(Looper.getMainLooper());
     }
 
     @Override
-    public NLSchedulerConfig schedule(@NonNull final NLSchedulerConfig config) {
+    public synchronized NLSchedulerConfig schedule(@NonNull final NLSchedulerConfig config) {
         // Untagged configs share one default tag, so cancelling that tag stops all of them at
         // once.
         if (TextUtils.isEmpty(config.getTag())) {
@@ -92,7 +93,7 @@ public class NLNativeSchedulerDelegate implements INLScheduler {
      * Stops only the job for this exact config object, and drops the tag entry once its list is
      * empty.
      */
-    public void remove(@NonNull NLSchedulerConfig config) {
+    public synchronized void remove(@NonNull NLSchedulerConfig config) {
         removeJob(config, new OnJobRemovingHook() {
             @Override
             public void onJobRemoving(ScheduledJob job) {
@@ -107,7 +108,7 @@ public class NLNativeSchedulerDelegate implements INLScheduler {
     }
 
     @Override
-    public void cancel(@NonNull String tag) {
+    public synchronized void cancel(@NonNull String tag) {
         if (jobsByTag != null) {
             if (jobsByTag.containsKey(tag)) {
                 ArrayList<ScheduledJob> jobs = jobsByTag.get(tag);
