@@ -65,9 +65,11 @@ public class AutoSizeTextView extends TextView {
             if (currentTextWidth == 0) {
                 break;
             }
-            // The size is decremented after each measurement, so the applied size ends one below
-            // the last one measured: 40 too wide, 39 fits, 38 applied.
-            textSize -= 1;
+            // The size is decremented only after a measurement that is too wide, so the applied
+            // size is the first one that fits: 40 too wide, 39 fits, 39 applied.
+            if (currentTextWidth > availableWidth) {
+                textSize -= 1;
+            }
         }
         setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
@@ -88,10 +90,14 @@ public class AutoSizeTextView extends TextView {
         TextPaint textPaint = getPaint();
         // Growth is capped near the size set by the layout attributes, so the text never grows
         // past its declared size by more than one step.
-        while (currentTextWidth == 0 || (currentTextWidth < availableWidth && textSize < initialTextSize)) {
+        while (currentTextWidth == 0 || (currentTextWidth <= availableWidth && textSize < initialTextSize)) {
             textPaint.setTextSize(textSize);
             currentTextWidth = textPaint.measureText(text, 0, text.length()) + getCompoundDrawablePadding();
             if (currentTextWidth == 0) {
+                break;
+            }
+            if (currentTextWidth > availableWidth) {
+                textSize -= 1;
                 break;
             }
             textSize += 1;
