@@ -22,6 +22,10 @@ public class NLCountDownTimerProvider extends BaseNLTimerProvider {
      * interval behind the true remaining time.
      */
     private long remainingMillis;
+    /**
+     * Set once the countdown has reached its end; a later start() does not run it again.
+     */
+    private boolean finished;
 
     public NLCountDownTimerProvider(TimerProviderConfig config) {
         super(config);
@@ -38,7 +42,7 @@ public class NLCountDownTimerProvider extends BaseNLTimerProvider {
         }
         // While a timer exists, start() does nothing. stop() clears it so the next start builds a
         // new one from remainingMillis.
-        if(timer == null) {
+        if(timer == null && !finished) {
             timer = new CountDownTimer(remainingMillis, interval) {
 
                 /**
@@ -87,6 +91,8 @@ public class NLCountDownTimerProvider extends BaseNLTimerProvider {
                  */
                 @Override
                 public void onFinish() {
+                    finished = true;
+                    remainingMillis = 0;
                     if (observer != null) {
                         observer.onTimerFinished();
                     } else {
