@@ -82,6 +82,7 @@ public class NLPagerDotsView extends View {
         if(currentPage >= totalPages){
             currentPage = totalPages-1;
         }
+        invalidate();
     }
 
     public int getCurrentPage() {
