@@ -49,8 +49,8 @@ public class NLViewPager extends ViewPager{
             selectedPosition = 1;
             setCurrentItem(1);
         }
-        // The delayed callback fires only if selectedPosition is still 0 after 300 ms. With a
-        // cyclic adapter it is 1, so nothing happens.
+        // The delayed callback fires only if selectedPosition is still the starting position
+        // (0, or 1 with a cyclic adapter) after 300 ms.
         scheduleSelection(true);
     }
 
@@ -62,7 +62,7 @@ public class NLViewPager extends ViewPager{
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (fromAdapter && selectedPosition != 0) return;
+                    if (fromAdapter && selectedPosition != (adapter instanceof INLBasePagerCyclicAdapterWrapper ? 1 : 0)) return;
                     INLPagerItem item = ((INLPagerSelectableAdapter) adapter).getPagerItem(selectedPosition);
                     if (item != null) {
                         item.onDeselected();
