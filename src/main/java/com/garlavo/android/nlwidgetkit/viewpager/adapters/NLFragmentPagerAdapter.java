@@ -1,6 +1,7 @@
 package com.garlavo.android.nlwidgetkit.viewpager.adapters;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
@@ -21,6 +22,10 @@ public abstract class NLFragmentPagerAdapter extends FragmentStatePagerAdapter i
 
     protected NLFragmentPagerAdapter() {
         super(null);
+    }
+
+    protected NLFragmentPagerAdapter(FragmentManager fm) {
+        super(fm);
     }
 
     @Override
