@@ -1,6 +1,7 @@
 package com.garlavo.android.nlwidgetkit.webview;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -169,7 +170,11 @@ public class NLWebView extends RelativeLayout implements NLWebViewController.OnC
         if (!TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            getContext().startActivity(intent);
+            try {
+                getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No installed app handles this URL, so nothing opens.
+            }
         }
     }
 
@@ -271,6 +276,7 @@ public class NLWebView extends RelativeLayout implements NLWebViewController.OnC
          */
         @Override
         public void onPageFinished(WebView view, String url) {
+            nlWebView.lastUrl = url;
             updateWebView(false);
             view.setVisibility(View.VISIBLE);
             view.loadUrl("javascript: var allLinks = document.getElementsByTagName('a');"
