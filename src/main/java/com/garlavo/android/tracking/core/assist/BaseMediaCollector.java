@@ -395,6 +395,8 @@ public class BaseMediaCollector {
         pausedDuration = 0;
         pauseStartTime = 0;
         lastCdnInfo = null;
+        cachedEventData = null;
+        cachedCdnData = null;
     }
 
     /**
