@@ -44,12 +44,12 @@ public class TrackingTimer extends Handler {
         }
 
         /**
-         * Valid only while index is inside items. next() keeps advancing index even after it
+         * Returns null once index is past items. next() keeps advancing index even after it
          * returns null.
          */
         public TrackingTime current(){
 
-            if(items == null){
+            if(items == null || index >= items.length){
                 return null;
             }
 
@@ -147,7 +147,9 @@ public class TrackingTimer extends Handler {
             scheduleNext();
         }
 
-        NLTrackerLog.logDebug(tag, "onInterval [next time=" + times.current().interval + "s]");
+        if (times.current() != null) {
+            NLTrackerLog.logDebug(tag, "onInterval [next time=" + times.current().interval + "s]");
+        }
     }
 
     public void scheduleNext() {
@@ -208,6 +210,6 @@ public class TrackingTimer extends Handler {
 
         NLTrackerLog.logDebug(tag, "Settings|Mode: " + mode + "|" + dataSource);
 
-        return times.current().interval;
+        return times.current() != null ? times.current().interval : 0;
     }
 }
