@@ -15,7 +15,7 @@ public class EpgInfo implements Serializable {
     private List<Epg> epgs;
     private long serverTime;
     /**
-     * Uptime at the moment serverTime was set. Together they give the current server time.
+     * Elapsed realtime at the moment serverTime was set. Together they give the current server time.
      */
     private long syncUptime;
 
@@ -43,24 +43,24 @@ public class EpgInfo implements Serializable {
     public void setServerTime(long serverTime) {
         this.serverTime = serverTime;
         // Elapsed time is counted from when this server time was received.
-        this.syncUptime = SystemClock.uptimeMillis();
+        this.syncUptime = SystemClock.elapsedRealtime();
     }
 
     private void syncClock() {
         // Uses the device clock until a server time is set.
         this.serverTime = Calendar.getInstance(EpgHelper.getTimeZone(), Locale.US).getTimeInMillis();
-        this.syncUptime = SystemClock.uptimeMillis();
+        this.syncUptime = SystemClock.elapsedRealtime();
     }
 
     /**
-     * Uptime does not advance while the device is in deep sleep.
+     * Elapsed realtime keeps advancing while the device is in deep sleep.
      */
     public long getElapsedMillis() {
         // A non-positive sync point is treated as now, so elapsed time starts at zero.
         if (syncUptime <= 0) {
-            syncUptime = SystemClock.uptimeMillis();
+            syncUptime = SystemClock.elapsedRealtime();
         }
-        return SystemClock.uptimeMillis() - syncUptime;
+        return SystemClock.elapsedRealtime() - syncUptime;
     }
 
     @Override
