@@ -109,7 +109,7 @@ public class JSDispatcher extends Thread {
             return;
         }
 
-        while (true) {
+        while (!stopped) {
             processNext();
         }
     }
@@ -168,7 +168,7 @@ public class JSDispatcher extends Thread {
             deliver(request, result);
         } catch (Throwable tr) {
             // Any failure, including an interrupted take, is only logged, and the loop moves on to
-            // the next request.
+            // the next request unless the dispatcher has been shut down.
             NLTrackerLog.logDebug("JSDispatcher",
                     String.format("Unhandled %s %s",
                             request != null ? request.action : "Non-Request", tr.toString()));
