@@ -12,13 +12,13 @@ public class VideoPCTHelper {
     private ArrayList<Integer> reported;
 
     /**
-     * Thresholds are comma-separated integer percentages. A non-numeric entry throws
-     * NumberFormatException.
+     * Thresholds are comma-separated integer percentages; null means none. A non-numeric entry
+     * throws NumberFormatException.
      */
     public VideoPCTHelper(String thresholds, boolean useAtLeastVersion) {
-        String[] ts = thresholds.split(",");
+        String[] ts = thresholds == null ? new String[0] : thresholds.split(",");
         this.thresholds = new int[ts.length];
-        this.reported = new ArrayList<>(thresholds.length());
+        this.reported = new ArrayList<>(ts.length);
         for (int i = 0; i < ts.length; ++i) {
             this.thresholds[i] = Integer.valueOf(ts[i]);
         }

@@ -46,6 +46,9 @@ public class NLCollectorExecutor implements TrackingTimer.TimerEventCallBack {
         // Reads the JS module config. A disabled tracker gives an empty map, so every setting then
         // reads as null.
         this.trackingParams = this.tracker.getParams();
+        if (this.trackingParams == null) {
+            this.trackingParams = new HashMap<String, String>();
+        }
         this.timer = new TrackingTimer(this, tag);
         this.pctHelper = new VideoPCTHelper(
                 trackingParams.get("VOD_MILESTONES"), isOverSeekEnabled());
