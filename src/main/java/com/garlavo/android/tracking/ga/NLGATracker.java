@@ -54,9 +54,8 @@ public class NLGATracker extends NLCommonTracker {
             String category = jsOutputs.get("category");
             String action = jsOutputs.get("action");
             String label = jsOutputs.get("label");
-            // "value" must be present and a whole number, or parseLong throws and no event is
-            // sent.
-            long value = Long.parseLong(jsOutputs.get("value"));
+            // "value" is optional; when missing or not a whole number it is left unset.
+            Long value = parseLongOrNull(jsOutputs.get("value"));
 
             HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder(category, action);
             DimensionsAndMetrics.applyDimensionsAndMetrics(builder,
@@ -64,7 +63,10 @@ public class NLGATracker extends NLCommonTracker {
                     jsOutputs.get("gaMetric"));
 
             // 上报处理
-            builder.setLabel(label).setValue(value);
+            builder.setLabel(label);
+            if (value != null) {
+                builder.setValue(value.longValue());
+            }
             tracker.send(builder.build());
             NLTrackerLog.logInfo("GATracker", "googleTrack.send(" + builder.toString() + ")");
         }
@@ -143,6 +145,15 @@ public class NLGATracker extends NLCommonTracker {
             return Float.parseFloat(value);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
+        }
+    }
+
+    private static Long parseLongOrNull(final String value) {
+        if (TextUtils.isEmpty(value)) return null;
+        try {
+            return Long.parseLong(value);
+        } catch (NumberFormatException e) {
             return null;
         }
     }
