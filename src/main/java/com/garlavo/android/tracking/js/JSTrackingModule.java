@@ -34,7 +34,7 @@ public class JSTrackingModule {
         }
         this.moduleObject = (Scriptable) object;
         Object settingsObject = moduleObject.get("settings", moduleObject);
-        if (settingsObject != null) {
+        if (settingsObject != null && !(settingsObject instanceof UniqueTag)) {
             if (!(settingsObject instanceof Scriptable)) {
                 throw new JSTrackingException("settings should be an instance of Scriptable.");
             }
