@@ -110,9 +110,8 @@ class QoSHttpConnection {
                 // Elapsed time is truncated to whole seconds.
                 long duration = (System.currentTimeMillis() - sentTime) / 1000;
                 NLTrackerLog.logInfo("QoS_HttpConnection", "[" + response.body().contentLength() + "][" + duration + "s]");
-            } else {
-                response.body().close();
             }
+            response.body().close();
         }
 
         /**
