@@ -62,7 +62,7 @@ class QoSTimer {
                 nextFireTime = SystemClock.uptimeMillis() + period;
                 handler.scheduleNext(initialDelay);
                 NLTrackerLog.logVerbose(TAG, "Timer be started! period: " + period + " ms");
-            } else {
+            } else if (state == TIMER_STATE_PAUSING) {
                 resume();
             }
         }
@@ -74,7 +74,7 @@ class QoSTimer {
     public void pause() {
         // nextFireTime starts at -1, so pause() does nothing until the timer has been started at
         // least once.
-        if (hasPeriod() && nextFireTime > 0) {
+        if (hasPeriod() && nextFireTime > 0 && state == TIMER_STATE_RUNNING) {
             state = TIMER_STATE_PAUSING;
             // This turns the absolute deadline into the time left. For example, a deadline of
             // 50,000 ms paused at 48,500 ms leaves 1,500 ms. Anything under 1,000 ms becomes 0, so
