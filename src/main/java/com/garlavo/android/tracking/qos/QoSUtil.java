@@ -63,14 +63,14 @@ class QoSUtil {
             final SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
             final SharedPreferences.Editor editor = preferences.edit();
             if (reset) {
-                // The mark is uptime in ms since boot, the same clock that getSessionId() compares
+                // The mark is wall-clock time in ms, the same clock that getSessionId() compares
                 // against.
-                editor.putLong("com.garlavo.android.tracking.qos.key.session_reset", SystemClock.uptimeMillis());
+                editor.putLong("com.garlavo.android.tracking.qos.key.session_reset", System.currentTimeMillis());
             } else {
                 long lastOnResume = preferences.getLong("com.garlavo.android.tracking.qos.key.session_reset", -1L);
                 // 30 * 60 * 1000 = 1,800,000 ms. Clearing a recent mark to -1 keeps the current
                 // session. With no mark (-1) the difference is large and nothing changes.
-                if (SystemClock.uptimeMillis() - lastOnResume < 30 * 60 * 1000) {//30分钟内
+                if (System.currentTimeMillis() - lastOnResume < 30 * 60 * 1000) {//30分钟内
                     editor.putLong("com.garlavo.android.tracking.qos.key.session_reset", -1L);//置为-1，标志
                 }
             }
@@ -101,7 +101,7 @@ class QoSUtil {
         if (sessionReset > 0) { //session_reset中有记录的时间
             // Once 30 minutes have passed since the mark, a new id is issued and the mark is
             // cleared in the same edit.
-            if (SystemClock.uptimeMillis() - sessionReset >= 30 * 60 * 1000) {//距记录时间30分钟以上，则生成新的session
+            if (System.currentTimeMillis() - sessionReset >= 30 * 60 * 1000) {//距记录时间30分钟以上，则生成新的session
                 String sessionIdByPrefer = String.valueOf(System.currentTimeMillis() / 1000);
                 preferences.edit().putString("com.garlavo.android.tracking.qos.key.session_id", sessionIdByPrefer)
                         .putLong("com.garlavo.android.tracking.qos.key.session_reset", -1L).apply();
