@@ -81,7 +81,7 @@ class QosWarning {
         }
     }
 
-    public void addNumericWarning(boolean isPlayer, String httpCode, String errorInfo, Map<String, Object> params) {
+    public synchronized void addNumericWarning(boolean isPlayer, String httpCode, String errorInfo, Map<String, Object> params) {
         // isPlayer时错误码加20
         try {
             int integerCode = Integer.parseInt(httpCode);
