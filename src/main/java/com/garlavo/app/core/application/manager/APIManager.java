@@ -162,6 +162,10 @@ public class APIManager extends BaseManager {
      * The session is ended after the unlink call, whether the unlink succeeds or fails.
      */
     public void endSession(final VolleyListener<NLSEndSessionResponse> endSessionListener) {
+        if (TextUtils.isEmpty(getDeviceToken())) {
+            resetDeviceLink(endSessionListener);
+            return;
+        }
         unlinkDevice(new VolleyListener<NLSDeviceUnlinkResponse>() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
@@ -508,7 +512,8 @@ public class APIManager extends BaseManager {
             if (isDeviceLinked()) {
                 if (!response.isLoggedIn()) {
                     notifySessionCheck(response);
-                    updateGamesPolling();
+                    clearDeviceLink();
+                    notifyLoginChanged(false);
                 }
             }
         }
