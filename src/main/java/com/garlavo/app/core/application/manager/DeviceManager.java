@@ -72,6 +72,7 @@ public class DeviceManager extends BaseManager {
                 // Each configuration change reloads the interval and publishes a fresh bucket at
                 // once.
                 timeSyncInterval = getTimeSyncInterval();
+                handler.removeCallbacks(timeSyncTask);
                 timeSyncTask.run();
             }
         });
