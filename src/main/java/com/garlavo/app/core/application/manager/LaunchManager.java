@@ -707,7 +707,7 @@ public class LaunchManager extends BaseManager {
 
             // Listeners run before the next periodic launch is scheduled, and after failures as
             // well as successes.
-            for (OnLaunchCompletedListener listener : completedListeners) {
+            for (OnLaunchCompletedListener listener : new LinkedHashSet<>(completedListeners)) {
                 listener.onLaunchCompleted(result);
             }
 
