@@ -114,7 +114,7 @@ public class MenuManager extends BaseManager
                 }
             }
             // Listeners receive the new menu, which may be null.
-            for (OnDynamicMenuChangedListener changeListener : changeListeners)
+            for (OnDynamicMenuChangedListener changeListener : new ArrayList<OnDynamicMenuChangedListener>(changeListeners))
             {
                 changeListener.onDynamicMenuChanged(this, dynamicMenu);
             }
