@@ -225,7 +225,7 @@ public class PCMManager extends BaseManager
         {
             ttlSeconds = ttl;
         }
-        long delayMs = ((long)ttl) * 1000;
+        long delayMs = ((long)ttlSeconds) * 1000;
         // Ms left before the heartbeat, less the last request's duration, then turned into
         // wall-clock time; used only for the log.
         nextCheckTime = (delayMs - intervalMs) - lastPcmRequestUsedMs;
@@ -253,11 +253,13 @@ public class PCMManager extends BaseManager
         {
             return;
         }
-        // No HTTP response (no connection, timeout, parse failure): report only, timers untouched.
+        // No HTTP response (no connection, timeout, parse failure): report and reschedule on the
+        // last known ttl.
         if (error.networkResponse == null)
         {
 
             listener.onError(error);
+            scheduleNextCheck(ttlSeconds, 0);
         }
         else
         {
