@@ -97,7 +97,7 @@ public class StepsMarker
     public StepsMarker mark(String step)
     {
         checkStep(step);
-        steps.put(step, Boolean.TRUE);
+        steps.put(step.trim(), Boolean.TRUE);
         checkComplete();
         return this;
     }
@@ -132,7 +132,7 @@ public class StepsMarker
                 }
             });
         }
-        Message msg = handler.obtainMessage(1, step);
+        Message msg = handler.obtainMessage(1, step.trim());
         // Zero or negative delay still marks asynchronously, after this call returns.
         if (delay <= 0)
         {
