@@ -88,9 +88,12 @@ public class GamesDAO extends BaseDAO {
 
     // provide a flag to indicate if the given dates are not more than one day.
     private static boolean isWithinOneDay(Calendar now, Calendar compared) {
-        // Compares only day-of-year and ignores the hours. With the server on day 100, a game on
+        // Compares calendar days, carrying over into the previous year, and ignores the hours. With the server on day 100, a game on
         // day 99 gives 1 and passes, while a game on day 101 gives -1 and fails.
         int gap = now.get(Calendar.DAY_OF_YEAR) - compared.get(Calendar.DAY_OF_YEAR);
+        if (now.get(Calendar.YEAR) == compared.get(Calendar.YEAR) + 1) {
+            gap += compared.getActualMaximum(Calendar.DAY_OF_YEAR);
+        }
         return gap == 0 || gap == 1;
     }
 
