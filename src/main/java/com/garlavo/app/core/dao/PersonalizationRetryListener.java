@@ -44,6 +44,8 @@ class PersonalizationRetryListener implements VolleyListener<NLSPersonalizeRespo
                         // Resent with the outer listener, not this one, so a second "expired"
                         // reaches the caller instead of refreshing again.
                         dao.sendPersonalizeRequest(request,listener);
+                    }else if(listener!=null){
+                        listener.onErrorResponse(new VolleyError("Empty access token"));
                     }
                 }
             });
