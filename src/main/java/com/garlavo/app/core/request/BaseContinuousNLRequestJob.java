@@ -19,6 +19,11 @@ public class BaseContinuousNLRequestJob extends BaseNLRequestJob {
     @Nullable
     @Override
     protected NLSRequest getNextRequest(NLSRequest curRequest, @Nullable NLSResponse response, VolleyError error) {
+        // The first call of a run has no current request and starts the chain at the first one.
+        if (curRequest == null) {
+            index = 0;
+            return requests.length > 0 ? requests[0] : null;
+        }
         if (!shouldContinue(curRequest, response, error)) return null;
         index++;
         return index < requests.length ? requests[index] : null;

@@ -20,7 +20,9 @@ public abstract class BaseNLRequestJob implements Runnable {
 
     @Override
     public void run() {
-        do {
+        // The first request comes from getNextRequest with no current request, response or error.
+        request = getNextRequest(null, null, null);
+        while (request != null) {
             NLSRequest currentRequest = request;
             RequestFuture<NLSResponse> future = RequestFuture.newFuture();
             NLVolley.getRequestQueue().add(new BaseNLServiceRequest(currentRequest, future, future));
@@ -32,7 +34,7 @@ public abstract class BaseNLRequestJob implements Runnable {
                 request = getNextRequest(currentRequest, null, new VolleyError(e));
                 e.printStackTrace();
             }
-        } while (request != null);
+        }
     }
 
     @Nullable
