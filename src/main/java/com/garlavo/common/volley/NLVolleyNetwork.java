@@ -4,6 +4,7 @@ import com.android.volley.Cache;
 import com.android.volley.NetworkError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
+import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.BaseHttpStack;
 import com.android.volley.toolbox.BasicNetwork;
@@ -38,7 +39,7 @@ public class NLVolleyNetwork extends BasicNetwork {
             case RETRY_MODE_SERVER_ERROR:
                 try {
                     return super.performRequest(request);
-                } catch (NetworkError e) {
+                } catch (ServerError e) {
                     Cache.Entry entry = request.getCacheEntry();
 
                     return new NetworkResponse(entry.data, entry.responseHeaders);
