@@ -27,9 +27,10 @@ public abstract class NLBaseVolleyRequest<T> extends Request<T> implements NLVol
     private final Response.Listener<T> listener;
 
     /**
-     * Matches "t=" and any digits after it, so timestamp values do not change the cache key.
+     * Matches a "t=" parameter (right after '?' or '&') and any digits after it, so timestamp
+     * values do not change the cache key.
      */
-    private final Pattern timestampPattern = Pattern.compile("t=[0-9]*");
+    private final Pattern timestampPattern = Pattern.compile("(?<=[?&])t=[0-9]*");
 
     private NetworkResponse networkResponse;
 
