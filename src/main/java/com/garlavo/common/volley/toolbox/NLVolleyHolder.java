@@ -9,14 +9,16 @@ import com.garlavo.common.volley.NLVolley;
 public abstract class NLVolleyHolder{
     private Handler handler;
     private long intervalMs = 10 * 60 * 1000;//10 min
-    private boolean enabled;
+    private boolean enabled = true;
 
     private final Runnable pollRunnable = new Runnable() {
         @Override
         public void run(){
             // Each poll queues a new request tagged with this holder, so stopPolling can cancel
             // it. It then schedules itself again.
-            NLVolley.getRequestQueue().add(createRequest().setTag(NLVolleyHolder.this));
+            if (enabled) {
+                NLVolley.getRequestQueue().add(createRequest().setTag(NLVolleyHolder.this));
+            }
             handler.postDelayed(this, intervalMs);
         }
     };
