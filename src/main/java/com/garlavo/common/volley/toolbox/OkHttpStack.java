@@ -116,8 +116,10 @@ public class OkHttpStack extends BaseHttpStack {
                 break;
             case Request.Method.POST:
                 // POST, PUT and PATCH take their body from getBody(). createRequestBody returns
-                // null when there is none.
-                builder.post(createRequestBody(request));
+                // null when there is none; POST then sends an empty body.
+                RequestBody postRequestBody = createRequestBody(request);
+                builder.post(postRequestBody != null
+                        ? postRequestBody : RequestBody.create(null, new byte[0]));
                 break;
             case Request.Method.PUT:
                 builder.put(createRequestBody(request));
