@@ -339,6 +339,9 @@ public abstract class NLDataParser {
          * declaration.
          */
         private static Document parseXml(String input) throws IOException, SAXException {
+            if (input.trim().length() == 0) {
+                return null;
+            }
             Reader reader = null;
             try {
                 reader = new StringReader(input.trim());
