@@ -181,7 +181,16 @@ public final class DefaultBuiltInConfigurationParser implements BuiltInConfigura
 
     private void parseInclude(XmlResourceParser parser, DefaultBuiltInConfiguration builtInConfiguration) {
         // A missing id attribute gives resource id 0, which then fails as a resource lookup.
+        // The nested parse resets the shared state, so this document's state is restored after it.
+        final int savedSection = section;
+        final String savedGroup = currentGroup;
+        final DefaultBuiltInConfiguration.AbstractTab savedTab = currentTab;
+        final DefaultBuiltInConfiguration.AbstractPage savedPage = currentPage;
         parse(parser.getIdAttributeResourceValue(0), builtInConfiguration);
+        section = savedSection;
+        currentGroup = savedGroup;
+        currentTab = savedTab;
+        currentPage = savedPage;
     }
 
     private boolean readTabsGroup(XmlResourceParser parser) {
