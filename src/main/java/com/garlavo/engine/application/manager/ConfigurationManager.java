@@ -413,7 +413,8 @@ public class ConfigurationManager extends BaseManager
     }
 
     /**
-     * The merged properties are cached until setLocalizationProvider clears the cache. Slot 0 gets
+     * The merged properties are cached until setLocalizationProvider or a language key change
+     * clears the cache. Slot 0 gets
      * the assets provider on first use unless a caller already set one. Providers are merged in
      * slot order, so a key in slot 2 overrides slots 1 and 0.
      */
@@ -585,6 +586,7 @@ public class ConfigurationManager extends BaseManager
 
             this.languageKey = normalizedKey;
             reloaded = refreshProviders();
+            properties = null;
 
             loadLanguageGroup(dynamicConfiguration);
         }
@@ -1676,7 +1678,8 @@ public class ConfigurationManager extends BaseManager
          * Works in two phases. The first call looks for a device or version redirect; if none
          * matches, it switches to fallback and records the "nl.feed.testings" URL. A later call in
          * fallback resolves "nl.app.config" and leaves fallback only when that URL is non-null.
-         * After that, further calls do nothing.
+         * After that, the next call looks for a redirect again and, finding none, switches back to
+         * fallback, which ends the launch's loop.
          */
         public void resolve()
         {
