@@ -203,7 +203,7 @@ final class RateHelper
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(title);
         builder.setMessage(message);
-        // The dialog is cancelable only while no remind button is configured.
+        // The dialog is cancelable only while neither a remind nor a cancel button is configured.
         builder.setCancelable(true);
         if (iconResId > 0)
         {
@@ -236,7 +236,7 @@ final class RateHelper
             });
         }
 
-        if (!TextUtils.isEmpty(remindBtn))
+        if (!TextUtils.isEmpty(cancelBtn))
         {
             builder.setCancelable(false);
             builder.setNegativeButton(cancelBtn, new DialogInterface.OnClickListener()
