@@ -56,12 +56,15 @@ public class StatusHelper {
             switch (status) {
                 case 3:
                     if (this.pendingRunnables != null) {
-                        final int size = this.pendingRunnables.size();
+                        final SparseArray<Runnable> runnables = this.pendingRunnables.clone();
+                        final int size = runnables.size();
                         // SparseArray keeps its keys sorted, so queued runnables run in ascending
                         // id order.
                         for (int index = 0; index < size; ++index) {
-                            final Runnable runnable = this.pendingRunnables.valueAt(index);
-                            runnable.run();
+                            final Runnable runnable = runnables.valueAt(index);
+                            if (this.pendingRunnables.get(runnables.keyAt(index)) == runnable) {
+                                runnable.run();
+                            }
                         }
                     }
                     // falls through: the queue is cleared once it has run
