@@ -47,9 +47,10 @@ public class FEITVApplication extends CoreApplication {
         registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
         // LeakCanary's analyzer runs in its own process. Installing there, or continuing normal
         // startup there, is skipped.
-        if (!LeakCanary.isInAnalyzerProcess(this)) {
-            LeakCanary.install(this);
+        if (LeakCanary.isInAnalyzerProcess(this)) {
+            return;
         }
+        LeakCanary.install(this);
         NLTracking.init(this, null);
         // Needs the NLTracking instance created by the init call just above.
         registerActivityLifecycleCallbacks(NLTracking.getInstance().getLifecycleCallbacks());
