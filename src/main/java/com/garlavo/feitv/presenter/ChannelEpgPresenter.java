@@ -61,6 +61,9 @@ public class ChannelEpgPresenter extends BasePresenter {
                 // Kept so the refresh task can hand the same guide to the view again.
                 currentEpg = channelEPG;
                 if (hasLiveItem(channelEPG.getItems())) {
+                    if (refreshTimer != null) {
+                        refreshTimer.cancel();
+                    }
                     refreshTimer = new Timer();
                     // The timer starts only if an item is live by server time. It first fires
                     // after 60,000 ms, then every 60,000 ms.
