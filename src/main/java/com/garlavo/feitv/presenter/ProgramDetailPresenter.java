@@ -125,6 +125,11 @@ public class ProgramDetailPresenter
                 if (response == null || !response.isSuccess())
                 {
                     APIManager.getInstance().resetDeviceLink(null);
+
+                    if (listener != null)
+                    {
+                        listener.onError(null);
+                    }
                 }
                 else
                 {
