@@ -28,9 +28,9 @@ public abstract class FEITVBaseLaunchActivity extends CommonActivity implements 
     }
 
     public void finishWhenVisible(final boolean immediately) {
-        // An immediate request while stopped is delayed until onRestart. Any other request
+        // A non-immediate request while stopped is delayed until onRestart. Any other request
         // finishes right away.
-        if (immediately && stopped) finishOnRestart = true;
+        if (!immediately && stopped) finishOnRestart = true;
         else finishLaunch();
     }
 
