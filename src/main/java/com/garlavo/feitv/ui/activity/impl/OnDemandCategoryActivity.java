@@ -74,8 +74,12 @@ public class OnDemandCategoryActivity extends FEITVBaseActivity {
         populateTitleSpinner();
         // The spinner position equals the index in categories because the names are built in the
         // same order.
-        int index = findCategoryIndex(selectedCategory);
-        titleSpinner.setSelection(index, false);
+        if (selectedCategory != null) {
+            int index = findCategoryIndex(selectedCategory);
+            if (index < categories.size()) {
+                titleSpinner.setSelection(index, false);
+            }
+        }
     }
 
     @Override
@@ -134,9 +138,9 @@ public class OnDemandCategoryActivity extends FEITVBaseActivity {
     }
 
     private List<String> buildCategoryNames(List<NLSCategory> categories) {
-        // Returns null for a null or empty list, otherwise one name per category in list order.
+        // Returns an empty list for a null or empty list, otherwise one name per category in list order.
         if (categories == null || categories.isEmpty()) {
-            return null;
+            return new ArrayList<>();
         }
         List<String> names = new ArrayList<>(categories.size());
         for (NLSCategory category : categories) {
