@@ -182,6 +182,9 @@ public class AccountSignInFragment extends FEITVBaseFragment {
          */
         private void handleResult(boolean isSuccess, String resultMessage) {
             loadingHelper.hideOverlay();
+            if (isDestroyed()) {
+                return;
+            }
             if (isSuccess) {
                 SharedPreferenceUtil.saveRememberedUsername(getActivity(), email);
                 String message = NLLocalization.getLocalizedString("nl.core.devicelinking.loginsuccess");
