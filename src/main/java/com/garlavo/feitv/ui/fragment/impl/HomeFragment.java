@@ -35,7 +35,7 @@ import java.util.List;
 public class HomeFragment extends FEITVBaseFragment implements HomePassiveView {
 
     /**
-     * Filled in onAttachFragment and cleared in onDestroyView.
+     * Filled in onAttachFragment and cleared in onDestroy.
      */
     private final List<HomePassiveView> passiveViews = new ArrayList<>();
     private HomePresenter presenter;
@@ -81,8 +81,14 @@ public class HomeFragment extends FEITVBaseFragment implements HomePassiveView {
     public void onDestroyView() {
         super.onDestroyView();
 
-        passiveViews.clear();
         presenter.destroy();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        passiveViews.clear();
     }
 
     private void initPage() {
