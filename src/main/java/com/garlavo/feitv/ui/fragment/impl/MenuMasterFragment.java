@@ -87,10 +87,10 @@ public class MenuMasterFragment extends FEITVBaseFragment {
     }
 
     private void attachMenuFragments() {
-        // replace puts the same instances back in their containers, so a dynamic menu change
-        // re-attaches them rather than creating new ones.
-        getChildFragmentManager().beginTransaction().replace(R.id.fragment_menu_main, mainMenuFragment).commit();
-        getChildFragmentManager().beginTransaction().replace(R.id.fragment_menu_settings, settingsMenuFragment).commit();
+        // replace puts the current instances in their containers; a dynamic menu change creates
+        // new ones from the updated menu lists before calling this.
+        getChildFragmentManager().beginTransaction().replace(R.id.fragment_menu_main, mainMenuFragment).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.fragment_menu_settings, settingsMenuFragment).commitAllowingStateLoss();
     }
 
     private void handleSettingsAction() {
@@ -116,8 +116,9 @@ public class MenuMasterFragment extends FEITVBaseFragment {
         super.onResume();
         if (isMainMenuVisible()) {
             showMainMenu();
+        } else {
+            binding.setExpanded(!isMainMenuVisible());
         }
-        binding.setExpanded(!isMainMenuVisible());
     }
 
     public void initPage() {
@@ -182,6 +183,11 @@ public class MenuMasterFragment extends FEITVBaseFragment {
 
     private void onDynamicMenuChanged(MenuManager menuManager, DynamicMenu dynamicMenu) {
         // Re-runs both replace transactions on every menu change.
+        boolean settingsShown = isMainMenuVisible();
+        mainMenuFragment = MenuListFragment.newInstance(MenuUtil.getSecondaryMenuItems(), true);
+        settingsMenuFragment = MenuListFragment.newInstance(MenuUtil.getAccountMenuItems(), false);
+        getChildFragmentManager().beginTransaction()
+                .hide(settingsShown ? mainMenuFragment : settingsMenuFragment).commitAllowingStateLoss();
         attachMenuFragments();
     }
 }
