@@ -80,10 +80,10 @@ public class NotificationSingleAlertFragment extends FEITVBaseFragment  implemen
         Alert[] alerts;
         for (GameNotification notification : notifications) {
             alerts = PushNotificationManager.getInstance().getAlerts(notification.getNotificationId());
-            // A game is skipped entirely when its alert array is null or its length is anything
-            // but 2. Each game that passes adds four rows: a blank row, a row built from
-            // alerts[0], then one row for each alert. For example, 3 such games give 12 rows.
-            if (alerts != null && alerts.length == 2){
+            // A game is skipped entirely when its alert array is null or empty. Each game that
+            // passes adds a blank row, a row built from alerts[0], then one row for each alert.
+            // For example, a game with 2 alerts gives 4 rows.
+            if (alerts != null && alerts.length > 0){
                 /*empty row before each game's group*/
                 list.add(new UIAlert( null,  null,0));
                 list.add(new UIAlert(alerts[0], notification,2));
