@@ -161,6 +161,7 @@ public class OnDemandProgramFragment extends FEITVBaseFragment implements OnDema
             category = (NLSCategory) getArguments().getSerializable("EXTRA_KEY_ONDEMAND_CATEGORY");
         }
         initPage();
+        getSelectedEpg();
         loadSubCategories();
     }
 
@@ -335,6 +336,9 @@ public class OnDemandProgramFragment extends FEITVBaseFragment implements OnDema
             return;
         }
 
+        mSwipeRefreshLayout.setRefreshing(false);
+        mPagingRecyclerView.setLoading(false);
+        loadingIndicator.setVisibility(View.GONE);
         loadingHelper.showError(error);
 
         //失败时也开始页面跟踪
@@ -450,6 +454,7 @@ public class OnDemandProgramFragment extends FEITVBaseFragment implements OnDema
      *****/
     public void setCategory(NLSCategory category) {
         if (category != null && !category.getId().equals(this.category.getId())) {
+            releasePage();
             this.category = category;
             subCategory = null;
             mSecondCategoryNameLayout.setVisibility(View.GONE);
