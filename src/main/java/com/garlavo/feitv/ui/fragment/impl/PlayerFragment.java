@@ -416,8 +416,9 @@ public class PlayerFragment extends FEITVBaseFragment implements PlayerPassiveVi
 
     @Override
     public void onPause() {
-        // Without a publish point request there is no stream to restore, so nothing is saved.
-        if (publishPointRequest != null) {
+        // Without a publish point request, or with the cover shown, there is no stream to restore,
+        // so nothing is saved.
+        if (publishPointRequest != null && !isImageContainerVisible()) {
             pendingReload = true;
             presenter.cancelRequests();
             if (mController.isPlaying()) {
