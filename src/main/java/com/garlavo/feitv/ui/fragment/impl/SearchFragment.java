@@ -240,7 +240,7 @@ public class SearchFragment extends FEITVBaseFragment
                 // The first page replaces the list, later pages append to it
                 if (pageNumber == 1)
                     programs = toUiPrograms(newPrograms);
-                else
+                else if (newPrograms != null && !newPrograms.isEmpty())
                     programs.addAll(toUiPrograms(newPrograms));
 
                 // Paging stops once the reported page equals the total, for example page 3 of 3.
