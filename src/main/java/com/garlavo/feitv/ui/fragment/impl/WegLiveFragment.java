@@ -138,6 +138,7 @@ public class WegLiveFragment extends BaseInlineVideoFragment implements VolleyLi
                 else
                     mInlineVideoLayout.loadChannel(this.channelDetails, savedPosition);
             }
+            savedPosition = -1L;
         }
     }
 
