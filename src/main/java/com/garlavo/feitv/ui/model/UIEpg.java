@@ -104,4 +104,18 @@ public class UIEpg {
         }
         return super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+        String sl = item.getSl();
+        if (sl == null)
+            return 0;
+        int h = 0;
+        for (int i = 0; i < sl.length(); ) {
+            int cp = sl.codePointAt(i);
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+            i += Character.charCount(cp);
+        }
+        return h;
+    }
 }
