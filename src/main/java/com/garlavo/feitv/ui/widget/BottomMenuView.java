@@ -98,6 +98,7 @@ public class BottomMenuView extends LinearLayout {
                 onMenuClicked(d);
             });
 
+            bottomBinding.getRoot().setSelected(isMenuSelected(menu));
             addView(bottomBinding.getRoot());
         }
     }
