@@ -231,8 +231,9 @@ public class BottomNavigationBehavior<V extends View> extends VerticalScrollingB
 
     public void onSnackbarLayout(View child, View dependency) {
         if (dependency != null && dependency instanceof Snackbar.SnackbarLayout) {
+            boolean newSnackbar = snackbarLayout != dependency;
             snackbarLayout = (Snackbar.SnackbarLayout) dependency;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (newSnackbar && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // Each snackbar layout change recomputes the FAB shift; this only runs on KitKat
                 // and later.
                 snackbarLayout.addOnLayoutChangeListener((View v, int left, int top, int right,
