@@ -2,6 +2,7 @@ package com.garlavo.feitv.ui.widget;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -38,6 +39,8 @@ public class FWebView extends RelativeLayout implements NLWebViewController.OnCo
     public FWebView(Context context) {
         super(context);
         initView(null);
+        bindViews();
+        configureWebView();
     }
 
     public FWebView(Context context, AttributeSet attrs) {
@@ -57,8 +60,8 @@ public class FWebView extends RelativeLayout implements NLWebViewController.OnCo
     }
 
     /**
-     * The framework calls this only after XML inflation. A view built in code therefore keeps
-     * webView, loadingBar and the controller null.
+     * The framework calls this only after XML inflation. A view built in code binds its
+     * views in the single-argument constructor instead.
      */
     @Override
     protected void onFinishInflate() {
@@ -251,12 +254,15 @@ public class FWebView extends RelativeLayout implements NLWebViewController.OnCo
     }
 
     private void openExternal(String url) {
-        // Empty URLs are ignored. A URI that no app handles makes startActivity throw
-        // ActivityNotFoundException.
+        // Empty URLs are ignored. A URI that no app handles is ignored as well.
         if (!TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            getContext().startActivity(intent);
+            try {
+                getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app handles this URI.
+            }
         }
     }
 
