@@ -62,7 +62,7 @@ public class SearchViewHelper {
             searchFragment = SearchFragment.initPage();
             activity.replaceFragment(searchFragment, "Search");
             if (expandListener != null) {
-                expandListener.onExpandedChanged(false);
+                expandListener.onExpandedChanged(true);
             }
             return true;
         }
