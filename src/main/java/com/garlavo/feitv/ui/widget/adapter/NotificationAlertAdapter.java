@@ -79,6 +79,9 @@ public class NotificationAlertAdapter extends RecyclerView.Adapter  {
         if(alerts == null){
             return;
         }
+        if (this.alerts == null) {
+            this.alerts = new ArrayList<>();
+        }
         this.alerts.clear();
         for(Alert alert : alerts){
             this.alerts.add(new UIAlert(alert,type));
