@@ -624,6 +624,15 @@ public class NeuPlayer {
         handler.removeCallbacks(completion);
     }
 
+    /** Stops for good: a wrapped player lets go of what it holds. */
+    public void release() {
+        if (player != null) {
+            player.release();
+            return;
+        }
+        stop();
+    }
+
     /** Before the player is prepared, the position is where playback starts. */
     public void seekTo(long position) {
         if (player != null) {

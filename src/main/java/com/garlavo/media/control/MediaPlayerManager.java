@@ -227,6 +227,10 @@ class MediaPlayerManager implements MediaControl {
                     if (dismissingAd) {
                         return;
                     }
+                    // Reports from an advertisement that has since been replaced are ignored.
+                    if (advertisement != MediaPlayerManager.this.advertisement) {
+                        return;
+                    }
 
                     int pendingState = adPendingState;
                     adPendingState = 0;
@@ -1583,6 +1587,7 @@ class MediaPlayerManager implements MediaControl {
             // Listeners are detached so late events from the stopped player never reach
             // eventsListener.
             attachListeners(player, null);
+            player.release();
             this.player = null;
         }
 
@@ -2107,7 +2112,6 @@ class MediaPlayerManager implements MediaControl {
         this.advertisement = advertisement;
         if (original != null) {
             dismissAdvertisement(original);
-            original.start();
         }
         if (advertisement != null) {
             advertisement.addCallback(advertisementCallback);
