@@ -14,6 +14,10 @@ import com.garlavo.media.R;
 public class PlayerTextProvider {
 
     private static TextProvider textProvider;
+
+    public static void setTextProvider(TextProvider provider) {
+        textProvider = provider;
+    }
     private static ArrayMap<String, Integer> stringResIds = new ArrayMap<>();
     static {
         stringResIds.put("nl.player.loading", R.string.M_LOADING);
