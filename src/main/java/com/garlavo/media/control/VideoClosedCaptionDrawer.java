@@ -154,7 +154,7 @@ public final class VideoClosedCaptionDrawer extends View {
             // The content is cleared when a line failed, when no line set lineIndex, or when a
             // scrolling line lacks its scrollTop.
             if ((failed || (lineIndex == -1)) || (scrolling && (scrollTop == -1))) reset2();
-            else visible = false;
+            else visible = true;
         }
     }
 
@@ -345,7 +345,7 @@ public final class VideoClosedCaptionDrawer extends View {
         this.ccRender = new CCRender(new CCRender.Callback() {
             @Override
             public void onContentChanged(CCContent content) {
-                ccHidden = content.visible;
+                ccHidden = !content.visible;
                 int visibility = ccHidden ? GONE : requestedVisibility;
                 VideoClosedCaptionDrawer.super.setVisibility(visibility);
                 invalidate();
@@ -364,7 +364,7 @@ public final class VideoClosedCaptionDrawer extends View {
         this.ccRender = new CCRender(new CCRender.Callback() {
             @Override
             public void onContentChanged(CCContent content) {
-                ccHidden = content.visible;
+                ccHidden = !content.visible;
                 int visibility = ccHidden ? GONE : requestedVisibility;
                 VideoClosedCaptionDrawer.super.setVisibility(visibility);
                 invalidate();
@@ -383,7 +383,7 @@ public final class VideoClosedCaptionDrawer extends View {
         this.ccRender = new CCRender(new CCRender.Callback() {
             @Override
             public void onContentChanged(CCContent content) {
-                ccHidden = content.visible;
+                ccHidden = !content.visible;
                 int visibility = ccHidden ? GONE : requestedVisibility;
                 VideoClosedCaptionDrawer.super.setVisibility(visibility);
                 invalidate();
