@@ -1335,13 +1335,10 @@ public class VideoController extends FrameLayout implements MediaControl {
     /**
      * Queries the bound video view.
      *
-     * @return always false
+     * @return true if the advertisement has completed, false otherwise or if no video view is bound
      */
     public boolean isAdvertisementCompleted() {
-        if (mVideoView != null) {
-            mVideoView.isAdvertisementCompleted();
-        }
-        return false;
+        return mVideoView != null && mVideoView.isAdvertisementCompleted();
     }
 
     /**
