@@ -553,6 +553,10 @@ public class FullScreenManager {
             this.view = v;
             this.width = -1;
             this.height = -1;
+            this.paddingTop = v.getPaddingTop();
+            this.paddingLeft = v.getPaddingLeft();
+            this.paddingRight = v.getPaddingRight();
+            this.paddingBottom = v.getPaddingBottom();
         }
     }
 
