@@ -21,6 +21,7 @@ public class RemoteImageLoader {
             while (i.hasNext()) {
                 RemoteImageLoadTask task = i.next();
                 task.cancel(true);
+                i.remove();
             }
         }
         pendingUrls.clear();
