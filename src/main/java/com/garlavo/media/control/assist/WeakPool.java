@@ -75,6 +75,8 @@ public class WeakPool<T> implements Iterable<T>
 
         private WeakLink<T> previous;
 
+        private WeakLink<T> lastReturned;
+
         WeakPoolIterator()
         {
             cursor = head;
@@ -90,7 +92,12 @@ public class WeakPool<T> implements Iterable<T>
         public T next()
         {
             WeakLink<T> current = cursor;
+            if (lastReturned != null)
+            {
+                previous = lastReturned;
+            }
             cursor = current.next;
+            lastReturned = current;
             // Null when the referent has been cleared.
             return current.get();
         }
@@ -98,7 +105,7 @@ public class WeakPool<T> implements Iterable<T>
         @Override
         public void remove()
         {
-            WeakLink<T> next = cursor.next;
+            WeakLink<T> next = lastReturned.next;
             if (previous == null)
             {
                 head = next;
@@ -106,8 +113,8 @@ public class WeakPool<T> implements Iterable<T>
             {
                 previous.next = next;
             }
-            cursor.next = null;
-            cursor = next;
+            lastReturned.next = null;
+            lastReturned = null;
         }
     }
 }
