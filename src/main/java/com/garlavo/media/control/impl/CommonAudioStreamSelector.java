@@ -122,7 +122,7 @@ public class CommonAudioStreamSelector extends CommonListSelector
         refresh();
         if (languages != null) {
             final DataType.IdLanguage lang = getLanguage(position);
-            if (lang != null) changeListener.onAudioStreamSelected(lang);
+            if (lang != null && changeListener != null) changeListener.onAudioStreamSelected(lang);
         }
     }
 
