@@ -83,6 +83,7 @@ public abstract class CommonBaseSelector extends LinearLayout implements Checkab
             if (button == null) {
                 button = this;
             }
+            button.setOnClickListener(clickListener);
         }
     }
 
