@@ -196,7 +196,8 @@ public class CommonBitrateSelector extends CommonListSelector implements VideoCo
     @Override
     protected void onItemClicked(final int index) {
         super.onItemClicked(index);
-        setBitrate(index);
+        setSelection(index);
+        refresh();
         if (bitrateListener != null) {
             final IdBitrate bitrate = getBitrateItem(index);
             if (bitrate != null) {
