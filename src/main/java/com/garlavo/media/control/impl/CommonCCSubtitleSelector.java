@@ -93,7 +93,7 @@ public class CommonCCSubtitleSelector extends CommonListSelector implements Vide
         // The items are rebuilt after the state is cleared, so the selection falls back to Off
         // before refresh.
         updateCcState(false, 0);
-        updateLanguages(null, 0);
+        updateLanguages(null, -1);
         updateSelectedItem();
         refresh();
     }
