@@ -87,6 +87,8 @@ public class CommonControlBar extends LinearLayout implements VideoController.Co
 
             if (isAvailable()) {
                 showBar(animate);
+            } else {
+                hideBar(false);
             }
         }
     }
