@@ -131,13 +131,15 @@ public class CommonGesturePopupLayout extends CommonPopupLayout {
         @Override
         public void applyProgress(Checkable checkable, int progress) {
             // Checked for any positive progress.
-            checkable.setChecked(progress > 0);
+            if (checkable != null)
+                checkable.setChecked(progress > 0);
         }
 
         @Override
         public void applyTime(Checkable checkable, long seekPosition, long seekEnd) {
             // Checked once the seek position reaches or passes seekEnd.
-            checkable.setChecked(seekPosition >= seekEnd);
+            if (checkable != null)
+                checkable.setChecked(seekPosition >= seekEnd);
         }
     }
 }
