@@ -15,6 +15,10 @@ import android.widget.TextView;
 
 import com.garlavo.media.R;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 /**
  * Selector whose popup is a ListView. Subclasses supply the count, titles and descriptions.
  * Throughout, -1 means no selection or no view id.
@@ -30,6 +34,7 @@ public abstract class CommonListSelector extends CommonBaseSelector {
 
     private int count, selection;
     private boolean rebuilding;
+    private final Set<View> currentItemViews = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
 
     public CommonListSelector(Context context) {
         super(context);
@@ -67,7 +72,7 @@ public abstract class CommonListSelector extends CommonBaseSelector {
         itemsLayoutId = attributes.getResourceId(R.styleable.M_CommonListSelector_m_itemsLayout, itemsLayoutId);
         itemsTitleId = attributes.getResourceId(R.styleable.M_CommonListSelector_m_itemsTitleId, itemsTitleId);
         itemsDescriptionId = attributes.getResourceId(R.styleable.M_CommonListSelector_m_itemsDescriptionId, itemsDescriptionId);
-        itemsMaximumVisibleCount = attributes.getResourceId(R.styleable.M_CommonListSelector_m_itemsMaximumVisibleCount, itemsMaximumVisibleCount);
+        itemsMaximumVisibleCount = attributes.getInt(R.styleable.M_CommonListSelector_m_itemsMaximumVisibleCount, itemsMaximumVisibleCount);
         attributes.recycle();
 
         // Rows fall back to the header's title and description ids when no row-specific id is
@@ -99,6 +104,7 @@ public abstract class CommonListSelector extends CommonBaseSelector {
 
     public void setItemsLayout(int itemsLayout) {
         itemsLayoutId = itemsLayout;
+        currentItemViews.clear();
         // While rebuilding is set, getView builds a fresh row instead of reusing convertView. The
         // finally block limits the flag to this call.
         rebuilding = true;
@@ -230,8 +236,10 @@ public abstract class CommonListSelector extends CommonBaseSelector {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null || rebuilding)
+            if (convertView == null || rebuilding || !currentItemViews.contains(convertView)) {
                 convertView = createItemView(parent);
+                currentItemViews.add(convertView);
+            }
             bindView(convertView, position);
             return convertView;
         }
