@@ -71,7 +71,7 @@ public class CommonMediaTimeFormat implements VideoController.MediaTimeFormat {
      * formatter are reused, so calls must not overlap across threads.
      */
     private String formatTime2(long milliseconds, boolean negativeSign) {
-        int totalSeconds = (int) (Math.abs(milliseconds + 500) / 1000);
+        int totalSeconds = (int) ((Math.abs(milliseconds) + 500) / 1000);
 
         int seconds = totalSeconds % 60;
         int minutes = (totalSeconds / 60) % 60;
