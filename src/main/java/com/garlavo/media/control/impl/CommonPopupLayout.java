@@ -693,8 +693,8 @@ public class CommonPopupLayout extends FrameLayout {
      */
     private void computeAnchorRect(View anchor) {
         anchor.getWindowVisibleDisplayFrame(windowFrame);
-        screenBounds.left = windowFrame.left - screenPadding.left;
-        screenBounds.top = windowFrame.top - screenPadding.top;
+        screenBounds.left = windowFrame.left + screenPadding.left;
+        screenBounds.top = windowFrame.top + screenPadding.top;
         screenBounds.right = windowFrame.right - screenPadding.right;
         screenBounds.bottom = windowFrame.bottom - screenPadding.bottom;
         switch (targetMode) {
