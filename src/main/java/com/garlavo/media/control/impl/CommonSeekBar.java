@@ -125,7 +125,7 @@ public class CommonSeekBar extends AppCompatSeekBar implements VideoController.S
         }
 
         TypedArray styled = context.obtainStyledAttributes(attrs, R.styleable.M_CommonSeekBar, 0, 0);
-        popupContentLayout = styled.getResourceId(R.styleable.M_CommonSeekBar_m_popupContentLayout, -1);
+        popupContentLayout = styled.getResourceId(R.styleable.M_CommonSeekBar_m_popupContentLayout, 0);
         styled.recycle();
     }
 
@@ -294,7 +294,7 @@ public class CommonSeekBar extends AppCompatSeekBar implements VideoController.S
     protected void refreshPopup() {
         if (shouldShowPopup()) {
             updatePopupPosition();
-        } else if (popupWindow.isShowing()) {
+        } else if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
     }
