@@ -35,7 +35,7 @@ public class CommonThumbnailsSeekBar extends CommonPositionSeekBar implements
     private String vttUrl;
     private VideoController.ThumbnailSelector.OnThumbnailInfoListener thumbnailInfoListener;
     private long thumbnailTime;
-    private long pendingThumbnailPosition;
+    private long pendingThumbnailPosition = -1;
     private WebvttThumbnailProvider thumbnailProvider;
     /**
      * Caller's listener, set through the override below and called after the preview handling.
@@ -194,6 +194,9 @@ public class CommonThumbnailsSeekBar extends CommonPositionSeekBar implements
 
     private void updateThumbnail(VideoController.SeekState state) {
         if (!hasThumbnails()) {
+            if (thumbnailProvider != null) {
+                thumbnailProvider.release();
+            }
             thumbnailProvider = null;
             return;
         }
@@ -244,6 +247,9 @@ public class CommonThumbnailsSeekBar extends CommonPositionSeekBar implements
         this.currentThumbnail = (this.thumbnails != null && !this.thumbnails.isEmpty()) ? this.thumbnails.get(0) : null;
 
         if (this.thumbnails == null || this.thumbnails.isEmpty()) {
+            if (thumbnailProvider != null) {
+                thumbnailProvider.release();
+            }
             thumbnailProvider = null;
         }
         setupPopupThumbnail();
