@@ -250,7 +250,7 @@ public class CommonVideoController extends VideoController {
                     return;
                 }
             }
-            if (getFlags(GESTURE_SCROLL_HORIZONTAL_SEEK)) {
+            if ((mSupportedGestures & GESTURE_SCROLL_HORIZONTAL_SEEK) != 0) {
                 final int width = getWidth();
                 // A view that is not yet laid out has width 0, which would divide by zero below.
                 if (width <= 0) {
@@ -276,7 +276,7 @@ public class CommonVideoController extends VideoController {
 
         @Override
         public void onFinishScrollHorizontally(int region) {
-            if (getFlags(GESTURE_SCROLL_HORIZONTAL_SEEK)) {
+            if ((mSupportedGestures & GESTURE_SCROLL_HORIZONTAL_SEEK) != 0) {
                 // The seek is committed only if the helper took part in this gesture. It is reset
                 // either way.
                 if (mScrollHelper.isActive()) {
@@ -1599,6 +1599,9 @@ public class CommonVideoController extends VideoController {
         }
         if (selector instanceof AudioStreamSelector) {
             ((AudioStreamSelector) selector).setOnAudioStreamChangeListener(null);
+        }
+        if (selector instanceof SubtitleSelector) {
+            ((SubtitleSelector) selector).setOnSubtitleChangeListener(null);
         }
         mSelectors.remove(selector);
     }
