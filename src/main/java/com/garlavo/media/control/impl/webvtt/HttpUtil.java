@@ -43,7 +43,11 @@ class HttpUtil {
         requestBuilder.url(url);
         Request request = requestBuilder.build();
         Response response = getClient().newCall(request).execute();
-        return BitmapFactory.decodeStream(response.body().byteStream());
+        try {
+            return BitmapFactory.decodeStream(response.body().byteStream());
+        } finally {
+            response.body().close();
+        }
     }
 
     private OkHttpClient client;
