@@ -45,6 +45,9 @@ final class WebvttCueParser {
       return parseCueBlock(null, cueHeaderMatcher, webvttData, builder, textBuilder,startTime);
     }
     String secondLine = webvttData.readLine();
+    if (secondLine == null) {
+      return false;
+    }
     cueHeaderMatcher = cueHeaderPattern.matcher(secondLine);
     if (cueHeaderMatcher.matches()) {
       return parseCueBlock(firstLine.trim(), cueHeaderMatcher, webvttData, builder, textBuilder,startTime);
