@@ -96,11 +96,15 @@ public class WebvttThumbnailCue {
     int position = url.indexOf("#");
     if (position > 0 && position < url.length() - 1) {
       fragment = url.substring(position + 1);
-      String value =  fragment.split("=", 2)[1];
+      String[] keyValue = fragment.split("=", 2);
+      String value = keyValue.length < 2 ? null : keyValue[1];
       if(TextUtils.isEmpty(value)) {
         return NO_RECT;
       }
       String[] splits = value.split(",", 4);
+      if (splits.length < 4) {
+        return NO_RECT;
+      }
       return new int[] {
           parseCoordinate(splits[0]), parseCoordinate(splits[1]), parseCoordinate(splits[2]),
           parseCoordinate(splits[3])
