@@ -84,7 +84,7 @@ public class WebvttThumbnailDecoder {
         blockType = 0;
       } else if ("STYLE".equals(line)) {
         blockType = 2;
-      } else if ("NOTE".startsWith(line)) {
+      } else if (line.isEmpty() || line.startsWith("NOTE")) {
         blockType = 1;
       } else {
         blockType = 3;
