@@ -112,6 +112,7 @@ public class WebvttThumbnailProvider implements CommonThumbnailsSeekBar.Thumbnai
       } else {
         notifyListener(listener, false);
       }
+      pendingListener = null;
       clearPending();
     } else if (inFlightTasks.get(uri) == null) {
       Log.d(logTag,"fly:"+uri);
@@ -183,7 +184,14 @@ public class WebvttThumbnailProvider implements CommonThumbnailsSeekBar.Thumbnai
         public void run() {
           inFlightTasks.remove(url);
           Log.d(logTag,"finish fly:"+url);
-          dispatchPending();
+          if (thumbnails != null) {
+            dispatchPending();
+          } else if (inFlightTasks.size() <= 0) {
+            OnThumbnailListener listener = pendingListener;
+            pendingListener = null;
+            clearPending();
+            notifyListener(listener, false);
+          }
         }
       });
     }
