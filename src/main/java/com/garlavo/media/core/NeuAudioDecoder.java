@@ -57,6 +57,7 @@ public class NeuAudioDecoder {
      */
     public void                     stop()
     {
+        mSampleDts.clear();
         if(mCodec != null)
         {
             try
@@ -128,6 +129,7 @@ public class NeuAudioDecoder {
                     }
                     catch(Exception e)
                     {
+                        dropUnqueuedSample();
                         e.printStackTrace();
                         if(mNeuAudioDecoderListener != null)
                             mNeuAudioDecoderListener.onException(e);
@@ -167,6 +169,7 @@ public class NeuAudioDecoder {
                     }
                     catch(Exception e)
                     {
+                        dropUnqueuedSample();
                         e.printStackTrace();
                         if(mNeuAudioDecoderListener != null)
                             mNeuAudioDecoderListener.onException(e);
@@ -292,7 +295,8 @@ public class NeuAudioDecoder {
                 if (crypto == null)
                 {
                     Log.e(TAG, "initMediaCodec: audio mediaCrypto == null");
-                    // Dropping the codec reference makes the next write retry initialization.
+                    // Releasing and dropping the codec makes the next write retry initialization.
+                    mCodec.release();
                     mCodec = null;
                     return false;
                 }
@@ -310,6 +314,7 @@ public class NeuAudioDecoder {
         }
         catch(Exception e)
         {
+            stop();
             e.printStackTrace();
             if(mNeuAudioDecoderListener != null)
                 mNeuAudioDecoderListener.onException(e);
@@ -333,6 +338,19 @@ public class NeuAudioDecoder {
                 mNeuAudioDecoderListener.onException(e);
         }
         return inputBufIndex;
+    }
+
+    private void dropUnqueuedSample()
+    {
+        // The sample was not queued, so its DTS is removed and the input buffer goes back empty.
+        mSampleDts.removeElementAt(mSampleDts.size() - 1);
+        try
+        {
+            mCodec.queueInputBuffer(mInputIndex, 0, 0, 0L, 0);
+        }
+        catch (Exception e)
+        {
+        }
     }
 
     private void parseMediaFormat()
