@@ -199,6 +199,10 @@ public class FileDataProvider implements IDataProvider {
 
 
                 // If the file cannot be created, false is reported before any stream is opened.
+                if (file == null) {
+                    getLogger().error("file is null. return.");
+                    return false;
+                }
                 if (!file.exists()) {
                     getLogger().infoFormat("file does not exist, create file. [file:{}]", file);
                     try {
