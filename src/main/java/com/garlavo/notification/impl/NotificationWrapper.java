@@ -2,6 +2,8 @@ package com.garlavo.notification.impl;
 
 import android.content.Context;
 
+import java.util.Arrays;
+
 import com.garlavo.notification.INotification;
 import com.garlavo.notification.bean.NotificationConfig;
 import com.garlavo.notification.bean.impl.Alert;
@@ -43,9 +45,9 @@ public class NotificationWrapper implements INotification {
     public Alert[] getAllAlerts() {
         logMessage("-> getGlobalAlerts()");
         final Alert[] alerts = this.delegate.getAllAlerts();
-        // The array goes through the Object[] parameter as the argument list itself, not as a
-        // single argument, and it is null when the delegate returns null.
-        logMessageWithArgs("-> getGlobalAlerts() returned[{}]", alerts);
+        // The array is rendered as one string argument, so every alert is logged and a null
+        // result prints as null.
+        logWithArgs("-> getGlobalAlerts() returned[{}]", Arrays.toString(alerts));
         return alerts;
     }
 
@@ -89,7 +91,7 @@ public class NotificationWrapper implements INotification {
 
     @Override
     public Alert[] getAlertsByType(final String notificationType) {
-        logMessage("-> getAlerts(notificationId:{})" + notificationType);
+        logWithArgs("-> getAlerts(notificationId:{})", notificationType);
         final Alert[] alerts = this.delegate.getAlertsByType(notificationType);
         logMessageWithArgs("-> getAlerts() returned[{}]", alerts);
         return alerts;
