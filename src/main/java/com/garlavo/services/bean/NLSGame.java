@@ -342,7 +342,6 @@ public class NLSGame implements Serializable {
                 return GameState.PENDING;
             default: {
                 GameState unavailable = GameState.UNAVAILABLE;
-                unavailable.value = gameState;
                 return unavailable;
             }
         }
