@@ -274,7 +274,7 @@ class ChannelPPTDP {
      * response fetched for it.
      */
     private class LastEPGStatus {
-        int status;// 0 None 1 Program
+        int status = -1;// 0 None 1 Program
         String progId;
         boolean changed;
         ChannelPPTDP owner;
