@@ -213,7 +213,7 @@ class ConfigParser {
         temp = temp.replace("&rsquo;", "\u2019");
         temp = temp.replace("&ldquo;", "\u201C");
         temp = temp.replace("&rdquo;", "\u201D");
-        temp = temp.replace("&trade;", "?");
+        temp = temp.replace("&trade;", "\u2122");
         temp = temp.replace("&amp;", "&");
         temp = temp.replace("&frasl;", "/");
         temp = temp.replace("&lt;", "<");
