@@ -119,8 +119,9 @@ public class NLSClient extends NLSCoreClient {
                             // session check is suppressed for at least once because adobe DRM session is checked instead
                             sessionCheckSuppressed = false;
                         } else {
-                            if (null != userAuth && isUserAuthValid()) {
-                                userAuth.expire();
+                            UserAuth currentAuth = userAuth;
+                            if (null != currentAuth && currentAuth.isLoggedIn()) {
+                                currentAuth.expire();
                             }
                         }
                         // session time out broadcast
