@@ -19,6 +19,26 @@ public class NLSCategoryProgramsRequest extends NLSContentRequest<NLSCategoryPro
     private String sort;
     private String seoName;
 
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public void setPageNumber(int pageNumber) {
+        this.pageNumber = pageNumber;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setSort(String sort) {
+        this.sort = sort;
+    }
+
+    public void setSeoName(String seoName) {
+        this.seoName = seoName;
+    }
+
     @Override
     public String getCode() {
         return "70006";
