@@ -16,6 +16,10 @@ public class NLSCheckUsernameRequest extends NLSAbsRequest {
 
     private String username;
 
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
     @Override
     public String getCode() {
         return "70010";
