@@ -142,7 +142,7 @@ public class NLSDeviceLinkRequest extends NLSAbsRequest {
     public String toString() {
         return "NLSDeviceLinkRequest{" +
                 "username='" + username + '\'' +
-                ", password='" + password + '\'' +
+                ", password='" + (TextUtils.isEmpty(password) ? "" : "****") + '\'' +
                 ", devicename='" + deviceName + '\'' +
                 ", token='" + token + '\'' +
                 ", deviceid='" + deviceId + '\'' +
