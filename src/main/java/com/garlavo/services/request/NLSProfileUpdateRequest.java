@@ -99,7 +99,7 @@ public class NLSProfileUpdateRequest extends NLSAbsRequest {
                 .append(", firstname='").append(firstName).append('\'')
                 .append(", lastname='").append(lastName).append('\'')
                 .append(", locale='").append(locale).append('\'')
-                .append(", password='").append(password).append('\'')
+                .append(", password='").append(password == null ? null : "****").append('\'')
                 .append(", address1='").append(address1).append('\'')
                 .append(", address2='").append(address2).append('\'')
                 .append(", city='").append(city).append('\'')
