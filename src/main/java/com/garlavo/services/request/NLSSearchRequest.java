@@ -120,6 +120,9 @@ public class NLSSearchRequest extends NLSContentRequest<NLSSearchResponse> {
         if (!TextUtils.isEmpty(cid)) {
             paramMap.put("cid", cid);
         }
+        if (!TextUtils.isEmpty(sid)) {
+            paramMap.put("sid", sid);
+        }
         if (!TextUtils.isEmpty(lid)) {
             paramMap.put("lid", lid);
         }
