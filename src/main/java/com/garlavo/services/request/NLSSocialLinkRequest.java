@@ -53,7 +53,7 @@ public class NLSSocialLinkRequest extends NLSAbsRequest {
     public String toString() {
         return "NLSSocialLinkRequest{" +
                 "username='" + username + '\'' +
-                ", password='" + password + '\'' +
+                ", password='" + (password == null ? null : "****") + '\'' +
                 '}';
     }
 
