@@ -1,5 +1,6 @@
 package com.garlavo.services.util;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -21,6 +22,8 @@ public class ByteArrayPool
 
   public ByteArrayPool()
   {
+    this.recentBuffers = new ArrayList<byte[]>();
+    this.sortedBuffers = new ArrayList<byte[]>();
   }
 
   public synchronized byte[] getBuffer(int length)
