@@ -11,7 +11,8 @@ public class PoolingByteArrayOutputStream extends ByteArrayOutputStream
   public void close()
     throws IOException
   {
-    this.pool.returnBuffer(this.buf);
+    if (this.pool != null)
+      this.pool.returnBuffer(this.buf);
     this.buf = null;
     super.close();
   }
@@ -19,12 +20,13 @@ public class PoolingByteArrayOutputStream extends ByteArrayOutputStream
   @Override
   public void finalize()
   {
-    this.pool.returnBuffer(this.buf);
+    if (this.pool != null)
+      this.pool.returnBuffer(this.buf);
   }
 
   private void ensureCapacity(int extra)
   {
-    if (this.count + extra <= this.buf.length)
+    if (this.pool == null || this.count + extra <= this.buf.length)
       return;
     byte[] newBuffer = this.pool.getBuffer(2 * (extra + this.count));
     System.arraycopy(this.buf, 0, newBuffer, 0, this.count);
