@@ -42,14 +42,14 @@ public class NLImageViewVerticalJointDelegate extends BaseNLImageViewJointDelega
         final Canvas canvas = new Canvas(bitmap);
         Paint paint = createPaint();
         canvas.drawBitmap(bitmap1, 0, 0, paint);
-        canvas.drawBitmap(bitmap2, 0, totalHeight / 2, paint);
+        canvas.drawBitmap(bitmap2, 0, bitmap1.getHeight(), paint);
         // A negative stroke width skips the divider. A width of 0 still draws a hairline.
         if(config.getStrokeWidth() >= 0) {
             if (!TextUtils.isEmpty(config.getColor())) {
                 // setColor also replaces the alpha that createPaint set.
                 paint.setColor(Color.parseColor(config.getColor()));
             }
-            canvas.drawLine(0, totalHeight / 2, totalWidth, totalHeight /2, paint);
+            canvas.drawLine(0, bitmap1.getHeight(), totalWidth, bitmap1.getHeight(), paint);
         }
         return bitmap;
     }
