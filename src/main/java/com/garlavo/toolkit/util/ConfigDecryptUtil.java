@@ -58,7 +58,7 @@ public class ConfigDecryptUtil {
         escaped = escaped.replace("&rsquo;", "\u2019");
         escaped = escaped.replace("&ldquo;", "\u201c");
         escaped = escaped.replace("&rdquo;", "\u201d");
-        escaped = escaped.replace("&trade;", "?");
+        escaped = escaped.replace("&trade;", "\u2122");
         escaped = escaped.replace("&amp;", "&");
         escaped = escaped.replace("&frasl;", "/");
         escaped = escaped.replace("&lt;", "<");
