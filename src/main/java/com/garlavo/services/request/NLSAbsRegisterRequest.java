@@ -216,7 +216,7 @@ abstract class NLSAbsRegisterRequest<T extends NLSResponse> extends NLSAbsReques
     public String toString() {
         return "NLSAbsRegisterRequest{" +
                 "username='" + username + '\'' +
-                ", password='" + password + '\'' +
+                ", password='" + (TextUtils.isEmpty(password) ? "" : "****") + '\'' +
                 ", email='" + email + '\'' +
                 ", firstname='" + firstName + '\'' +
                 ", lastname='" + lastName + '\'' +
