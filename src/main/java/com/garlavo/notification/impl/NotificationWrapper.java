@@ -71,7 +71,7 @@ public class NotificationWrapper implements INotification {
     public GameNotification[] getGameNotifications() {
         logMessage("-> getGames()");
         final GameNotification[] games = this.delegate.getGameNotifications();
-        logMessageWithArgs("-> getGames() returned[{}]", games);
+        logWithArgs("-> getGames() returned[{}]", Arrays.toString(games));
         return games;
     }
 
@@ -93,7 +93,7 @@ public class NotificationWrapper implements INotification {
     public Alert[] getAlertsByType(final String notificationType) {
         logWithArgs("-> getAlerts(notificationId:{})", notificationType);
         final Alert[] alerts = this.delegate.getAlertsByType(notificationType);
-        logMessageWithArgs("-> getAlerts() returned[{}]", alerts);
+        logWithArgs("-> getAlerts() returned[{}]", Arrays.toString(alerts));
         return alerts;
     }
 
