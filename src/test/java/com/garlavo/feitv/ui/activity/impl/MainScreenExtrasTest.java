@@ -15,12 +15,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.garlavo.app.core.ui.activity.AppGeoActivity;
 import com.garlavo.feitv.R;
@@ -30,6 +34,7 @@ import com.garlavo.media.core.BehindTheLicence;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Rule;
@@ -39,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The main screen's other pages and the app's prompts, from the launcher against the stand-in
@@ -134,7 +138,7 @@ public class MainScreenExtrasTest {
         assertTrue(detail.isFinishing());
     }
 
-    /** The session check after the subscription ended says so: the paid video stops, and is refused after. */
+    /** The session check after the subscription ended says so: the paid video stops, the device is signed out, and playing asks to sign in again. */
     @Test
     @Config(shadows = BehindTheLicence.class)
     public void anEndedSubscriptionStopsAPaidVideoAndItIsRefusedAfter() throws Exception {
@@ -149,9 +153,23 @@ public class MainScreenExtrasTest {
         tap(shownDialog().getWindow().getDecorView(), "OK");
         runUntil(detail::isFinishing);
 
-        open(highlights, "Nations Cup Final").findViewById(R.id.player_play).performClick();
+        Activity again = open(highlights, "Nations Cup Final");
+        again.findViewById(R.id.player_play).performClick();
         StartApp.run(1000);
-        assertEquals("Your account has no access to this video.", ShadowToast.getTextOfLatestToast());
+        assertEquals(AccountActivity.class.getName(),
+                shadowOf(again).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** A paid program opened after the server ended the sign-in tells so, instead of loading for ever. */
+    @Test
+    public void aPaidProgramOpenedAfterTheServerEndedTheSignInShowsAMessage() throws Exception {
+        backend.signedInBefore("rider@example.com");
+        Activity main = launchMain();
+        backend.server().expireSessions();
+        open(main, "Jumping Final");
+
+        assertEquals(List.of("There is nothing to show here yet.", "OK"),
+                StartApp.texts(shownDialog().getWindow().getDecorView()));
     }
 
     @Test
@@ -168,6 +186,24 @@ public class MainScreenExtrasTest {
         tap(prompt, "Rate now");
         StartApp.run(50);
         assertEquals(backend.server().getBaseUrl() + "/store/feitv", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    /** The configuration and menu, reloaded every nl.service.interval config (1800 s), come while the app is in the background. */
+    @Test
+    public void theMenuReloadedWhileTheAppIsInTheBackgroundKeepsItRunning() throws Exception {
+        Activity main = launchMain();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnSaveInstanceState(main, new Bundle());
+        instrumentation.callActivityOnStop(main);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1800));
+        runUntil(() -> Collections.frequency(backend.server().getRequests(), "GET /menu") == 2);
+        StartApp.run(1000);
+        instrumentation.callActivityOnRestart(main);
+        instrumentation.callActivityOnStart(main);
+        instrumentation.callActivityOnResume(main);
+        assertTrue(StartApp.texts(openDrawer(main)).contains("Sign in"));
     }
 
     @Test

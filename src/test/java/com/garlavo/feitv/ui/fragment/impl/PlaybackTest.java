@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.garlavo.feitv.R;
 import com.garlavo.feitv.host.StartApp;
 import com.garlavo.feitv.ui.activity.impl.AccountActivity;
 import com.garlavo.feitv.ui.activity.impl.AccountActivityTest;
+import com.garlavo.feitv.ui.activity.impl.DetailActivity;
 import com.garlavo.feitv.ui.activity.impl.VideoPlayerActivity;
 import com.garlavo.feitv.util.PageUtil;
 import com.garlavo.media.control.VideoView;
@@ -27,6 +29,8 @@ import com.garlavo.media.core.BehindTheLicence;
 import com.garlavo.media.core.NeuPlayer;
 import com.garlavo.services.bean.NLSProgram;
 
+import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Rule;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -72,6 +77,26 @@ public class PlaybackTest {
         assertTrue(backend.server().getRequests().contains("GET /hls/video/104/master.m3u8"));
         assertTrue(video.getVideoController().isPlaying());
         assertTrue(StartApp.texts(detail.findViewById(R.id.player_summary)).contains("Nations Cup Highlights"));
+    }
+
+    /** Played to its end, the detail shows the program's cover, and coming back to the app plays nothing. */
+    @Test
+    @Config(shadows = BehindTheLicence.class)
+    public void aProgramPlayedToItsEndStaysOnItsCoverWhenTheAppComesBack() throws Exception {
+        Activity main = launchMain();
+        tap(main.getWindow().getDecorView(), "Nations Cup Highlights");
+        ActivityController<DetailActivity> controller =
+                Robolectric.buildActivity(DetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        Activity detail = controller.get();
+        VideoView video = playing(detail);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.player_play).getVisibility());
+
+        controller.pause().stop().restart().start().resume();
+        StartApp.run(1000);
+
+        assertEquals(1, Collections.frequency(backend.server().getRequests(), "POST /api/service/publishpoint"));
+        assertFalse(video.getVideoController().isPlaying());
     }
 
     @Test
