@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * Saved settings (setX/getX) are kept apart from the active ones for current playback
- * (setActiveX). apply2 reconciles the two.
+ * (setActiveX). apply reconciles the two.
  */
 public interface MediaConfigurator {
     MediaStrategy getStrategy();
@@ -36,11 +36,11 @@ public interface MediaConfigurator {
 
     boolean isAdStitching();
 
-    void apply2();
+    void apply();
 
     /**
      * Backed by SharedPreferences with no separate active state. Every setActiveX persists exactly
-     * like setX, and apply2 does nothing.
+     * like setX, and apply does nothing.
      */
     class DefaultMediaConfigurator implements MediaConfigurator {
         /**
@@ -162,7 +162,7 @@ public interface MediaConfigurator {
         }
 
         @Override
-        public void apply2() {
+        public void apply() {
             // ignore
         }
     }
@@ -263,14 +263,14 @@ public interface MediaConfigurator {
         }
 
         @Override
-        public void apply2() {
+        public void apply() {
             // Example: setBandwidth(500) then setActiveBandwidth(800) leaves the active value at
-            // 800. apply2 restores 500 and clears the saved copy to 0.
+            // 800. apply restores 500 and clears the saved copy to 0.
             this.language = savedLanguage;
             this.name = savedName;
             this.bandwidth = savedBandwidth;
             this.closedCaption = savedClosedCaption;
-            // Because the saved values are cleared, a second apply2 with no new set calls resets
+            // Because the saved values are cleared, a second apply with no new set calls resets
             // language and name to null and bandwidth and caption to 0.
             clearSaved();
         }

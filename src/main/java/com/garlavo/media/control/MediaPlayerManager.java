@@ -1105,7 +1105,7 @@ class MediaPlayerManager implements MediaControl {
             throw new NullPointerException("Media request cannot be null.");
         }
         if (restartPlayer) {
-            getConfigurator().apply2();
+            getConfigurator().apply();
         }
 
         MediaError error = null;
