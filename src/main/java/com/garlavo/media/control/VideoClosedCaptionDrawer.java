@@ -94,10 +94,10 @@ public final class VideoClosedCaptionDrawer extends View {
         private CCContent() {}
 
         static CCContent create() {
-            return new CCContent().reset2();
+            return new CCContent().reset();
         }
 
-        CCContent reset2() {
+        CCContent reset() {
             this.visible = false;
             this.scrolling = false;
             this.scrollTop = -1;
@@ -113,7 +113,7 @@ public final class VideoClosedCaptionDrawer extends View {
          * "|" first, or with fewer than five fields are skipped.
          */
         public void parse(String str) {
-            reset2();
+            reset();
 
             if (str == null) return;
             if (str.length() == 0) return;
@@ -153,7 +153,7 @@ public final class VideoClosedCaptionDrawer extends View {
             }
             // The content is cleared when a line failed, when no line set lineIndex, or when a
             // scrolling line lacks its scrollTop.
-            if ((failed || (lineIndex == -1)) || (scrolling && (scrollTop == -1))) reset2();
+            if ((failed || (lineIndex == -1)) || (scrolling && (scrollTop == -1))) reset();
             else visible = true;
         }
     }
