@@ -576,7 +576,7 @@ public class VideoView extends FrameLayout implements MediaControl {
     @SuppressWarnings("deprecation")
     protected void onFullScreenChanged(boolean fullScreen) {
         // The measure's full-screen flag must be set before resetAspectRatioMode runs.
-        // setAspectRatioMode2 checks that flag to decide whether a relayout is needed.
+        // setAspectRatioMode checks that flag to decide whether a relayout is needed.
         mVideoMeasure.setFullScreen2(fullScreen);
         mFullScreenManager.setFullScreen(fullScreen);
 
@@ -651,7 +651,7 @@ public class VideoView extends FrameLayout implements MediaControl {
                 getVideoSurfaceView().setTranslationX(0);
             }
         }
-        if (mVideoMeasure.setAspectRatioMode2(mode)) {
+        if (mVideoMeasure.setAspectRatioMode(mode)) {
             refreshLayout(false, true);
         }
     }
@@ -1154,7 +1154,7 @@ public class VideoView extends FrameLayout implements MediaControl {
             return true;
         }
 
-        boolean setAspectRatioMode2(int aspectRatioMode) {
+        boolean setAspectRatioMode(int aspectRatioMode) {
             if (this.aspectRatioMode == aspectRatioMode) {
                 return false;
             }
