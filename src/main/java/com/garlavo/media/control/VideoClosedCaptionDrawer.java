@@ -435,7 +435,7 @@ public final class VideoClosedCaptionDrawer extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         VideoView.VideoMeasure measure = this.videoMeasure;
         // The video's measured size is used only when a measure is set and its aspect mode is 0.
-        if ((measure == null) || (measure.getAspectRatioMode2() != 0)) {
+        if ((measure == null) || (measure.getAspectRatioMode() != 0)) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else {
             measure.measure(widthMeasureSpec, heightMeasureSpec);

@@ -657,7 +657,7 @@ public class VideoView extends FrameLayout implements MediaControl {
     }
 
     public int getAspectRatioMode() {
-        return mVideoMeasure.getAspectRatioMode2();
+        return mVideoMeasure.getAspectRatioMode();
     }
 
     public void openMedia(String mediaUrl) {
@@ -1170,7 +1170,7 @@ public class VideoView extends FrameLayout implements MediaControl {
             return true;
         }
 
-        int getAspectRatioMode2() {
+        int getAspectRatioMode() {
             return aspectRatioMode;
         }
 
