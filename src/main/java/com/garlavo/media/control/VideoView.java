@@ -577,7 +577,7 @@ public class VideoView extends FrameLayout implements MediaControl {
     protected void onFullScreenChanged(boolean fullScreen) {
         // The measure's full-screen flag must be set before resetAspectRatioMode runs.
         // setAspectRatioMode checks that flag to decide whether a relayout is needed.
-        mVideoMeasure.setFullScreen2(fullScreen);
+        mVideoMeasure.setFullScreen(fullScreen);
         mFullScreenManager.setFullScreen(fullScreen);
 
         resetAspectRatioMode();
@@ -1174,7 +1174,7 @@ public class VideoView extends FrameLayout implements MediaControl {
             return aspectRatioMode;
         }
 
-        void setFullScreen2(boolean fullScreen) {
+        void setFullScreen(boolean fullScreen) {
             this.fullScreen = fullScreen;
         }
 
