@@ -52,7 +52,7 @@ public class FullScreenManager {
         // active.
         SystemUiCompat.setOnSystemUiVisibilityChangeListener(target, new SystemUiCompat.OnSystemUiVisibilityChangeListenerCompat() {
             @Override
-            public void onSystemUiVisibilityChange2(final int visibility) {
+            public void onSystemUiVisibilityChange(final int visibility) {
                 FullScreenManager.this.onSystemUiVisibilityChanged(visibility, true);
             }
         });

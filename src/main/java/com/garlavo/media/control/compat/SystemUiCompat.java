@@ -8,7 +8,7 @@ public class SystemUiCompat {
 
     public interface OnSystemUiVisibilityChangeListenerCompat {
 
-        void onSystemUiVisibilityChange2(int visibility);
+        void onSystemUiVisibilityChange(int visibility);
     }
 
     interface SystemUiCompatImpl {
@@ -96,7 +96,7 @@ public class SystemUiCompat {
                     @Override
                     public void onSystemUiVisibilityChange(int visibility) {
                         if (l != null) {
-                            l.onSystemUiVisibilityChange2(visibility);
+                            l.onSystemUiVisibilityChange(visibility);
                         }
                     }
                 });
