@@ -65,12 +65,12 @@ public abstract class CommonBaseSelector extends LinearLayout implements Checkab
 
     public CommonBaseSelector(final Context context) {
         super(context);
-        initialize2(context, null);
+        initialize(context, null);
     }
 
     public CommonBaseSelector(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        initialize2(context, attrs);
+        initialize(context, attrs);
     }
 
     @Override
@@ -92,7 +92,7 @@ public abstract class CommonBaseSelector extends LinearLayout implements Checkab
      * content setters write into it. The defaults are set first so the attributes can override
      * them.
      */
-    private void initialize2(final Context context, final AttributeSet attrs) {
+    private void initialize(final Context context, final AttributeSet attrs) {
         final PopupWindow popupWindow = createPopupWindow(context, dismissListener);
         this.popupWindow = popupWindow;
         buttonId = -1;

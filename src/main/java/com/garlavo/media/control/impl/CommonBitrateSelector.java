@@ -56,18 +56,18 @@ public class CommonBitrateSelector extends CommonListSelector implements VideoCo
 
     public CommonBitrateSelector(final Context context) {
         super(context);
-        initialize2(context, null);
+        initialize(context, null);
     }
 
     public CommonBitrateSelector(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        initialize2(context, attrs);
+        initialize(context, attrs);
     }
 
     /**
      * Defaults are set before the attributes are read, so the attributes can replace them.
      */
-    private void initialize2(final Context context, final AttributeSet attrs) {
+    private void initialize(final Context context, final AttributeSet attrs) {
         autoTitle = "Auto";
         autoSuffix = null;
         suffix = "kbps";

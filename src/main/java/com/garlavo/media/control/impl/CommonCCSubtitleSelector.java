@@ -38,12 +38,12 @@ public class CommonCCSubtitleSelector extends CommonListSelector implements Vide
 
     public CommonCCSubtitleSelector(final Context context) {
         super(context);
-        initialize2(context, null);
+        initialize(context, null);
     }
 
     public CommonCCSubtitleSelector(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        initialize2(context, attrs);
+        initialize(context, attrs);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class CommonCCSubtitleSelector extends CommonListSelector implements Vide
         this.subtitleListener = listener;
     }
 
-    private void initialize2(final Context context, final AttributeSet attrs) {
+    private void initialize(final Context context, final AttributeSet attrs) {
         selectedItem = new SelectedItem(SELECTED_OFF, /* label= */null);
     }
 

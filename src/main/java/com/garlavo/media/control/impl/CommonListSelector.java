@@ -38,15 +38,15 @@ public abstract class CommonListSelector extends CommonBaseSelector {
 
     public CommonListSelector(Context context) {
         super(context);
-        initialize2(context, null);
+        initialize(context, null);
     }
 
     public CommonListSelector(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initialize2(context, attrs);
+        initialize(context, attrs);
     }
 
-    private void initialize2(Context context, AttributeSet attrs) {
+    private void initialize(Context context, AttributeSet attrs) {
         selection = -1;
 
         titleId = -1;
