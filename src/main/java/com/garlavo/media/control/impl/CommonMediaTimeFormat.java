@@ -44,7 +44,7 @@ public class CommonMediaTimeFormat implements VideoController.MediaTimeFormat {
             return cache;
         }
 
-        cache = formatTime2(position, false);
+        cache = formatMilliseconds(position, false);
         cachedPosition = position;
         cachedText = cache;
         return cache;
@@ -57,7 +57,7 @@ public class CommonMediaTimeFormat implements VideoController.MediaTimeFormat {
         if (isLive && duration > 0) {
             duration = 0;
         }
-        return formatTime2(duration, isLive);
+        return formatMilliseconds(duration, isLive);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class CommonMediaTimeFormat implements VideoController.MediaTimeFormat {
      * gives 61 s ("1:01") and 3,725,000 ms gives 3725 s ("1:02:05"). The shared builder and
      * formatter are reused, so calls must not overlap across threads.
      */
-    private String formatTime2(long milliseconds, boolean negativeSign) {
+    private String formatMilliseconds(long milliseconds, boolean negativeSign) {
         int totalSeconds = (int) ((Math.abs(milliseconds) + 500) / 1000);
 
         int seconds = totalSeconds % 60;
