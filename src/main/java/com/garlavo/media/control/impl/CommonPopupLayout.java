@@ -70,7 +70,7 @@ public class CommonPopupLayout extends FrameLayout {
      * The cast is unchecked, so the root of the layout must be a CommonPopupLayout of the type the
      * caller expects. Otherwise the ClassCastException surfaces at the caller.
      */
-    public static <T extends CommonPopupLayout> T inflate2(Context context, int layoutId) {
+    public static <T extends CommonPopupLayout> T inflatePopup(Context context, int layoutId) {
         return (T) LayoutInflater.from(context).inflate(layoutId, null);
     }
 

@@ -566,10 +566,10 @@ public class CommonVideoController extends VideoController {
         initStyleable(context, attrs);
 
         CommonGesturePopupLayout.CommonGestureStrategy strategy = new CommonGesturePopupLayout.CommonGestureStrategy();
-        mGestureVolumePopWindow = (CommonGesturePopupLayout) CommonPopupLayout.inflate2(context, R.layout.m_gesture_popup_volume);
+        mGestureVolumePopWindow = (CommonGesturePopupLayout) CommonPopupLayout.inflatePopup(context, R.layout.m_gesture_popup_volume);
         mGestureVolumePopWindow.setGestureStrategy(strategy);
-        mGestureBrightnessPopWindow = (CommonGesturePopupLayout) CommonPopupLayout.inflate2(context, R.layout.m_gesture_popup_brightness);
-        mGestureFastSeekPopWindow = (CommonGesturePopupLayout) CommonPopupLayout.inflate2(context, R.layout.m_gesture_popup_fast_seek);
+        mGestureBrightnessPopWindow = (CommonGesturePopupLayout) CommonPopupLayout.inflatePopup(context, R.layout.m_gesture_popup_brightness);
+        mGestureFastSeekPopWindow = (CommonGesturePopupLayout) CommonPopupLayout.inflatePopup(context, R.layout.m_gesture_popup_fast_seek);
         mGestureFastSeekPopWindow.setGestureStrategy(strategy);
 
         // The popups are created before the detector gets its listener, so gesture callbacks never
