@@ -306,7 +306,7 @@ public class CommonPopupLayout extends FrameLayout {
         if (changed) {
             OnConfigurationChangeListener listener = configurationChangeListener;
             if (listener != null) {
-                listener.onConfigurationChanged2(configuration, requireLayout);
+                listener.onConfigurationChanged(configuration, requireLayout);
             }
         }
 
@@ -1095,7 +1095,7 @@ public class CommonPopupLayout extends FrameLayout {
 
     public interface OnConfigurationChangeListener {
 
-        void onConfigurationChanged2(Configuration configuration, boolean orientationChanged);
+        void onConfigurationChanged(Configuration configuration, boolean orientationChanged);
 
     }
 
