@@ -296,9 +296,9 @@ public class AudioControl implements MediaControl {
 
         @Override
         @SuppressWarnings("deprecation")
-        public void onPrepared2() {
+        public void onPrepared() {
             for (OnPreparedListener listener : preparedListeners) {
-                listener.onPrepared2();
+                listener.onPrepared();
             }
 
         }

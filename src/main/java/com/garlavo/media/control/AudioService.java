@@ -143,7 +143,7 @@ public class AudioService extends Service {
     private static final MediaControl.OnPreparedListener preparedListener =
             new MediaControl.OnPreparedListener() {
         @Override
-        public void onPrepared2() {
+        public void onPrepared() {
             if (!AudioReceiver.enabled) {
                 return;
             }

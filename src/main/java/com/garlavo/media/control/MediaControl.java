@@ -304,7 +304,7 @@ public interface MediaControl {
     }
 
     interface OnPreparedListener {
-        void onPrepared2();
+        void onPrepared();
     }
 
     interface OnCompletionListener {

@@ -1657,7 +1657,7 @@ class MediaPlayerManager implements MediaControl {
         startPositionUpdates();
 
         if (preparedListener != null) {
-            preparedListener.onPrepared2();
+            preparedListener.onPrepared();
         }
         if (isAnalyticsActive()) {
             mediaTracker.onDurationChanged(elapsedTime);

@@ -1900,11 +1900,11 @@ public class VideoController extends FrameLayout implements MediaControl {
          * on every preparation.
          */
         @Override
-        public void onPrepared2() {
+        public void onPrepared() {
             VideoController.this.onPrepared();
             mWatchedTimeHelper.reset();
             if (mOnPreparedListener != null) {
-                mOnPreparedListener.onPrepared2();
+                mOnPreparedListener.onPrepared();
             }
         }
 
