@@ -321,9 +321,9 @@ public class AudioControl implements MediaControl {
 
         @Override
         @SuppressWarnings("deprecation")
-        public void onCompletion2() {
+        public void onCompletion() {
             for (OnCompletionListener listener : completionListeners) {
-                listener.onCompletion2();
+                listener.onCompletion();
             }
         }
 

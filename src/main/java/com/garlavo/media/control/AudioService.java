@@ -183,7 +183,7 @@ public class AudioService extends Service {
     private static final MediaControl.OnCompletionListener completionListener =
             new MediaControl.OnCompletionListener() {
                 @Override
-                public void onCompletion2() {
+                public void onCompletion() {
                     if (!AudioReceiver.enabled) {
                         return;
                     }

@@ -308,7 +308,7 @@ public interface MediaControl {
     }
 
     interface OnCompletionListener {
-        void onCompletion2();
+        void onCompletion();
     }
 
     interface OnErrorListener {

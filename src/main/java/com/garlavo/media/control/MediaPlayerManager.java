@@ -2601,7 +2601,7 @@ class MediaPlayerManager implements MediaControl {
                 mediaTracker.onPause();
             }
             if (completionListener != null) {
-                completionListener.onCompletion2();
+                completionListener.onCompletion();
             }
         }
 

@@ -1928,11 +1928,11 @@ public class VideoController extends FrameLayout implements MediaControl {
          * The state goes to IDLE and watched time is paused before the external listener is told.
          */
         @Override
-        public void onCompletion2() {
+        public void onCompletion() {
             VideoController.this.onCompletion();
             mWatchedTimeHelper.pause();
             if (mOnCompletionListener != null) {
-                mOnCompletionListener.onCompletion2();
+                mOnCompletionListener.onCompletion();
             }
         }
 

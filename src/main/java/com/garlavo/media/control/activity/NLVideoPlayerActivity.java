@@ -56,7 +56,7 @@ public class NLVideoPlayerActivity extends Activity{
         }
         this.videoController.setOnCompletionListener(new MediaControl.OnCompletionListener() {
             @Override
-            public void onCompletion2() {
+            public void onCompletion() {
                 finish();
             }
         });
