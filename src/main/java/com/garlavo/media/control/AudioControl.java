@@ -329,9 +329,9 @@ public class AudioControl implements MediaControl {
 
         @Override
         @SuppressWarnings("deprecation")
-        public void onError2(MediaError error) {
+        public void onError(MediaError error) {
             for (OnErrorListener listener : errorListeners) {
-                listener.onError2(error);
+                listener.onError(error);
             }
         }
 

@@ -163,7 +163,7 @@ public class AudioService extends Service {
     private static final MediaControl.OnErrorListener errorListener =
             new MediaControl.OnErrorListener() {
         @Override
-        public void onError2(MediaError error) {
+        public void onError(MediaError error) {
             if (!AudioReceiver.enabled) {
                 return;
             }

@@ -312,7 +312,7 @@ public interface MediaControl {
     }
 
     interface OnErrorListener {
-        void onError2(MediaError error);
+        void onError(MediaError error);
     }
 
     interface OnFullScreenChangedListener {

@@ -1638,7 +1638,7 @@ class MediaPlayerManager implements MediaControl {
         }
 
         if (errorListener != null) {
-            errorListener.onError2(error);
+            errorListener.onError(error);
         }
 
         // The request is kept so reload() or play() can reopen it. States are set to 6 after the

@@ -1937,10 +1937,10 @@ public class VideoController extends FrameLayout implements MediaControl {
         }
 
         @Override
-        public void onError2(MediaError error) {
+        public void onError(MediaError error) {
             VideoController.this.onError(error);
             if (mOnErrorListener != null) {
-                mOnErrorListener.onError2(error);
+                mOnErrorListener.onError(error);
             }
         }
 
