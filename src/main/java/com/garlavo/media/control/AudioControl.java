@@ -313,9 +313,9 @@ public class AudioControl implements MediaControl {
         }
 
         @Override
-        public void onCodecInformationReady2(Map<String, String> codecs) {
+        public void onCodecInformationReady(Map<String, String> codecs) {
             for (OnCodecInformationReadyListener listener : codecInfoListeners) {
-                listener.onCodecInformationReady2(codecs);
+                listener.onCodecInformationReady(codecs);
             }
         }
 

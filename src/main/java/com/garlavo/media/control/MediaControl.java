@@ -292,7 +292,7 @@ public interface MediaControl {
     }
 
     interface OnCodecInformationReadyListener {
-        void onCodecInformationReady2(Map<String, String> codecInformation);
+        void onCodecInformationReady(Map<String, String> codecInformation);
     }
 
     interface OnRequestRestartListener {

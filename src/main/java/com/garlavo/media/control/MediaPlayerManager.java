@@ -2507,7 +2507,7 @@ class MediaPlayerManager implements MediaControl {
         public void onCodecInformationReady(NeuPlayer mediaPlayer) {
             Map<String, String> info = mediaPlayer.getInformations();
             if (codecInformationListener != null) {
-                codecInformationListener.onCodecInformationReady2(info);
+                codecInformationListener.onCodecInformationReady(info);
             }
             if (isAnalyticsActive()) {
                 mediaTracker.onCodecInformation(info);

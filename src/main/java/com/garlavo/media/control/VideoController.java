@@ -1917,10 +1917,10 @@ public class VideoController extends FrameLayout implements MediaControl {
         }
 
         @Override
-        public void onCodecInformationReady2(Map<String, String> codecInformationMap) {
+        public void onCodecInformationReady(Map<String, String> codecInformationMap) {
             VideoController.this.onCodecInformationReady(codecInformationMap);
             if (mOnCodecInformationReadyListener != null) {
-                mOnCodecInformationReadyListener.onCodecInformationReady2(codecInformationMap);
+                mOnCodecInformationReadyListener.onCodecInformationReady(codecInformationMap);
             }
         }
 
