@@ -316,7 +316,7 @@ public interface MediaControl {
     }
 
     interface OnFullScreenChangedListener {
-        void onFullScreenChanged2(boolean fullScreen);
+        void onFullScreenModeChanged(boolean fullScreen);
     }
 
     interface OnPositionUpdateListener {

@@ -932,7 +932,7 @@ class MediaPlayerManager implements MediaControl {
         this.fullScreen = fullScreen;
 
         if (fullScreenListener != null) {
-            fullScreenListener.onFullScreenChanged2(fullScreen);
+            fullScreenListener.onFullScreenModeChanged(fullScreen);
         }
     }
 

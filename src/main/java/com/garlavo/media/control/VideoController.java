@@ -1956,10 +1956,10 @@ public class VideoController extends FrameLayout implements MediaControl {
         }
 
         @Override
-        public void onFullScreenChanged2(boolean fullScreen) {
+        public void onFullScreenModeChanged(boolean fullScreen) {
             VideoController.this.onFullScreenChanged(fullScreen);
             if (mOnFullScreenChangedListener != null) {
-                mOnFullScreenChangedListener.onFullScreenChanged2(fullScreen);
+                mOnFullScreenChangedListener.onFullScreenModeChanged(fullScreen);
             }
         }
 

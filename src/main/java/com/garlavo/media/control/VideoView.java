@@ -1260,11 +1260,11 @@ public class VideoView extends FrameLayout implements MediaControl {
     private class MediaEventsListener implements MediaControl.OnFullScreenChangedListener {
 
         @Override
-        public void onFullScreenChanged2(boolean fullScreen) {
+        public void onFullScreenModeChanged(boolean fullScreen) {
             // The view's own full-screen handling runs before the external listener is told.
             onFullScreenChanged(fullScreen);
             if (mOnFullScreenChangedListener != null) {
-                mOnFullScreenChangedListener.onFullScreenChanged2(fullScreen);
+                mOnFullScreenChangedListener.onFullScreenModeChanged(fullScreen);
             }
         }
     }
