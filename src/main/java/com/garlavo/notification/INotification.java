@@ -30,7 +30,7 @@ public interface INotification {
         void onDataSetChanged();
     }
 
-    NotificationConfig getConfig2();
+    NotificationConfig getConfig();
 
     Alert[] getAllAlerts();
 

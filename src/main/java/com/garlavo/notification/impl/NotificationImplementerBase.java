@@ -70,7 +70,7 @@ public abstract class NotificationImplementerBase extends SerializableNotificati
     }
 
     @Override
-    public NotificationConfig getConfig2() {
+    public NotificationConfig getConfig() {
         return this.config;
     }
 

@@ -82,9 +82,9 @@ public class NotificationWrapper implements INotification {
     }
 
     @Override
-    public NotificationConfig getConfig2() {
+    public NotificationConfig getConfig() {
         logMessage("-> getConfig()");
-        final NotificationConfig config = this.delegate.getConfig2();
+        final NotificationConfig config = this.delegate.getConfig();
         logWithArgs("-> getConfig() returned[NotificationConfig:{}]", config);
         return config;
     }

@@ -30,7 +30,7 @@ public class AirShipNotificationReceiver extends AirshipReceiver {
      */
     protected boolean startTargetActivity(Context context, NotificationInfo notificationInfo) {
         final INotification notification = AirshipNotificationManager.getNotificationEditor();
-        final NotificationConfig config = notification != null ? notification.getConfig2() : null;
+        final NotificationConfig config = notification != null ? notification.getConfig() : null;
         final Class activity = config != null ? config.getTargetActivity() : null;
         if (activity == null) {
             getLogger().warn("startTargetActivity, There is no target activity defined in config.");

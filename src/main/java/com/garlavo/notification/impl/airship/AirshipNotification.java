@@ -65,7 +65,7 @@ public class AirshipNotification extends NotificationImplementerBase {
         if (AirShipInitialized) {
             // just apply config
             ready = true;
-            applyConfig(getConfig2());
+            applyConfig(getConfig());
             onInitFinished();
         } else {
             // do AirShip initialization now
@@ -107,7 +107,7 @@ public class AirshipNotification extends NotificationImplementerBase {
             // register the notification factory with the push manager
             UAirship.shared().getPushManager().setNotificationFactory(notificationFactory);
 
-            applyConfig(getConfig2());
+            applyConfig(getConfig());
             // Ready is set only after the config switches are applied, so the finish step never
             // runs with unapplied settings.
             ready = true;
@@ -118,8 +118,8 @@ public class AirshipNotification extends NotificationImplementerBase {
     protected NotificationFactory createNotificationFactory(Context context) {
         // configure notification factory inside createNotificationFactory
         DefaultNotificationFactory factory = new AirshipNotificationFactory(context);
-        factory.setSmallIconId(getConfig2().getNotificationSmallIcon());
-        factory.setLargeIcon(getConfig2().getNotificationLargeIcon());
+        factory.setSmallIconId(getConfig().getNotificationSmallIcon());
+        factory.setLargeIcon(getConfig().getNotificationLargeIcon());
         factory.setColor(Color.TRANSPARENT);
         return factory;
     }
