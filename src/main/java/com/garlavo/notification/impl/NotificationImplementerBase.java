@@ -147,7 +147,7 @@ public abstract class NotificationImplementerBase extends SerializableNotificati
         return results;
     }
 
-    public TeamNotification[] getTeams2() {
+    public TeamNotification[] getTeams() {
         final Collection<TeamNotification> teams = getMasterAlert().getTeams().values();
         return teams.toArray(new TeamNotification[teams.size()]);
     }
@@ -271,7 +271,7 @@ public abstract class NotificationImplementerBase extends SerializableNotificati
         mergeAlertMap(config.getCustomerAlert(), masterAlert.getCustomAlerts());
 
         final Map<String, Alert[]> teamAlerts = masterAlert.getTeamAlerts();
-        final TeamNotification[] teams = getTeams2();
+        final TeamNotification[] teams = getTeams();
         if (teams != null && teamAlerts != null) {
             final Alert[] alertConf = config.getTeamAlert();
             for (final TeamNotification notification : teams) {

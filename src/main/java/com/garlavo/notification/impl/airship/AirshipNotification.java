@@ -183,7 +183,7 @@ public class AirshipNotification extends NotificationImplementerBase {
         // A set, so a tag produced by several alerts, teams or games is sent once.
         final Set<String> tagSet = new HashSet<String>();
         addAlertTags(getAllAlerts(), tagSet);
-        addTeamTags(getTeams2(), tagSet);
+        addTeamTags(getTeams(), tagSet);
         addGameTags(getGameNotifications(), tagSet);
         addPlainAlertTags(getCustomAlerts2(), tagSet);
         setTags2(tagSet);
