@@ -187,7 +187,7 @@ public abstract class NotificationImplementerBase extends SerializableNotificati
         return games.toArray(new GameNotification[games.size()]);
     }
 
-    public Alert[] getCustomAlerts2() {
+    public Alert[] getCustomAlerts() {
         final Collection<Alert> collection = getMasterAlert().getCustomAlerts().values();
         return collection.toArray(new Alert[collection.size()]);
     }

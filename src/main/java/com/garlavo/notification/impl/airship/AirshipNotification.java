@@ -185,7 +185,7 @@ public class AirshipNotification extends NotificationImplementerBase {
         addAlertTags(getAllAlerts(), tagSet);
         addTeamTags(getTeams(), tagSet);
         addGameTags(getGameNotifications(), tagSet);
-        addPlainAlertTags(getCustomAlerts2(), tagSet);
+        addPlainAlertTags(getCustomAlerts(), tagSet);
         setTags2(tagSet);
     }
 
