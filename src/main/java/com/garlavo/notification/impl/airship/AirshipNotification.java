@@ -164,7 +164,7 @@ public class AirshipNotification extends NotificationImplementerBase {
         // Set before the main-thread post, so the posted onInitFinished sees it.
         dataRead = true;
         notifyDataSetChanged();
-        // Tags may be uploaded before init finishes; setTags2 returns early unless Airship is
+        // Tags may be uploaded before init finishes; setTags returns early unless Airship is
         // flying or taking off.
         uploadTags();
         // call onInitFinished on the main thread
@@ -186,13 +186,13 @@ public class AirshipNotification extends NotificationImplementerBase {
         addTeamTags(getTeams(), tagSet);
         addGameTags(getGameNotifications(), tagSet);
         addPlainAlertTags(getCustomAlerts(), tagSet);
-        setTags2(tagSet);
+        setTags(tagSet);
     }
 
     /**
      * Set AirShip tags on the push manager.
      */
-    protected void setTags2(final Set<String> tags) {
+    protected void setTags(final Set<String> tags) {
         getLogger3().info("setTags called");
         if (!UAirship.isFlying() && !UAirship.isTakingOff()) {
             getLogger3().info("not flying, return");
