@@ -39,7 +39,7 @@ public class ShareUtil {
         return preferences;
     }
 
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         getLogger().infoFormat("putBoolean called. [context:{}, key:{}, value:{}]", context, key, value);
         SharedPreferences mPreferences = getPreferences(context);
         if (mPreferences == null) {

@@ -48,7 +48,7 @@ public class AirshipNotificationManager extends BaseNotificationManager {
         super.initialize(context, config, listener);
         // Recorded once base init returns, even though Airship takeoff and the data read may still
         // be pending.
-        ShareUtil.putBoolean2(context, "AirshipNotificationManager.S_SHARE_KEY_HAS_INIT", true);
+        ShareUtil.putBoolean(context, "AirshipNotificationManager.S_SHARE_KEY_HAS_INIT", true);
     }
 
     // Location permissions requested from the permission dialog.

@@ -16,6 +16,6 @@ final class AirshipPlayServiceDialogListener implements DialogInterface.OnClickL
     public void onClick(DialogInterface dialog, int id) {
         // Any button click stores the shown flag; activity is needed only if preferences are not
         // cached yet.
-        ShareUtil.putBoolean2(activity, ShareUtil.S_SHARE_KEY_HAS_SHOW_PLAY_SERVICE_DIALOG, true);
+        ShareUtil.putBoolean(activity, ShareUtil.S_SHARE_KEY_HAS_SHOW_PLAY_SERVICE_DIALOG, true);
     }
 }
