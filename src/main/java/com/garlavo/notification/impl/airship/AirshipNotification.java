@@ -45,10 +45,10 @@ public class AirshipNotification extends NotificationImplementerBase {
             // config will be loaded from the assets file
             config.setAlertConfig(ConfigHelper.loadConfigFromAssets(context, getConfigFileName()));
         }
-        initialize3(context, config, listener);
+        initializeAirship(context, config, listener);
     }
 
-    protected void initialize3(Context context, NotificationConfig config, INotification.OnInitFinishedListener listener) {
+    protected void initializeAirship(Context context, NotificationConfig config, INotification.OnInitFinishedListener listener) {
         getLogger3().infoFormat("init:[context:{}, config:{}, listener:{}]", context, config, listener);
         // Base init runs on every call, including repeat calls made while takeoff is still in
         // progress.
