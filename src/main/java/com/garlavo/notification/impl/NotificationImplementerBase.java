@@ -32,7 +32,7 @@ public abstract class NotificationImplementerBase extends SerializableNotificati
     /**
      * For debugging.
      */
-    private static ILog logger2;
+    private static ILog implementerLogger;
 
     private MasterAlert masterAlert;
     private Context context;
@@ -45,11 +45,11 @@ public abstract class NotificationImplementerBase extends SerializableNotificati
     protected NotificationImplementerBase() {
     }
 
-    private static ILog getLogger2() {
-        if (logger2 == null) {
-            logger2 = new NotificationLogger("NotificationImplementerBase");
+    private static ILog getImplementerLogger() {
+        if (implementerLogger == null) {
+            implementerLogger = new NotificationLogger("NotificationImplementerBase");
         }
-        return logger2;
+        return implementerLogger;
     }
 
     /**
@@ -99,9 +99,9 @@ public abstract class NotificationImplementerBase extends SerializableNotificati
         }
 
         if (enabled) {
-            getLogger2().infoFormat("checkEnabled, game is enabled. [game:{}]", notification);
+            getImplementerLogger().infoFormat("checkEnabled, game is enabled. [game:{}]", notification);
         } else {
-            getLogger2().errorFormat("checkEnabled, game is NOT enabled. action return. [game:{}]"
+            getImplementerLogger().errorFormat("checkEnabled, game is NOT enabled. action return. [game:{}]"
                     , notification);
         }
         return enabled;
@@ -161,7 +161,7 @@ public abstract class NotificationImplementerBase extends SerializableNotificati
         if (checkGameEnabled(notification)) {
             getMasterAlert().getGames().put(notification.getNotificationId(), notification);
             cacheGameAlerts(notification);
-            getLogger2().info("added successfully");
+            getImplementerLogger().info("added successfully");
             notifyDataSetChanged();
             return true;
         }
@@ -174,7 +174,7 @@ public abstract class NotificationImplementerBase extends SerializableNotificati
             final String notificationId = notification.getNotificationId();
             getMasterAlert().getGames().remove(notificationId);
             getMasterAlert().getGameAlerts().remove(notificationId);
-            getLogger2().info("removed successfully");
+            getImplementerLogger().info("removed successfully");
             notifyDataSetChanged();
             return true;
         }
@@ -217,10 +217,10 @@ public abstract class NotificationImplementerBase extends SerializableNotificati
      * Trigger the listeners
      */
     public void notifyDataSetChanged() {
-        getLogger2().info("notifyDataSetChanged");
+        getImplementerLogger().info("notifyDataSetChanged");
 
         if (this.dataSetListeners == null || this.dataSetListeners.size() <= 0) {
-            getLogger2().info("There is no listener registered");
+            getImplementerLogger().info("There is no listener registered");
             return;
         }
 
@@ -229,11 +229,11 @@ public abstract class NotificationImplementerBase extends SerializableNotificati
                 .hasNext();) {
             listener = it.next();
             if (listener == null) {
-                getLogger2().warn("There is NULL item in listener list");
+                getImplementerLogger().warn("There is NULL item in listener list");
                 continue;
             }
 
-            getLogger2().infoFormat("registered listener called, item:{}", listener);
+            getImplementerLogger().infoFormat("registered listener called, item:{}", listener);
             listener.onDataSetChanged();
         }
     }
@@ -368,7 +368,7 @@ public abstract class NotificationImplementerBase extends SerializableNotificati
      * The listener is cleared after firing, so it runs at most once per initialize.
      */
     protected void onInitFinished() {
-        getLogger2().info("onInitFinished called");
+        getImplementerLogger().info("onInitFinished called");
         if (this.initListener == null) {
             return;
         }
