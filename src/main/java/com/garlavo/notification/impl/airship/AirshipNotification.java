@@ -31,10 +31,10 @@ import java.util.Set;
  */
 public class AirshipNotification extends NotificationImplementerBase {
 
-    private static ILog logger3;
-    private static ILog getLogger3() {
-        if (logger3 == null) logger3 = new AirshipLogger("AirshipNotification");
-        return logger3;
+    private static ILog airshipLogger;
+    private static ILog getAirshipLogger() {
+        if (airshipLogger == null) airshipLogger = new AirshipLogger("AirshipNotification");
+        return airshipLogger;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class AirshipNotification extends NotificationImplementerBase {
     }
 
     protected void initializeAirship(Context context, NotificationConfig config, INotification.OnInitFinishedListener listener) {
-        getLogger3().infoFormat("init:[context:{}, config:{}, listener:{}]", context, config, listener);
+        getAirshipLogger().infoFormat("init:[context:{}, config:{}, listener:{}]", context, config, listener);
         // Base init runs on every call, including repeat calls made while takeoff is still in
         // progress.
         super.initialize(context, config, listener);
@@ -85,7 +85,7 @@ public class AirshipNotification extends NotificationImplementerBase {
         builder.applyDefaultProperties(context);
 
         AirshipConfigOptions configOptions = builder.build();
-        getLogger3().infoFormat("onAirshipReady takeOff, loadDefaultOptions:{}", configOptions);
+        getAirshipLogger().infoFormat("onAirshipReady takeOff, loadDefaultOptions:{}", configOptions);
 
         // UAirship.takeOff needs an Application, so the application context is cast rather than
         // using the given context.
@@ -98,7 +98,7 @@ public class AirshipNotification extends NotificationImplementerBase {
     private final UAirship.OnReadyCallback readyCallback = new UAirship.OnReadyCallback() {
         @Override
         public void onAirshipReady(UAirship airship) {
-            getLogger3().infoFormat("onAirshipReady airship:{}", airship);
+            getAirshipLogger().infoFormat("onAirshipReady airship:{}", airship);
             // The factory is built once and reused if the ready callback fires again.
             if (notificationFactory == null) {
                 // create NotificationFactory instance
@@ -160,7 +160,7 @@ public class AirshipNotification extends NotificationImplementerBase {
     @Override
     public void onReadResult(Object obj) {
         super.onReadResult(obj);
-        getLogger3().infoFormat("onDataRead called, obj:{}", obj);
+        getAirshipLogger().infoFormat("onDataRead called, obj:{}", obj);
         // Set before the main-thread post, so the posted onInitFinished sees it.
         dataRead = true;
         notifyDataSetChanged();
@@ -172,14 +172,14 @@ public class AirshipNotification extends NotificationImplementerBase {
         new Handler(getContext().getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                getLogger3().info("create Handler in main thread, call onInitFinished, onDataSetChanged");
+                getAirshipLogger().info("create Handler in main thread, call onInitFinished, onDataSetChanged");
                 onInitFinished();
             }
         });
     }
 
     public void uploadTags() {
-        getLogger3().info("uploadTags called");
+        getAirshipLogger().info("uploadTags called");
         // A set, so a tag produced by several alerts, teams or games is sent once.
         final Set<String> tagSet = new HashSet<String>();
         addAlertTags(getAllAlerts(), tagSet);
@@ -193,16 +193,16 @@ public class AirshipNotification extends NotificationImplementerBase {
      * Set AirShip tags on the push manager.
      */
     protected void setTags(final Set<String> tags) {
-        getLogger3().info("setTags called");
+        getAirshipLogger().info("setTags called");
         if (!UAirship.isFlying() && !UAirship.isTakingOff()) {
-            getLogger3().info("not flying, return");
+            getAirshipLogger().info("not flying, return");
             return;
         }
         if (tags == null) {
-            getLogger3().info("tags is null, return");
+            getAirshipLogger().info("tags is null, return");
             return;
         }
-        getLogger3().info("AirShip interface setTags called");
+        getAirshipLogger().info("AirShip interface setTags called");
         Iterator<String> iterator = tags.iterator();
         // Log string only, e.g. {a, b} gives "a, b". HashSet order is unspecified.
         String allTags = "";
@@ -212,12 +212,12 @@ public class AirshipNotification extends NotificationImplementerBase {
             allTags += iterator.next() + (i < size ? ", " : "");
             i++;
         }
-        getLogger3().infoFormat("All Tags:[{}]", allTags);
+        getAirshipLogger().infoFormat("All Tags:[{}]", allTags);
         // A missing push manager is logged, not thrown, so the tags are simply not sent.
         if (UAirship.shared().getPushManager() != null)
             UAirship.shared().getPushManager().setTags(tags);
         else
-            getLogger3().error("Failed to set tags to server!!! UAirship.shared().getPushManager() is null, please init PushManager first");
+            getAirshipLogger().error("Failed to set tags to server!!! UAirship.shared().getPushManager() is null, please init PushManager first");
     }
 
     /**
