@@ -48,6 +48,6 @@ public class CommonParser {
     public static <T extends IParsableObject> T parse(String data, Class<T> clazz) throws ParserException {
         // Always uses the shared parser built from a default ParserConfig. Custom factories or
         // date settings need a Parser built from its own ParserConfig.
-        return Parser.getInstance().parse2(data, clazz);
+        return Parser.getInstance().parse(data, clazz);
     }
 }

@@ -153,7 +153,7 @@ public class Parser implements IParse {
     }
     
     //按clazz实现的接口分派给Json或XML解析
-    public <T extends CommonParser.IParsableObject> T parse2(String data, Class<T> clazz) throws ParserException {
+    public <T extends CommonParser.IParsableObject> T parse(String data, Class<T> clazz) throws ParserException {
         // Only newlines are stripped for the log line. JSON is tested first, so a class
         // implementing both marker interfaces is parsed as JSON. A null clazz throws
         // NullPointerException.
@@ -183,7 +183,7 @@ public class Parser implements IParse {
      * If data is empty, a ParserException thrown.
      * </p>
      * 判断Json类的方法实现：
-     * {@link Parser#parse2(String, Class)}
+     * {@link Parser#parse(String, Class)}
      *
      * @param data  string contain Json Object.
      * @param clazz clazz of Json object should be returns.
