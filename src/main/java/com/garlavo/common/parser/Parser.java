@@ -161,7 +161,7 @@ public class Parser implements IParse {
         //IJSONObject是个接口，它没有声明任何内容，接口可以用作包含一些抽象方法的声明。任何实现了IJSONObject接口的类都允许用作这些方法的参数
         // Parse JSON/XML
         if (CommonParser.IJSONObject.class.isAssignableFrom(clazz)) {
-            return parseJson2(data, clazz);
+            return parseJson(data, clazz);
         }
         else if (CommonParser.IXMLObject.class.isAssignableFrom(clazz)) {
             return parseXml(data, clazz);
@@ -190,7 +190,7 @@ public class Parser implements IParse {
      * @return a object what represent the Json object in data.
      * @throws ParserException if {@code data} can't be parse to an object.
      */
-    public <T> T parseJson2(String data, Class<T> clazz) throws ParserException {
+    public <T> T parseJson(String data, Class<T> clazz) throws ParserException {
         return parseJsonByType(data, clazz);
     }
     

@@ -14,7 +14,7 @@ public class NLSParseUtil
   public static <T> T parse(String content, Class<T> type, Parser.ParserConfig config)
     throws ParserException
   {
-    return new Parser(config).parseJson2(content, type);
+    return new Parser(config).parseJson(content, type);
   }
 
   public static <T> T parse(String content, Class<T> type)
