@@ -317,7 +317,7 @@ public class Parser implements IParse {
     }
     
     public Reader createXmlReader(String data) throws ParserException {
-        return XmlReader.parse3(data);
+        return XmlReader.parse(data);
     }
     
     /**

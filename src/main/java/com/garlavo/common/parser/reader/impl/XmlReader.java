@@ -29,7 +29,7 @@ public class XmlReader implements Reader {
     /**
      * @throws ParserException if {@code data} is not well-formed XML.
      */
-    public static Reader parse3(String data) throws ParserException {
+    public static Reader parse(String data) throws ParserException {
         try {
             return new XmlReader(DocumentBuilderFactory.newInstance().newDocumentBuilder()
                     .parse(new InputSource(new StringReader(data))).getDocumentElement());
