@@ -297,7 +297,7 @@ public class NLAppRate
         RateHelper.setRemindInterval(activity);
         // 0: the rate dialog is shown
         notifyStatus(0);
-        dialogShow.show2(activity, rateListener);
+        dialogShow.show(activity, rateListener);
     }
 
     /**
@@ -335,7 +335,7 @@ public class NLAppRate
      */
     public interface OnShowAppRateListener
     {
-        void show2(Activity activity, RateActionListener listener);
+        void show(Activity activity, RateActionListener listener);
     }
 
     /**
@@ -372,7 +372,7 @@ public class NLAppRate
         }
 
         @Override
-        public void show2(Activity activity, RateActionListener listener)
+        public void show(Activity activity, RateActionListener listener)
         {
             RateHelper.buildDialog(activity, listener, iconResId).show();
         }
