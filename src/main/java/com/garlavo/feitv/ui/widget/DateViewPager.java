@@ -29,7 +29,7 @@ public class DateViewPager extends ViewPager {
             // This cast holds because setAdapter rejects every other adapter type.
             DatePagerAdapter adapter = (DatePagerAdapter) getAdapter();
             if (pageSelectedListener != null) {
-                pageSelectedListener.onPageSelected2(position,adapter.getCount(), adapter.getDate(position));
+                pageSelectedListener.onPageSelected(position,adapter.getCount(), adapter.getDate(position));
             }
             // Every cached fragment is asked to refresh, not only the one on the selected page.
             SparseArray<Fragment> fragments = adapter.getFragments();
@@ -97,7 +97,7 @@ public class DateViewPager extends ViewPager {
             int page = adapter.setDateRange(date, year, month);
             setCurrentItem(page);
             if (pageSelectedListener != null) {
-                pageSelectedListener.onPageSelected2(page,adapter.getCount(), adapter.getDate(page));
+                pageSelectedListener.onPageSelected(page,adapter.getCount(), adapter.getDate(page));
             }
             return page;
         } else {
@@ -114,7 +114,7 @@ public class DateViewPager extends ViewPager {
     }
 
     public interface OnPageSelectedListener{
-        public void onPageSelected2(int position, int count, Date date);
+        public void onPageSelected(int position, int count, Date date);
     }
 
     /**
