@@ -19,7 +19,7 @@ public class BrowserActivity extends FEITVBaseActivity {
 
         setContentView(R.layout.activity_fragment_page);
         Intent intent = getIntent();
-        pushFragment(BrowserFragment.newInstance2(intent.getStringExtra("EXTRAS_BROWSER_URL"),
+        pushFragment(BrowserFragment.newInstance(intent.getStringExtra("EXTRAS_BROWSER_URL"),
                 intent.getBooleanExtra("EXTRAS_BROWSER_DISABLE_INNER_LINK", false)),
                 intent.getStringExtra("EXTRAS_BROWSER_TITLE"));
     }

@@ -23,7 +23,7 @@ public class BrowserFragment extends FEITVBaseFragment {
     /**
      * The bundle keys here must match the ones read in onViewCreated.
      */
-    public static BrowserFragment newInstance2(String url, boolean disableInnerLink) {
+    public static BrowserFragment newInstance(String url, boolean disableInnerLink) {
         Bundle bundle = new Bundle();
         bundle.putString("EXTRAS_BROWSER_URL", url);
         bundle.putBoolean("EXTRAS_BROWSER_DISABLE_INNER_LINK", disableInnerLink);
