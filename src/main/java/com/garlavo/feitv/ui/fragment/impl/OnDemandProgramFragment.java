@@ -161,7 +161,7 @@ public class OnDemandProgramFragment extends FEITVBaseFragment implements OnDema
             category = (NLSCategory) getArguments().getSerializable("EXTRA_KEY_ONDEMAND_CATEGORY");
         }
         initPage();
-        getSelectedEpg();
+        resetPrograms();
         loadSubCategories();
     }
 
@@ -236,7 +236,7 @@ public class OnDemandProgramFragment extends FEITVBaseFragment implements OnDema
         subCategoryPresenter.loadSubCategory(category.getSeoName());
     }
 
-    public void getSelectedEpg() {
+    public void resetPrograms() {
         pageNumber = 0;
         programs.clear();
         // A fresh empty list makes getItemCount() return 0, which later calls use to detect a
@@ -440,7 +440,7 @@ public class OnDemandProgramFragment extends FEITVBaseFragment implements OnDema
 
                 // Empties the adapter so that loadPrograms shows progress and starts a new
                 // tracking page for the new subcategory.
-                getSelectedEpg();
+                resetPrograms();
                 this.subCategory = category;
                 mSecondCategoryName.setText(subCategory.getName());
                 loadPrograms();
@@ -460,7 +460,7 @@ public class OnDemandProgramFragment extends FEITVBaseFragment implements OnDema
             mSecondCategoryNameLayout.setVisibility(View.GONE);
             mSecondCategoryName.setText("");
 
-            getSelectedEpg();
+            resetPrograms();
             loadSubCategories();
         }
     }
