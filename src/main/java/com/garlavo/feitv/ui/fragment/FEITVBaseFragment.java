@@ -56,7 +56,7 @@ public class FEITVBaseFragment extends BaseFragment implements NLRouter.INLFragm
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getSelectedEpg();
+        routeFromArguments();
     }
 
     @Override
@@ -213,7 +213,7 @@ public class FEITVBaseFragment extends BaseFragment implements NLRouter.INLFragm
 
 
     // Routes the child fragment given by the router URI in the arguments, if any.
-    private void getSelectedEpg() {
+    private void routeFromArguments() {
         // Arguments may be absent. Only a Uri stored under "router_full_uri" triggers routing.
         Uri uri = getArguments() == null ? null
                 : (Uri) getArguments().getParcelable("router_full_uri");
