@@ -94,7 +94,7 @@ public class HomeFragment extends FEITVBaseFragment implements HomePassiveView {
     private void initPage() {
         // The pager adapter must be set before setupTabs, because setupWithViewPager fills the
         // tabs from the adapter's page titles.
-        getSelectedEpg();
+        setupViewPager();
         setupTabs();
 
         // The loading overlay covers the content until onHomeLoaded or onError.
@@ -102,7 +102,7 @@ public class HomeFragment extends FEITVBaseFragment implements HomePassiveView {
         presenter.loadHome();
     }
 
-    private void getSelectedEpg() {
+    private void setupViewPager() {
         mViewPager.setAdapter(new HomeAdapter(getChildFragmentManager()));
     }
 
