@@ -100,7 +100,7 @@ public class SearchFragment extends FEITVBaseFragment
         super.onViewCreated(view, savedInstanceState);
         // Must run before resetSearchState, because clearResults returns early while the adapter
         // is still null.
-        getSelectedEpg();
+        initResultList();
         resetSearchState();
     }
 
@@ -110,7 +110,7 @@ public class SearchFragment extends FEITVBaseFragment
         return NLTPage.search();
     }
 
-    public void getSelectedEpg()
+    public void initResultList()
     {
         isPhone = DeviceManager.getInstance().isPhone();
         loadingHelper = new LoadingViewHelper(this);
@@ -302,7 +302,7 @@ public class SearchFragment extends FEITVBaseFragment
             presenter = null;
         }
 
-        // While the adapter is null, clearResults does nothing until getSelectedEpg runs again.
+        // While the adapter is null, clearResults does nothing until initResultList runs again.
         adapter = null;
         super.onDestroyView();
     }
