@@ -88,10 +88,10 @@ public class LiveEventsFragment extends FEITVBaseFragment implements HomeLiveEve
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // initPage must come first, because getSelectedEpg shows progress through the
+        // initPage must come first, because loadLiveEvents shows progress through the
         // loadingHelper it creates.
         initPage();
-        getSelectedEpg();
+        loadLiveEvents();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class LiveEventsFragment extends FEITVBaseFragment implements HomeLiveEve
         mRecyclerView.addItemDecoration(new RecyclerViewDivider(getActivity(), LinearLayoutManager.VERTICAL, 4, Color.parseColor("#e1e1e1")));
     }
 
-    private void getSelectedEpg() {
+    private void loadLiveEvents() {
         // The presenter is reused while the view lives. onDestroyView destroys it, so a recreated
         // view gets a new one.
         if (presenter == null) {
