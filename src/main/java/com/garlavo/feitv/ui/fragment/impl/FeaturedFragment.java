@@ -23,7 +23,7 @@ public class FeaturedFragment extends HomeVideosFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getSelectedEpg();
+        createHelper();
     }
 
     @Override
@@ -31,7 +31,7 @@ public class FeaturedFragment extends HomeVideosFragment {
         return NLTPage.homeFeatured();
     }
 
-    private void getSelectedEpg() {
+    private void createHelper() {
         // Created once the activity exists; onHomeLoaded relies on it already being set.
         helper = new DLHelper(getActivity(), mRecyclerView);
     }
