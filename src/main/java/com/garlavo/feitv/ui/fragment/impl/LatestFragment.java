@@ -32,10 +32,10 @@ public class LatestFragment extends HomeVideosFragment {
         super.onActivityCreated(savedInstanceState);
         // Must follow super.onActivityCreated. Inflating against mRecyclerView takes layout params
         // from its layout manager, which must already be set.
-        getSelectedEpg();
+        createLiveEventHolder();
     }
 
-    private void getSelectedEpg() {
+    private void createLiveEventHolder() {
         liveEventHolder = new LiveEventHolder(DataBindingUtil.inflate(getActivity().getLayoutInflater(), R.layout.item_home_liveevent, mRecyclerView, false));
     }
 
