@@ -80,9 +80,8 @@ public class AccountForgotPasswordFragment extends FEITVBaseFragment implements 
     }
     @Override
     public void onClick(View v) {
-        // Calls this class's own private method. Private methods are not overridden, so the base
-        // routing method of the same name is unaffected.
-        getSelectedEpg();
+        // Calls this class's own private method.
+        requestPasswordReset();
     }
 
     private boolean isValidEmail(String email) {
@@ -92,7 +91,7 @@ public class AccountForgotPasswordFragment extends FEITVBaseFragment implements 
 
 
     // Validates the entered e-mail and requests a password reset.
-    private void getSelectedEpg() {
+    private void requestPasswordReset() {
         AssistUtil.hideKeyboard(getContext(), getView());
         // Clears the previous error before validating again.
         mUserNameWrapper.setErrorEnabled(false);
@@ -154,7 +153,7 @@ public class AccountForgotPasswordFragment extends FEITVBaseFragment implements 
         // Only the Done action submits. Returning false for other actions leaves them to default
         // handling.
         if (EditorInfo.IME_ACTION_DONE == actionId) {    // get from soft keyboard
-            getSelectedEpg();
+            requestPasswordReset();
             return true;
         }
         return false;
