@@ -60,17 +60,17 @@ public class MenuMasterFragment extends FEITVBaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Must be set before getSelectedEpg, which writes the header, click listener, logged-in
+        // Must be set before initMenus, which writes the header, click listener, logged-in
         // and expanded state into this binding.
         binding = DataBindingUtil.bind(view);
         // Added once per view creation and removed in onDestroyView.
         MenuManager.getInstance().addOnDynamicMenuChangedListener(dynamicMenuListener);
-        getSelectedEpg();
+        initMenus();
         showMainMenu();
         attachMenuFragments();
     }
 
-    private void getSelectedEpg() {
+    private void initMenus() {
 
         // Both child fragments are created here; showMainMenu and attachMenuFragments are called
         // afterwards and work on these instances.
