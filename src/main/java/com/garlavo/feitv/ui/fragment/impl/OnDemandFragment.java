@@ -56,10 +56,10 @@ public class OnDemandFragment extends FEITVBaseFragment implements HomeResponseV
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // initPage must run first: getSelectedEpg uses loadingHelper, and showCategories uses the
+        // initPage must run first: loadCategories uses loadingHelper, and showCategories uses the
         // adapter.
         initPage();
-        getSelectedEpg();
+        loadCategories();
     }
 
     @Override
@@ -78,7 +78,7 @@ public class OnDemandFragment extends FEITVBaseFragment implements HomeResponseV
     }
 
     @SuppressWarnings("unchecked")
-    private void getSelectedEpg() {
+    private void loadCategories() {
         // A cached non-empty list skips the presenter. A null or empty list falls through to a
         // load.
         List<NLSCategory> categories = (List<NLSCategory>) ContentManager.NLContents.get("EXTRA_KEY_ONDEMAND_CATEGORY");
