@@ -58,14 +58,14 @@ public class NotificationSingleAlertFragment extends FEITVBaseFragment  implemen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getSelectedEpg();
+        initAlertList();
         loadAlerts();
         // Registered after the first load. It is removed in onDestroyView, so changes stop
         // arriving once the view is gone.
         PushNotificationManager.getInstance().addListener(this);
     }
 
-    public void getSelectedEpg() {
+    public void initAlertList() {
         // Created before loadAlerts, which uses it to show the empty message.
         loadingHelper = new LoadingViewHelper(this);
         mNotificationAlertsRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
