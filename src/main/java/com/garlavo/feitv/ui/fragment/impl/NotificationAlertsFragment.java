@@ -56,11 +56,11 @@ public class NotificationAlertsFragment extends FEITVBaseFragment{
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The recycler and adapter must exist before loadAlerts calls setAlerts.
-        getSelectedEpg();
+        initAlertList();
         loadAlerts();
     }
 
-    public void getSelectedEpg() {
+    public void initAlertList() {
         mNotificationAlertsRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         alertAdapter = new NotificationAlertAdapter(getActivity(), callback);
         mNotificationAlertsRecycler.setAdapter(alertAdapter);
