@@ -49,13 +49,13 @@ public class NLVolley {
     private RequestQueue requestQueue;
     private ImageLoader imageLoader;
 
-    public static void initialize(Context context, String userAgent, boolean checkSSL) {
-        initWithUserAgent(context, 5, userAgent, checkSSL);
+    public static void initialize(Context context, String userAgent, boolean trustAllCertificates) {
+        initWithUserAgent(context, 5, userAgent, trustAllCertificates);
     }
 
     private static void initWithUserAgent(Context context, int treadPoolSize,
-                                          String userAgent, boolean checkSSL) {
-        OkHttpClient client = newClientBuilder(userAgent, checkSSL).build();
+                                          String userAgent, boolean trustAllCertificates) {
+        OkHttpClient client = newClientBuilder(userAgent, trustAllCertificates).build();
         initWithClient(context, treadPoolSize, client);
     }
 
@@ -86,17 +86,17 @@ public class NLVolley {
         return exceptionTracker;
     }
 
-    public static OkHttpClient.Builder newClientBuilder(String userAgent, boolean checkSSL) {
+    public static OkHttpClient.Builder newClientBuilder(String userAgent, boolean trustAllCertificates) {
         Map<String, Interceptor> interceptors = getInterceptors();
 
-        return buildClientBuilder(userAgent, checkSSL, interceptors);
+        return buildClientBuilder(userAgent, trustAllCertificates, interceptors);
     }
 
     private static Map<String, Interceptor> getInterceptors() {
         return NLInterceptorManager.getInterceptors();
     }
 
-    public static OkHttpClient.Builder buildClientBuilder(String userAgent, boolean checkSSL,
+    public static OkHttpClient.Builder buildClientBuilder(String userAgent, boolean trustAllCertificates,
                                                           Map<String, Interceptor> interceptors) {
         cookieManager = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
         CookieHandler.setDefault(cookieManager);
@@ -107,7 +107,7 @@ public class NLVolley {
                 .addNetworkInterceptor(new UserAgentInterceptor(userAgent))
                 .cookieJar(new JavaNetCookieJar(cookieManager));
 
-        if (checkSSL) {
+        if (trustAllCertificates) {
             allowAllHostnames(clientBuilder);
             X509TrustManager trustAllManager = createTrustAllManager();
             clientBuilder.sslSocketFactory(createSocketFactory(trustAllManager), trustAllManager);
