@@ -196,10 +196,10 @@ public class NLVolley {
         return null;
     }
 
-    private static SSLSocketFactory createSocketFactory(X509TrustManager trustAllManager) {
+    private static SSLSocketFactory createSocketFactory(X509TrustManager trustManager) {
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, new TrustManager[]{trustAllManager}, new SecureRandom());
+            sslContext.init(null, new TrustManager[]{trustManager}, new SecureRandom());
             if (Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN &&
                     Build.VERSION.SDK_INT < 22) {
                 return new Tls12SocketFactory(sslContext.getSocketFactory());
