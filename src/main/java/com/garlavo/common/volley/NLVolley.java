@@ -112,7 +112,7 @@ public class NLVolley {
             X509TrustManager trustAllManager = createTrustAllManager();
             clientBuilder.sslSocketFactory(createSocketFactory(trustAllManager), trustAllManager);
         } else if (Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN &&
-                Build.VERSION.SDK_INT < 22) {
+                Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
             // TLS 1.1/1.2 has to be enabled explicitly here; certificates are still verified.
             X509TrustManager systemManager = getSystemTrustManager();
             if (systemManager != null) {
@@ -201,7 +201,7 @@ public class NLVolley {
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, new TrustManager[]{trustManager}, new SecureRandom());
             if (Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN &&
-                    Build.VERSION.SDK_INT < 22) {
+                    Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
                 return new Tls12SocketFactory(sslContext.getSocketFactory());
             }
             return sslContext.getSocketFactory();
