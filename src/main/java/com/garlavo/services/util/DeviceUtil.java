@@ -41,14 +41,14 @@ public class DeviceUtil {
         if (television)
             return result;
         boolean tablet = false;
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             int smallestWidth = context.getResources().getConfiguration().smallestScreenWidthDp;
             if (smallestWidth >= 600)
                 tablet = true;
             return tablet;
         }
         tablet = false;
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             tablet = true;
         return tablet;
     }
@@ -77,7 +77,7 @@ public class DeviceUtil {
         }
         try {
             String serial;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 serial = Build.getSerial();
             } else {
                 serial = Build.SERIAL;
