@@ -51,7 +51,7 @@ public class AppGeoActivity extends BaseActionBarActivity
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.app_geo_toolbar);
         // setElevation exists only from API 21, so older devices get a flat toolbar.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             toolbar.setElevation(getResources().getDimension(R.dimen.app_bars_elevation));
         }
