@@ -15,7 +15,7 @@ public abstract class Task<Result> {
 
     static {
         // executeOnExecutor exists from API 11; below that setExecutor has no effect.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             compat = new HoneycombTaskCompatImpl();
         else
             compat = new CommonTaskCompatImpl();
