@@ -214,7 +214,7 @@ public class NLSeekBar extends ProgressBar {
     @Override
     public void drawableHotspotChanged(float x, float y) {
         super.drawableHotspotChanged(x, y);
-        if (thumb != null && Build.VERSION.SDK_INT >= 21) {
+        if (thumb != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             thumb.setHotspot(x, y);
         }
     }
@@ -276,7 +276,7 @@ public class NLSeekBar extends ProgressBar {
             // Uses the same shift as drawThumb, so the hotspot lines up with the drawn thumb.
             final int offsetX = getPaddingLeft() - thumbOffset;
             final int offsetY = getPaddingTop();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 background.setHotspotBounds(left + offsetX, topBound + offsetY,
                         right + offsetX, bottomBound + offsetY);
             }
@@ -289,7 +289,7 @@ public class NLSeekBar extends ProgressBar {
             // mutate keeps the tint from reaching other drawables that share this one's state. The
             // tint is only applied on API 21 and up.
             thumb = thumb.mutate();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (hasThumbTint) {
                     thumb.setTintList(thumbTintList);
                 }
@@ -470,7 +470,7 @@ public class NLSeekBar extends ProgressBar {
 
         if (thumb != null) {
             thumb.setCallback(this);
-            if (Build.VERSION.SDK_INT >= 23 && canResolveLayoutDirection()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && canResolveLayoutDirection()) {
                 thumb.setLayoutDirection(getLayoutDirection());
             }
             thumbOffset = thumb.getIntrinsicWidth() / 2;
