@@ -45,7 +45,7 @@ public class FabricUtil {
         Crashlytics.setString("LOCAL", Locale.getDefault() == null ? null : Locale.getDefault().toString());
         Crashlytics.setInt("SDK_INT", Build.VERSION.SDK_INT);
         // PREVIEW_SDK_INT is only available from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Crashlytics.setInt("PREVIEW_SDK_INT", Build.VERSION.PREVIEW_SDK_INT);
         }
         Crashlytics.setString("TIMEZONE_ID", TimeZone.getDefault().getID());
