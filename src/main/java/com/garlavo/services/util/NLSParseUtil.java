@@ -27,7 +27,7 @@ public class NLSParseUtil
   public static void skipElement(XmlPullParser parser)
     throws IOException, XmlPullParserException
   {
-    if (parser.getEventType() != 2)
+    if (parser.getEventType() != XmlPullParser.START_TAG)
       throw new IllegalStateException();
     int depth = 1;
     while (true)
@@ -36,10 +36,10 @@ public class NLSParseUtil
         return;
       switch (parser.next())
       {
-      case 2:
+      case XmlPullParser.START_TAG:
         depth++;
         break;
-      case 3:
+      case XmlPullParser.END_TAG:
         depth--;
       }
     }
