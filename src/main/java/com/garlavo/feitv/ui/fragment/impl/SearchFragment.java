@@ -53,7 +53,7 @@ public class SearchFragment extends FEITVBaseFragment
     private LoadingViewHelper loadingHelper;
     private SearchProgramPresenter presenter;
     private View loadingView;
-    private CommonFragmentCallback callback7;
+    private CommonFragmentCallback callback;
 
     public static SearchFragment initPage()
     {
@@ -84,13 +84,13 @@ public class SearchFragment extends FEITVBaseFragment
         super.onAttach(activity);
         // Cleared again in onDetach. Item clicks check it for null, so clicks while detached are
         // dropped.
-        callback7 = getComponent(CommonFragmentCallback.class);
+        callback = getComponent(CommonFragmentCallback.class);
     }
 
     @Override
     public void onDetach()
     {
-        callback7 = null;
+        callback = null;
         super.onDetach();
     }
 
@@ -278,8 +278,8 @@ public class SearchFragment extends FEITVBaseFragment
         @Override
         public void onProgramClick(NLSProgram program)
         {
-            if (callback7 != null)
-                callback7.onProgramSelected(program, false);
+            if (callback != null)
+                callback.onProgramSelected(program, false);
         }
 
         @Override
@@ -287,8 +287,8 @@ public class SearchFragment extends FEITVBaseFragment
         {
             // Sharing goes to onProgramClicked, while a plain click goes to
             // onProgramSelected.
-            if (callback7 != null)
-                callback7.onProgramClicked(program);
+            if (callback != null)
+                callback.onProgramClicked(program);
         }
     };
 
