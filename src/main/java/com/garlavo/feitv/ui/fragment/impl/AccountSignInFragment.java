@@ -38,7 +38,7 @@ public class AccountSignInFragment extends FEITVBaseFragment {
      * Separate from the base class's private callback. It is null when no component implements
      * SignInFragmentCallback.
      */
-    private SignInFragmentCallback callback2;
+    private SignInFragmentCallback callback;
 
     private LoadingViewHelper loadingHelper;
 
@@ -54,12 +54,12 @@ public class AccountSignInFragment extends FEITVBaseFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // getComponent tries the base lookup first, then the fragment hierarchy.
-        callback2 = getComponent(SignInFragmentCallback.class);
+        callback = getComponent(SignInFragmentCallback.class);
     }
 
     @Override
     public void onDetach() {
-        callback2 = null;
+        callback = null;
         super.onDetach();
     }
 
@@ -93,9 +93,9 @@ public class AccountSignInFragment extends FEITVBaseFragment {
         @Override
         public void onForgotPassword() {
             NLTPage.clickForgotPassword();
-            if (callback2 != null) {
+            if (callback != null) {
                 // Forgot password is reported to the host as a cancelled sign-in.
-                callback2.onSignInCancelled();
+                callback.onSignInCancelled();
             }
         }
 
@@ -137,8 +137,8 @@ public class AccountSignInFragment extends FEITVBaseFragment {
                 String message = NLLocalization.getLocalizedString("nl.message.serverisnotavailable");
                 DialogUtil.showMessageDialog((Context) getActivity(), message);
             }
-            if (callback2 != null) {
-                callback2.onSignInFailed();
+            if (callback != null) {
+                callback.onSignInFailed();
             }
         }
 
@@ -189,8 +189,8 @@ public class AccountSignInFragment extends FEITVBaseFragment {
                 SharedPreferenceUtil.saveRememberedUsername(getActivity(), email);
                 String message = NLLocalization.getLocalizedString("nl.core.devicelinking.loginsuccess");
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
-                if (callback2 != null) {
-                    callback2.onSignInSucceeded();
+                if (callback != null) {
+                    callback.onSignInSucceeded();
                 }
             } else {
                 if (!TextUtils.isEmpty(resultMessage)) {
