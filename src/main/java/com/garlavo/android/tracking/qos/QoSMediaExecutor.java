@@ -27,7 +27,7 @@ class QoSMediaExecutor extends NLCollectorExecutor {
     /**
      * The concrete type is kept so requestCount can be read for _msgID.
      */
-    private final NLQoSTracker tracker2;
+    private final NLQoSTracker qosTracker;
 
     private Map<String, Object> baseParams;
 
@@ -39,7 +39,7 @@ class QoSMediaExecutor extends NLCollectorExecutor {
 
     QoSMediaExecutor(NLQoSTracker tracker) {
         super(tracker);
-        this.tracker2 = tracker;
+        this.qosTracker = tracker;
         this.context = tracker.getContext();
         this.baseParams = tracker.getConfig().toParamMap();
         this.warning = new QosWarning();
@@ -152,7 +152,7 @@ class QoSMediaExecutor extends NLCollectorExecutor {
         params = mergeWithBaseParams(params);
         params.put("_sessionID", QoSUtil.getSessionId(context, false));
         // Sent as the number of mutation results the tracker has already handled.
-        params.put("_msgID", String.valueOf(tracker2.requestCount));
+        params.put("_msgID", String.valueOf(qosTracker.requestCount));
         JSRequest request = tracker.createCommandRequest(params);
         request.extras = buildExtras();
         tracker.send(request);
