@@ -34,7 +34,7 @@ class QoSMediaExecutor extends NLCollectorExecutor {
     private boolean sentStart = false;
     private boolean seeking = false;
 
-    private Timer timer2;
+    private Timer timer;
     private QosWarning warning;
 
     QoSMediaExecutor(NLQoSTracker tracker) {
@@ -43,7 +43,7 @@ class QoSMediaExecutor extends NLCollectorExecutor {
         this.context = tracker.getContext();
         this.baseParams = tracker.getConfig().toParamMap();
         this.warning = new QosWarning();
-        this.timer2 = new Timer();
+        this.timer = new Timer();
     }
 
     @Override
@@ -65,7 +65,7 @@ class QoSMediaExecutor extends NLCollectorExecutor {
         // A java.util.Timer thread dies if its task throws, so failures are swallowed here. Once
         // onEnd cancels the Timer, scheduling again throws IllegalStateException, so one executor
         // serves one start-to-end cycle.
-        timer2.scheduleAtFixedRate(new TimerTask() {
+        timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 List<Map<String, Object>> warnings = warning.drainWarnings();
@@ -117,7 +117,7 @@ class QoSMediaExecutor extends NLCollectorExecutor {
     public void onEnd(Map<String, Object> snapshot) {
         super.onEnd(snapshot);
         if (!sentStart) dispatch(snapshot);
-        timer2.cancel();
+        timer.cancel();
     }
 
     private void trackSessionStart(HashMap<String, Object> mediaParams) {
