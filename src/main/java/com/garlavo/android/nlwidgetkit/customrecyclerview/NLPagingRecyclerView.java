@@ -33,7 +33,7 @@ public class NLPagingRecyclerView extends NLHeaderRecyclerView implements INLPag
      * Installed on the real RecyclerView. It runs the page check first and then forwards to the
      * user's listener.
      */
-    private final RecyclerView.OnScrollListener scrollListener2 = new RecyclerView.OnScrollListener() {
+    private final RecyclerView.OnScrollListener pagingScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             if (userScrollListener != null) {
@@ -70,7 +70,7 @@ public class NLPagingRecyclerView extends NLHeaderRecyclerView implements INLPag
 
         // Calls super directly, because this class's override would only store the listener as the
         // user listener.
-        super.setOnScrollListener(scrollListener2);
+        super.setOnScrollListener(pagingScrollListener);
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
@@ -125,7 +125,7 @@ public class NLPagingRecyclerView extends NLHeaderRecyclerView implements INLPag
     }
 
     /**
-     * Not forwarded to super. scrollListener2 calls this listener, so the paging check keeps
+     * Not forwarded to super. pagingScrollListener calls this listener, so the paging check keeps
      * running.
      */
     @Override
