@@ -16,7 +16,7 @@ final class ConfigInitTask implements Runnable {
 
     @Override
     public void run() {
-        Pair<NLSClientErrorMessage, NLSConfiguration> result = ConfigLoader.loadConfiguration(context, NLSClient.hurlHandler2, appKey);
+        Pair<NLSClientErrorMessage, NLSConfiguration> result = ConfigLoader.loadConfiguration(context, NLSClient.sharedHurlHandler, appKey);
         NLSClientErrorMessage errorMessage = result.first;
         NLSConfiguration configuration = result.second;
         if (configuration != null) {

@@ -94,7 +94,7 @@ public class NLSClient extends NLSCoreClient {
      * Must be assigned before ConfigInitTask runs; it is used for configuration loading and for
      * every client created in initClient.
      */
-    static HurlHandler hurlHandler2;
+    static HurlHandler sharedHurlHandler;
 
     private Runnable sessionCheckTask = new Runnable() {
         @Override
@@ -168,7 +168,7 @@ public class NLSClient extends NLSCoreClient {
      */
     public static void setup(Context context, String appKey, NLSInitListener listener) {
         setupContext = context.getApplicationContext();
-        hurlHandler2 = new HurlHandler();
+        sharedHurlHandler = new HurlHandler();
         ConfigInitTask task = new ConfigInitTask();
         task.context = setupContext;
         task.appKey = appKey;
@@ -194,7 +194,7 @@ public class NLSClient extends NLSCoreClient {
      */
     static void initClient(final Handler callerHandler, final NLSInitListener listener, NLSConfiguration configuration) {
         if (listener != null) {
-            final NLSClient client = new NLSClient(setupContext, configuration, hurlHandler2);
+            final NLSClient client = new NLSClient(setupContext, configuration, sharedHurlHandler);
             final NLSAccessTokenResponse accessTokenResponse = client.fetchAccessToken();
             callerHandler.post(new Runnable() {
                 @Override
