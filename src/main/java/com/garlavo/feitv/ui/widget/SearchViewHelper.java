@@ -59,7 +59,7 @@ public class SearchViewHelper {
         @Override
         public boolean onMenuItemActionExpand(MenuItem item) {
             // Every expand creates a new fragment and shows it under the tag "Search".
-            searchFragment = SearchFragment.initPage();
+            searchFragment = SearchFragment.newInstance();
             activity.replaceFragment(searchFragment, "Search");
             if (expandListener != null) {
                 expandListener.onExpandedChanged(true);

@@ -55,7 +55,7 @@ public class SearchFragment extends FEITVBaseFragment
     private View loadingView;
     private CommonFragmentCallback callback;
 
-    public static SearchFragment initPage()
+    public static SearchFragment newInstance()
     {
         SearchFragment fragment = new SearchFragment();
         return fragment;
