@@ -71,7 +71,7 @@ public class HomeVideosFragment extends FEITVBaseFragment implements HomePassive
         // One column on phones and three otherwise. Headers get full span in onBindViewHolder, so
         // they stretch across every column.
         mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(DeviceManager.getInstance().isPhone()? 1 : 3, StaggeredGridLayoutManager.VERTICAL));
-        mRecyclerView.addItemDecoration(new NLRecyclerViewDivider((int)getResources().getDimensionPixelSize(R.dimen.common_recycle_view_item_divider)));
+        mRecyclerView.addItemDecoration(new NLRecyclerViewDivider(getResources().getDimensionPixelSize(R.dimen.common_recycle_view_item_divider)));
     }
 
     @Override
