@@ -137,7 +137,7 @@ open class FocusViewDelegate(private val hostView: View, attr: AttributeSet?) : 
     protected fun findFocusable(view: View?): View? {
         if (view != null) {
             if (view is IFocusView) {
-                val lastFocus = (view as IFocusView).getLastFocusedView()
+                val lastFocus = view.getLastFocusedView()
                 if (lastFocus != null && isFocusable(lastFocus)) {
                     return lastFocus
                 }
