@@ -3,6 +3,8 @@ package com.garlavo.common.volley.toolbox;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
+import java.net.HttpURLConnection;
+
 /**
  * Follows Volley's default retry scheme, except that a 401 response ends retrying at once.
  */
@@ -51,7 +53,7 @@ public class NLRetryPolicy implements RetryPolicy {
     public void retry(VolleyError error) throws VolleyError {
         // On 401 every remaining attempt is used up, with the timeout growing each time, and the
         // error is rethrown. The retry count then reads as exhausted.
-        if(error!=null&&error.networkResponse!=null&&error.networkResponse.statusCode==401){
+        if(error!=null&&error.networkResponse!=null&&error.networkResponse.statusCode==HttpURLConnection.HTTP_UNAUTHORIZED){
             while (hasAttemptsRemaining()){
                 retryCount++;
                 currentTimeoutMs += (currentTimeoutMs * backoffMultiplier);
