@@ -1,6 +1,7 @@
 package com.garlavo.engine.application.manager;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
@@ -112,7 +113,7 @@ public class ConfigurationManager extends BaseManager
      */
     private void loadPreferences(Application application)
     {
-        SharedPreferences preferences = application.getSharedPreferences("lib.preferences.manager.configuration", 0);
+        SharedPreferences preferences = application.getSharedPreferences("lib.preferences.manager.configuration", Context.MODE_PRIVATE);
 
         this.preferences = preferences;
         county = trimToLowerCase(preferences.getString("lib.preferences.key.manager.configuration.county", null));
@@ -122,7 +123,7 @@ public class ConfigurationManager extends BaseManager
 
     private void loadTestingPreferences(Application application)
     {
-        SharedPreferences preferences = application.getSharedPreferences("lib.preferences.manager.configuration.testings", 0);
+        SharedPreferences preferences = application.getSharedPreferences("lib.preferences.manager.configuration.testings", Context.MODE_PRIVATE);
 
         testingsPreferences = preferences;
         // Every stored value is kept as its toString() text, whatever its stored type. Null values
