@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.garlavo.engine.application.manager.ConfigurationManager;
 import com.garlavo.engine.application.manager.DateManager;
@@ -164,7 +165,7 @@ final class RateHelper
     {
         Date date = new Date();
         // Long division truncates before the * 1.0, e.g. 3.5 days elapsed shows as "3.0".
-        return String.valueOf((date.getTime() - getInstallDate(context)) / 86400000L * 1.0);
+        return String.valueOf((date.getTime() - getInstallDate(context)) / DateUtils.DAY_IN_MILLIS * 1.0);
     }
 
     static void setLaunchTimes(final Context context, final int times)
