@@ -67,11 +67,11 @@ public class NLCollectorCenter implements NLMediaTracker {
         }
     }
 
-    public void trackMediaEvent(int time, String streamType, long ct1) {
-        collector.onPrepared(time, streamType, ct1);
+    public void trackMediaEvent(int time, String streamType, long duration) {
+        collector.onPrepared(time, streamType, duration);
         Map<String, Object> metaData = currentMetadata();
         for (NLCollectorExecutor executor : executors) {
-            executor.onMediaPrepared(streamType, ct1, new HashMap<>(metaData));
+            executor.onMediaPrepared(streamType, duration, new HashMap<>(metaData));
         }
     }
 
