@@ -94,7 +94,7 @@ public class CommonClosedCaptionSwitchSelector extends ImageButton implements Vi
         // ColorStateList takes the first entry whose state set matches, so the empty state set
         // must stay last as the catch-all, or it would hide the other two.
         final int[][] tintStates = new int[3][1];
-        tintStates[0] = TintHelper.enabledState;
+        tintStates[0] = TintHelper.disabledState;
         tintStates[1] = TintHelper.pressedState;
         tintStates[2] = TintHelper.emptyState;
         final int[] tintColors = new int[3];

@@ -6,7 +6,7 @@ import android.support.v4.graphics.drawable.DrawableCompat;
 
 class TintHelper {
 
-    static final int[] enabledState = new int[] {-android.R.attr.state_enabled};
+    static final int[] disabledState = new int[] {-android.R.attr.state_enabled};
     static final int[] focusedState = new int[] {android.R.attr.state_focused};
     static final int[] activatedState = new int[] {android.R.attr.state_activated};
     static final int[] pressedState = new int[] {android.R.attr.state_pressed};
