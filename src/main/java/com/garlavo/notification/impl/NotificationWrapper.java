@@ -104,12 +104,4 @@ public class NotificationWrapper implements INotification {
     private void logWithArgs(final String messagePattern, final Object... arguments) {
         getLogger().infoFormat(messagePattern, arguments);
     }
-
-    /**
-     * Unlike logWithArgs, this takes an existing array, so callers pass a result array without
-     * wrapping it.
-     */
-    private void logMessageWithArgs(final String message, final Object[] args) {
-        getLogger().infoFormat(message, args);
-    }
 }
