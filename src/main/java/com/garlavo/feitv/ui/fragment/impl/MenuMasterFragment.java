@@ -117,7 +117,7 @@ public class MenuMasterFragment extends FEITVBaseFragment {
         if (isMainMenuVisible()) {
             showMainMenu();
         } else {
-            binding.setExpanded(!isMainMenuVisible());
+            binding.setExpanded(true);
         }
     }
 
