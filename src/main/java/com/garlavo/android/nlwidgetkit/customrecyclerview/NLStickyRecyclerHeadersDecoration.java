@@ -10,8 +10,10 @@ import android.view.View;
 import com.timehop.stickyheadersrecyclerview.HeaderPositionCalculator;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 import com.timehop.stickyheadersrecyclerview.caching.HeaderProvider;
+import com.timehop.stickyheadersrecyclerview.caching.HeaderViewCache;
 import com.timehop.stickyheadersrecyclerview.calculation.DimensionCalculator;
 import com.timehop.stickyheadersrecyclerview.rendering.HeaderRenderer;
+import com.timehop.stickyheadersrecyclerview.util.LinearLayoutOrientationProvider;
 import com.timehop.stickyheadersrecyclerview.util.OrientationProvider;
 
 /**
@@ -28,6 +30,17 @@ public class NLStickyRecyclerHeadersDecoration extends RecyclerView.ItemDecorati
     private HeaderProvider headerProvider;
     private SparseArray<Rect> headerRects;
     private Rect headerMargins;
+
+    public NLStickyRecyclerHeadersDecoration(StickyRecyclerHeadersAdapter adapter) {
+        this.adapter = adapter;
+        this.orientationProvider = new LinearLayoutOrientationProvider();
+        this.dimensionCalculator = new DimensionCalculator();
+        this.headerProvider = new HeaderViewCache(adapter, orientationProvider);
+        this.headerRenderer = new HeaderRenderer(orientationProvider);
+        this.positionCalculator = new HeaderPositionCalculator(adapter, headerProvider, orientationProvider, dimensionCalculator);
+        this.headerRects = new SparseArray<>();
+        this.headerMargins = new Rect();
+    }
 
     @Override
     public void getItemOffsets(
