@@ -13,6 +13,10 @@ public class NLImageJointConfig implements Serializable {
      */
     private Builder builder;
 
+    NLImageJointConfig(Builder builder) {
+        this.builder = builder;
+    }
+
     public String getKey() {
         return builder.key;
     }
@@ -58,6 +62,10 @@ public class NLImageJointConfig implements Serializable {
         int alpha;
         int direction;
         int shape;
+
+        public NLImageJointConfig build() {
+            return new NLImageJointConfig(this);
+        }
     }
 
 }
