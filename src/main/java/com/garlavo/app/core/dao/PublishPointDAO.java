@@ -31,6 +31,10 @@ public class PublishPointDAO extends BaseDAO {
 
     private Context context;
 
+    public PublishPointDAO(Context context) {
+        this.context = context;
+    }
+
     /**
      * Reports exactly one outcome to the callback. If no request can be built, onError gets null
      * instead of a VolleyError. If fetchPath is false, the request comes back with a null path and
