@@ -18,7 +18,7 @@ public abstract class NLFragmentPagerAdapter extends FragmentStatePagerAdapter i
 
     protected ArrayList<String> titles;
 
-    protected NLPagerSelectableAdapterDelegate delegate;
+    protected NLPagerSelectableAdapterDelegate delegate = new NLPagerSelectableAdapterDelegate();
 
     protected NLFragmentPagerAdapter() {
         super(null);
