@@ -262,7 +262,11 @@ public class NLContrastProgressBar extends View {
             // 40 gives 20 / 2.145 ≈ 9.3 px.
             float skewOffset = (float) (bar.getMeasuredHeight() / 2 / Math.tan(65.0 * Math.PI / 180));
 
-            // createBitmap throws if the measured width or height is 0.
+            // createBitmap throws if the measured width or height is 0, so an unmeasured bar keeps
+            // its last bitmap.
+            if (width <= 0 || height <= 0) {
+                return;
+            }
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
 
