@@ -202,24 +202,52 @@ public class NLHeaderRecyclerView extends NLRecyclerView {
         }
 
         /**
-         * The observer is added to both adapters, so notices raised by the wrapped adapter reach
-         * the same observer.
+         * Notices raised by the wrapped adapter are passed on to this adapter's observers with
+         * their positions shifted past the headers. The wrapped adapter is observed while this
+         * adapter has observers.
          */
         @Override public void registerAdapterDataObserver(AdapterDataObserver observer) {
-            super.registerAdapterDataObserver(observer);
-            if (wrappedAdapter != null) {
-                wrappedAdapter.registerAdapterDataObserver(observer);
+            if (wrappedAdapter != null && !hasObservers()) {
+                wrappedAdapter.registerAdapterDataObserver(wrappedObserver);
             }
+            super.registerAdapterDataObserver(observer);
         }
 
         /**
-         * Mirrors registration and removes the observer from both adapters.
+         * Mirrors registration: the wrapped adapter is no longer observed once the last observer
+         * is gone.
          */
         @Override public void unregisterAdapterDataObserver(AdapterDataObserver observer) {
             super.unregisterAdapterDataObserver(observer);
-            if (wrappedAdapter != null) {
-                wrappedAdapter.unregisterAdapterDataObserver(observer);
+            if (wrappedAdapter != null && !hasObservers()) {
+                wrappedAdapter.unregisterAdapterDataObserver(wrappedObserver);
             }
         }
+
+        private final AdapterDataObserver wrappedObserver = new AdapterDataObserver() {
+            @Override public void onChanged() {
+                notifyDataSetChanged();
+            }
+
+            @Override public void onItemRangeChanged(int positionStart, int itemCount) {
+                notifyItemRangeChanged(positionStart + headerCount(), itemCount);
+            }
+
+            @Override public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                notifyItemRangeChanged(positionStart + headerCount(), itemCount, payload);
+            }
+
+            @Override public void onItemRangeInserted(int positionStart, int itemCount) {
+                notifyItemRangeInserted(positionStart + headerCount(), itemCount);
+            }
+
+            @Override public void onItemRangeRemoved(int positionStart, int itemCount) {
+                notifyItemRangeRemoved(positionStart + headerCount(), itemCount);
+            }
+
+            @Override public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                notifyItemMoved(fromPosition + headerCount(), toPosition + headerCount());
+            }
+        };
     }
 }
