@@ -183,6 +183,10 @@ public interface MediaConfigurator {
         private int closedCaption;
         private int savedClosedCaption;
 
+        public TransientMediaConfigurator(MediaConfigurator delegate) {
+            this.delegate = delegate;
+        }
+
         @Override
         public MediaStrategy getStrategy() {
             return delegate.getStrategy();
