@@ -269,21 +269,11 @@ public interface MediaConfigurator {
         @Override
         public void apply() {
             // Example: setBandwidth(500) then setActiveBandwidth(800) leaves the active value at
-            // 800. apply restores 500 and clears the saved copy to 0.
+            // 800. apply restores 500, and the saved copy stays 500.
             this.language = savedLanguage;
             this.name = savedName;
             this.bandwidth = savedBandwidth;
             this.closedCaption = savedClosedCaption;
-            // Because the saved values are cleared, a second apply with no new set calls resets
-            // language and name to null and bandwidth and caption to 0.
-            clearSaved();
-        }
-
-        private void clearSaved() {
-            this.savedLanguage = null;
-            this.savedName = null;
-            this.savedBandwidth = 0;
-            this.savedClosedCaption = 0;
         }
     }
 }
