@@ -143,6 +143,12 @@ public class StubServer {
         this.down = down;
     }
 
+    /** The configuration sends app versions whose name matches {@code pattern} to their own, /config/redirected. */
+    public void redirectVersion(String pattern) throws JSONException {
+        JSONObject version = new JSONObject().put("url", "{server}/config/redirected").put("numbers", new JSONArray().put(pattern));
+        data.getJSONObject("config").put("redirect", new JSONObject().put("versions", new JSONArray().put(version)));
+    }
+
     /** Bodies posted to the QoS service, in order. */
     public List<String> getQosPosts() {
         return qosPosts;
@@ -235,6 +241,11 @@ public class StubServer {
     private Object route(Call call) throws JSONException {
         String path = call.path;
         if (path.equals("/config")) return feed("config");
+        if (path.equals("/config/redirected")) {
+            JSONObject config = new JSONObject(feed("config"));
+            config.remove("redirect");
+            return config;
+        }
         if (path.equals("/testings")) return feed("testings");
         if (path.equals("/menu")) return feed("menu");
         if (path.startsWith("/localization/")) return localization();

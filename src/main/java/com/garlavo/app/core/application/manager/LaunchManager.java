@@ -26,6 +26,7 @@ import com.garlavo.toolkit.assist.job.Job;
 import com.garlavo.toolkit.assist.job.JobExecutor;
 import com.garlavo.toolkit.assist.job.JobInterruptedException;
 import com.garlavo.toolkit.assist.task.TaskError;
+import com.garlavo.toolkit.util.DeviceUtil;
 import com.garlavo.toolkit.util.ParseUtil;
 
 import java.nio.charset.Charset;
@@ -568,7 +569,7 @@ public class LaunchManager extends BaseManager {
 
             ConfigurationManager.ConfigurationRedirect redirect = new ConfigurationManager.ConfigurationRedirect(ConfigurationManager.NLConfigurations.getRawString("dynamic_configuration_feed"));
             redirect.setDeviceKey(DeviceManager.getInstance().getDeviceModel());
-            redirect.setVersionName(DeviceManager.getInstance().getDeviceSerial());
+            redirect.setVersionName(DeviceUtil.getVersionName(getApplication()));
             DynamicConfiguration.Testings testings;
             // Config requests follow the redirect until it falls back, and any failed config
             // request aborts the launch. A failed testings request is tolerated; the redirect is

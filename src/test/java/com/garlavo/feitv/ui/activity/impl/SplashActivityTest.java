@@ -38,6 +38,16 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void theConfigurationOfTheAppsVersionIsFollowed() throws Exception {
+        backend.server().redirectVersion("9\\.1101");
+
+        View screen = StartApp.launch();
+
+        assertNotNull("main screen", screen.findViewById(R.id.main_bottom_navigation));
+        assertTrue(backend.server().getRequests().toString(), backend.server().getRequests().contains("GET /config/redirected"));
+    }
+
+    @Test
     public void backendDownShowsTheAppsErrorDialog() throws Exception {
         backend.server().setDown(true);
 
