@@ -312,6 +312,12 @@ public interface MediaAnalytics {
     class MergedMediaAnalytics implements MediaAnalytics {
         private final Map<MediaAnalytics, MediaTracker> trackers = new LinkedHashMap<>();
 
+        public MergedMediaAnalytics(MediaAnalytics... analytics) {
+            for (MediaAnalytics a : analytics) {
+                trackers.put(a, null);
+            }
+        }
+
         @Override
         public MediaTracker createTracker(MediaControl control) {
             final Map<MediaAnalytics, MediaTracker> trackers = this.trackers;
