@@ -22,6 +22,22 @@ public class NLStickyRecyclerHeadersTouchListener implements RecyclerView.OnItem
     private int[] clickableViewIds;
 
     /**
+     * clickableViewIds are the ids of views inside a header whose taps are reported as the
+     * clicked view; none means the header as a whole.
+     */
+    public NLStickyRecyclerHeadersTouchListener(final RecyclerView recyclerView,
+            final NLStickyRecyclerHeadersDecoration decor, int... clickableViewIds) {
+        this.gestureDetector = new GestureDetector(recyclerView.getContext(), new SingleTapDetector());
+        this.recyclerView = recyclerView;
+        this.headersDecoration = decor;
+        this.clickableViewIds = clickableViewIds;
+    }
+
+    public void setOnHeaderClickListener(OnHeaderClickListener listener) {
+        headerClickListener = listener;
+    }
+
+    /**
      * Callback interface that notifies when a header has been clicked.
      */
     public interface OnHeaderClickListener {
