@@ -1486,11 +1486,11 @@ public class VideoView extends FrameLayout implements MediaControl {
     }
 
     public void resumeAdvertisement() {
-        mMediaPlayerManager.pauseAdvertisement();
+        mMediaPlayerManager.resumeAdvertisement();
     }
 
     public void pauseAdvertisement() {
-        mMediaPlayerManager.resumeAdvertisement();
+        mMediaPlayerManager.pauseAdvertisement();
     }
 
     public void setMediaAnalytics(MediaAnalytics analytics) {
