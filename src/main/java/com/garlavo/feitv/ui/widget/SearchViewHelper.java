@@ -139,9 +139,9 @@ public class SearchViewHelper {
         // The fragment may have been collapsed or destroyed while the search was waiting.
         if (searchFragment == null || searchFragment.isDestroyed()) return;
         if (immediately) {
-            searchFragment.searchKeyword(query);
-        } else {
             searchFragment.submitSearch(query);
+        } else {
+            searchFragment.searchKeyword(query);
         }
     }
 
