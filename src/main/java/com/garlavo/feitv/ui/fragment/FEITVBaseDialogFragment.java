@@ -43,13 +43,13 @@ public class FEITVBaseDialogFragment extends BaseDialogFragment {
 
     @Override
     public void onPause() {
-        FabricUtil.logFragmentResumed(this);
+        FabricUtil.logFragmentPaused(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        FabricUtil.logFragmentPaused(this);
+        FabricUtil.logFragmentResumed(this);
         super.onResume();
     }
 

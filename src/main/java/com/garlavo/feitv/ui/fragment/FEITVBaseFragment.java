@@ -94,13 +94,13 @@ public class FEITVBaseFragment extends BaseFragment implements NLRouter.INLFragm
 
     @Override
     public void onPause() {
-        FabricUtil.logFragmentResumed(this);
+        FabricUtil.logFragmentPaused(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        FabricUtil.logFragmentPaused(this);
+        FabricUtil.logFragmentResumed(this);
         super.onResume();
     }
 
