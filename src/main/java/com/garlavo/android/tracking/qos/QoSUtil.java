@@ -2,7 +2,6 @@ package com.garlavo.android.tracking.qos;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.garlavo.android.tracking.core.param.NLTrackingBasicParams;
