@@ -74,12 +74,16 @@ public class MenuMasterFragment extends FEITVBaseFragment {
 
         // Both child fragments are created here; showMainMenu and attachMenuFragments are called
         // afterwards and work on these instances.
-        mainMenuFragment = MenuListFragment.newInstance(MenuUtil.getSecondaryMenuItems(), true);
-        settingsMenuFragment = MenuListFragment.newInstance(MenuUtil.getAccountMenuItems(), false);
+        createMenuFragments();
         binding.setHeader(new UIMenuHeader());
         binding.setClickListener(this::onSettingsClick);
         binding.setLoggedIn(APIManager.getInstance().isDeviceLinked());
         binding.setExpanded(false);
+    }
+
+    private void createMenuFragments() {
+        mainMenuFragment = MenuListFragment.newInstance(MenuUtil.getSecondaryMenuItems(), true);
+        settingsMenuFragment = MenuListFragment.newInstance(MenuUtil.getAccountMenuItems(), false);
     }
 
     private void onSettingsClick(View view) {
@@ -182,10 +186,10 @@ public class MenuMasterFragment extends FEITVBaseFragment {
     }
 
     private void onDynamicMenuChanged(MenuManager menuManager, DynamicMenu dynamicMenu) {
-        // Re-runs both replace transactions on every menu change.
+        // Every menu change builds both fragments from the new menu lists, keeps the shown pane,
+        // and re-runs both replace transactions.
         boolean settingsShown = isMainMenuVisible();
-        mainMenuFragment = MenuListFragment.newInstance(MenuUtil.getSecondaryMenuItems(), true);
-        settingsMenuFragment = MenuListFragment.newInstance(MenuUtil.getAccountMenuItems(), false);
+        createMenuFragments();
         getChildFragmentManager().beginTransaction()
                 .hide(settingsShown ? mainMenuFragment : settingsMenuFragment).commitAllowingStateLoss();
         attachMenuFragments();
