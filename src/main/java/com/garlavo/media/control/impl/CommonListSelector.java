@@ -33,7 +33,6 @@ public abstract class CommonListSelector extends CommonBaseSelector {
     private int itemsLayoutId, itemsMaximumVisibleCount;
 
     private int count, selection;
-    private boolean rebuilding;
     private final Set<View> currentItemViews = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
 
     public CommonListSelector(Context context) {
@@ -104,15 +103,10 @@ public abstract class CommonListSelector extends CommonBaseSelector {
 
     public void setItemsLayout(int itemsLayout) {
         itemsLayoutId = itemsLayout;
+        // Rows built from the old layout are forgotten, so getView builds fresh rows instead of
+        // reusing them as convertView.
         currentItemViews.clear();
-        // While rebuilding is set, getView builds a fresh row instead of reusing convertView. The
-        // finally block limits the flag to this call.
-        rebuilding = true;
-        try {
-            getAdapter().notifyDataSetChanged();
-        } finally {
-            rebuilding = false;
-        }
+        getAdapter().notifyDataSetChanged();
     }
 
     public void setItemsMaximumVisibleCount(int visibleCount) {
@@ -236,7 +230,7 @@ public abstract class CommonListSelector extends CommonBaseSelector {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null || rebuilding || !currentItemViews.contains(convertView)) {
+            if (convertView == null || !currentItemViews.contains(convertView)) {
                 convertView = createItemView(parent);
                 currentItemViews.add(convertView);
             }
