@@ -32,6 +32,58 @@ public class NLSProfileUpdateRequest extends NLSAbsRequest {
     private Boolean optInNews = null;
     private Boolean optInInfo = null;
 
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
+
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
+    }
+
+    public void setLocale(String locale) {
+        this.locale = locale;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public void setAddress1(String address1) {
+        this.address1 = address1;
+    }
+
+    public void setAddress2(String address2) {
+        this.address2 = address2;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public void setZip(String zip) {
+        this.zip = zip;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public void setOptInNews(Boolean optInNews) {
+        this.optInNews = optInNews;
+    }
+
+    public void setOptInInfo(Boolean optInInfo) {
+        this.optInInfo = optInInfo;
+    }
+
     @Override
     public NLSResponse parseResponse(String json) throws ParserException {
         return parseProfileUpdate(json);
