@@ -120,4 +120,24 @@ public class Mapping {
     public String getTitleKey() {
         return titleKey;
     }
+
+    /**
+     * Two mappings are equal when every field is, so registering the same route again keeps one
+     * entry.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof Mapping)) {
+            return false;
+        }
+        Mapping other = (Mapping) o;
+        return TextUtils.equals(host, other.host) && TextUtils.equals(parentHost, other.parentHost)
+                && activityClass == other.activityClass && fragmentClass == other.fragmentClass
+                && params.equals(other.params) && TextUtils.equals(titleKey, other.titleKey);
+    }
+
+    @Override
+    public int hashCode() {
+        return host == null ? 0 : host.hashCode();
+    }
 }
