@@ -17,6 +17,14 @@ public class NLPagerCyclicAdapterWrapper extends NLPagerAdapter implements INLBa
     private NLPagerAdapter adapter;
 
     /**
+     * The page count is taken from the wrapped adapter here, once.
+     */
+    public NLPagerCyclicAdapterWrapper(NLPagerAdapter adapter) {
+        this.adapter = adapter;
+        cyclicDelegate = new NLPagerCyclicAdapterDelegate(adapter.getCount());
+    }
+
+    /**
      * Pages are mapped back to the wrapped adapter's index before creation, so the wrapped adapter
      * only ever sees positions 0 to getRealCount() - 1.
      */

@@ -1,6 +1,7 @@
 package com.garlavo.android.nlwidgetkit.viewpager.adapters;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.garlavo.android.nlwidgetkit.viewpager.delegates.NLPagerCyclicAdapterDelegate;
@@ -15,6 +16,16 @@ public class NLPagerFragmentCyclicAdapterWrapper extends NLFragmentPagerAdapter 
     private NLPagerCyclicAdapterDelegate cyclicDelegate;
 
     private NLFragmentPagerAdapter adapter;
+
+    /**
+     * The page count is taken from the wrapped adapter here, once; fm is the manager the pages are
+     * added with.
+     */
+    public NLPagerFragmentCyclicAdapterWrapper(FragmentManager fm, NLFragmentPagerAdapter adapter) {
+        super(fm);
+        this.adapter = adapter;
+        cyclicDelegate = new NLPagerCyclicAdapterDelegate(adapter.getCount());
+    }
 
     /**
      * The fragment is built by the wrapped adapter at the real index; two virtual positions can

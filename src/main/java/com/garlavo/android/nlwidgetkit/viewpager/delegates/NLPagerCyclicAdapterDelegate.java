@@ -12,6 +12,10 @@ public class NLPagerCyclicAdapterDelegate implements INLBasePagerCyclicAdapterWr
      */
     private int count;
 
+    public NLPagerCyclicAdapterDelegate(int count) {
+        this.count = count;
+    }
+
     /**
      * One page gets no wrap copies; otherwise a copy of the last page sits before the first and a
      * copy of the first after the last, e.g. 3 pages give 5.
